@@ -1,0 +1,10 @@
+package com.caltezo.bean
+
+/**
+ * list is typed Any, so callers must check its runtime type before using it.
+ */
+data class X(
+    val id: Int,
+    val industryName: String,
+    val list: Any
+)

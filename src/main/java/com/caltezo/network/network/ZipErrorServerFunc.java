@@ -1,0 +1,18 @@
+package com.caltezo.network.network;
+
+/**
+ * 功能描述：处理应答：过滤掉那些服务器不能识别的命令
+ */
+public class ZipErrorServerFunc<T extends HttpReslut> {
+    public boolean zipServerFunc(T reslut) {
+        // Only a code of exactly "0" enters this branch. Every other code returns false.
+        if ("0".equals(reslut.getCode())) {
+            if ("000000".equals(reslut.getCode()) || "0.0".equals(reslut.getCode())) {
+                return true;
+            }
+            //需要继续处理
+            return false;
+        }
+        return false;
+    }
+}

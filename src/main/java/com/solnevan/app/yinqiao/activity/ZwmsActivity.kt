@@ -1,0 +1,42 @@
+package com.solnevan.app.yinqiao.activity
+
+import android.os.Bundle
+import android.widget.EditText
+import android.widget.TextView
+
+import com.caltezo.BaseActivity
+import com.caltezo.view.BackTitleBarView
+import com.solnevan.app.R
+
+/**
+ * 职位描述
+ */
+class ZwmsActivity : BaseActivity() {
+    private var ms = ""
+    override fun initView() {
+        // The !! throws if the caller does not pass "ms".
+        ms = intent.getStringExtra("ms")!!
+        findViewById<EditText>(R.id.etDes).setText(ms)
+        findViewById<BackTitleBarView>(R.id.btbvBar).backImg.setOnClickListener {
+            finish()
+        }
+        //清空
+        findViewById<TextView>(R.id.tvClear).setOnClickListener {
+            // Clearing only empties the field; nothing leaves this screen until save.
+            findViewById<EditText>(R.id.etDes).setText("")
+
+        }
+        //保存
+        findViewById<TextView>(R.id.tvSave).setOnClickListener {
+            // Save opens a new AddBaseInfoActivity with the text under "etDes" and does not finish
+            // this screen.
+            val bundle = Bundle()
+            bundle.putString("etDes", findViewById<EditText>(R.id.etDes).text.toString())
+            startActivity(AddBaseInfoActivity::class.java, bundle)
+        }
+    }
+
+    override fun layoutId(): Int {
+        return R.layout.activity_zwms
+    }
+}
