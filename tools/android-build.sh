@@ -28,7 +28,15 @@ unpack() { # aar dir
   done
   return 0
 }
-for aar in "$TARGET"/aar/main/*.aar; do unpack "$aar" "$TARGET/aar-classes"; done
+# Libraries published before AndroidX (SmartRefreshLayout, ARouter) get Jetifier, as Gradle's build gives them.
+for aar in "$TARGET"/aar/main/*.aar; do
+  if [[ $(basename "$aar") != androidx.* ]] && unzip -p "$aar" classes.jar > "$TARGET/aar-x/classes.tmp" 2>/dev/null && { unzip -p "$TARGET/aar-x/classes.tmp" || true; } | grep -aq 'android/support/'; then
+    "$JAVA_BIN/java" -cp "$TARGET/jetifier/*" "$BASEDIR/tools/Jetify.java" "$aar" "$aar.jetified" 2>&1 | grep -v "^Note:" >&2 || true
+    mv "$aar.jetified" "$aar"
+  fi
+  unpack "$aar" "$TARGET/aar-classes"
+done
+rm -f "$TARGET/aar-x/classes.tmp"
 cp -al "$TARGET/aar-classes/." "$TARGET/classes/" 2>/dev/null || cp -a "$TARGET/aar-classes/." "$TARGET/classes/"
 if compgen -G "$TARGET/aar/test/*.aar" >/dev/null; then
   for aar in "$TARGET"/aar/test/*.aar; do unpack "$aar" "$TARGET/test-classes"; done

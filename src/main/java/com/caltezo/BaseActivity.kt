@@ -83,7 +83,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     // Kept so that a later pageModBuriedPoint call updates this same record.
                     addBuriedId = result.data.id
                 }
-            }, isEncryption = false, isShowTips = false
+            }, isShowLoading = false, isHintLoading = false
         )
     }
 
@@ -106,7 +106,7 @@ abstract class BaseActivity : AppCompatActivity() {
             observable, object : ResultCallBack<HttpReslut<String>>() {
                 override fun returnBody(result: HttpReslut<String>) {
                 }
-            }, isEncryption = false, isShowTips = false
+            }, isShowLoading = false, isHintLoading = false
         )
     }
 

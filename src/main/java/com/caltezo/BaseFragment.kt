@@ -149,7 +149,7 @@ abstract class BaseFragment : Fragment() {
                     // Kept so that pageModBuriedPoint updates this record.
                     addBuriedId = result.data.id
                 }
-            }, isEncryption = false, isShowTips = false
+            }, isShowLoading = false, isHintLoading = false
         )
     }
 
@@ -171,7 +171,7 @@ abstract class BaseFragment : Fragment() {
             observable, object : ResultCallBack<HttpReslut<String>>() {
                 override fun returnBody(result: HttpReslut<String>) {
                 }
-            }, isEncryption = false, isShowTips = false
+            }, isShowLoading = false, isHintLoading = false
         )
     }
 

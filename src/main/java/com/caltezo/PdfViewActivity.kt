@@ -38,7 +38,7 @@ class PdfViewActivity : BaseActivity() {
 
     override fun initView() {
         // Callers must put the URL under the key "PdfViewActivity", the class's simple name.
-        mUrl = intent.getStringExtra(PdfViewActivity::class.java.simpleName)
+        mUrl = intent.getStringExtra(PdfViewActivity::class.java.simpleName) ?: ""
         pafView = findViewById(R.id.pdf)
         // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only when both
         // storage permissions are granted.

@@ -25,6 +25,7 @@ data class UserInfo(
     val positionDesired: String,
     val isJob: String,
     val isAuth: String,
-    val username: String
+    val username: String,
+    val codeUrl: String
 
 )

@@ -148,6 +148,11 @@ class DialogView(
         findViewById<ImageView>(R.id.ivClose).clickWithTrigger {
             dismiss()
         }
+
+        findViewById<TextView>(R.id.tvJump).clickWithTrigger {
+            dismiss()
+            jumpListener?.jump()
+        }
     }
 
     /**

@@ -165,19 +165,19 @@ class DatePickerView(mContext: Context, onSelectListener: OnSelectListener) :
     }
 
     private fun showChangeType(time: Long, isTody: Boolean) {
-        val currentHour = SimpleDateFormat("hh") // 当前小时
+        val currentHour = SimpleDateFormat("HH") // 当前小时
         val currentM = SimpleDateFormat("mm") // 当前分钟
         // 判断当前可点击的状态
         if (isTody) {
             val hh: String = currentHour.format(Date(time))
-            if (hh.toInt() >= 12) {
+            if (hh.toInt() < 12) {
                 findViewById<TextView>(R.id.tvAM).isEnabled = true
                 subscribeType = "1"
                 findViewById<TextView>(R.id.tvAM).setTextColor(Color.parseColor("#333333"))
                 findViewById<TextView>(R.id.tvAM).setBackgroundResource(R.drawable.filtrate_content_bg)
             } else {
                 val hh: String = currentHour.format(Date(time))
-                if (hh.toInt() < 12) {
+                if (hh.toInt() >= 12) {
                     findViewById<TextView>(R.id.tvAM).isEnabled = false
                     subscribeType = "2"
                     findViewById<TextView>(R.id.tvAM).setTextColor(Color.parseColor("#E6E6E6"))

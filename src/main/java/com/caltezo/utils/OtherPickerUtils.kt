@@ -16,15 +16,15 @@ class OtherPickerUtils private constructor() {
          */
         lateinit var picker: OptionsPickerView<String>
         /**
-         * color must be a string Color.parseColor accepts, such as "#RRGGBB", or building the
+         * colorCode must be a string Color.parseColor accepts, such as "#RRGGBB", or building the
          * picker throws IllegalArgumentException.
          */
         fun picker(mContext: Context?,
                    list1: List<String>,
                    onSelectItemListener: OnSelectItemListener,
-                   color: String = "#285CBC",
-                   list2: List<List<String>>?,
-                   list3: List<List<List<String>>>?
+                   colorCode: String = "#285CBC",
+                   options2Items: List<List<String>>? = null,
+                   options3Items: List<List<List<String>>>? = null
         ) {
             // With no context nothing is shown and the listener is never called.
             mContext ?: return
@@ -48,22 +48,22 @@ class OtherPickerUtils private constructor() {
                     // 是否显示单位
                     .isCenterLabel(false)
                     // 分割线颜色
-                    .setDividerColor(Color.parseColor(color))
+                    .setDividerColor(Color.parseColor(colorCode))
                     // 显示item 的条数
                     .setItemVisibleCount(5)
                     .setTextColorOut(Color.parseColor("#AAB9C0"))  //设置非选中项的颜色
-                    .setTextColorCenter(Color.parseColor(color)) //设置选中项的颜色
+                    .setTextColorCenter(Color.parseColor(colorCode)) //设置选中项的颜色
                     .setLineSpacingMultiplier(2.5f)
                     .build<String>()
             picker = optionPicker as OptionsPickerView<String>
-            // list2 and list3 may be null for a one- or two-column picker.
-            picker?.setPicker(list1, list2, list3)
+            // options2Items and options3Items may be null for a one- or two-column picker.
+            picker?.setPicker(list1, options2Items, options3Items)
             picker?.show()
         }
 
     }
 
-    interface OnSelectItemListener {
+    fun interface OnSelectItemListener {
         fun onSelectItem(index1: Int, index2: Int, index3: Int)
     }
 }

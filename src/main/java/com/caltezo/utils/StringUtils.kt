@@ -31,7 +31,7 @@ class StringUtils {
         }
 
         fun getHms(date:Date): String{
-            val mFormat="hh:mm:ss"
+            val mFormat="HH:mm:ss"
             val sdf=SimpleDateFormat(mFormat)
             return sdf.format(date)
         }
@@ -39,14 +39,14 @@ class StringUtils {
         /**
          * A new SimpleDateFormat per call, using the default locale and time zone.
          */
-        fun getDate(date:Date): String{
+        fun getDate(date:Date?): String{
             val mFormat="yyyy-MM-dd"
             val sdf = SimpleDateFormat(mFormat)
             return sdf.format(date)
         }
 
-        fun getTime(date:Date): String{
-            val mFormat="yyyy-MM-dd hh:mm:ss"
+        fun getTime(date:Date?): String{
+            val mFormat="yyyy-MM-dd HH:mm:ss"
             val sdf = SimpleDateFormat(mFormat)
             return sdf.format(date)
         }

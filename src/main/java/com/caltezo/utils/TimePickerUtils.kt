@@ -49,7 +49,7 @@ class TimePickerUtils private constructor() {
         // the current time of day from getInstance().
         startDate.set(1970, 0, 1)
         // The range ends today, so future dates cannot be picked.
-        endDate.set(StringUtils.getYear(), StringUtils.getMonth(), StringUtils.getDay())
+        endDate.set(StringUtils.getYear(), StringUtils.getCalendMonth(), StringUtils.getDay())
 
         //时间选择器 ，自定义布局
         pvCustomLunar = TimePickerBuilder(mContext, object : OnTimeSelectListener {
@@ -114,7 +114,7 @@ class TimePickerUtils private constructor() {
         val startDate = Calendar.getInstance()
         val endDate = Calendar.getInstance()
         startDate.set(1970, 0, 1)
-        endDate.set(StringUtils.getYear(), StringUtils.getMonth(), StringUtils.getDay())
+        endDate.set(StringUtils.getYear(), StringUtils.getCalendMonth(), StringUtils.getDay())
 
         //时间选择器 ，自定义布局
         pvCustomLunar = TimePickerBuilder(mContext, object : OnTimeSelectListener {
@@ -174,7 +174,7 @@ class TimePickerUtils private constructor() {
         // selectable day is 31 December of Y + 5.
         endDate.set(year + 5, 11, 31)
         // The range starts today, so earlier dates cannot be picked.
-        startDate.set(year, StringUtils.getMonth(), StringUtils.getDay())
+        startDate.set(year, StringUtils.getCalendMonth(), StringUtils.getDay())
 
         pvCustomLunar = TimePickerBuilder(mContext, object : OnTimeSelectListener {
             override fun onTimeSelect(date: Date?, v: View?) {

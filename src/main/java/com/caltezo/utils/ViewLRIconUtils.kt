@@ -41,22 +41,22 @@ object ViewLRIconUtils {
         when (location) {
             0 // left
             -> {
-                drawable.setBounds(drawable.minimumWidth, 0, 0, drawable.minimumHeight) //**设置图片离左部件的位置
+                drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight) //**设置图片离左部件的位置
                 textView.setCompoundDrawables(drawable, null, null, null) //**设置图标在左部件的位置 左上右下
             }
             1 // top
             -> {
-                drawable.setBounds(0, drawable.minimumWidth, 0, drawable.minimumHeight) //**设置图片离上部件的位置
+                drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight) //**设置图片离上部件的位置
                 textView.setCompoundDrawables(null, drawable, null, null)
             }
             2 // right
             -> {
-                drawable.setBounds(0, drawable.minimumWidth, 0, drawable.minimumHeight) //**设置图片离右部件的位置
+                drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight) //**设置图片离右部件的位置
                 textView.setCompoundDrawables(null, null, drawable, null) //**设置图标在右部件的位置 左上右下
             }
             3 // bottom
             -> {
-                drawable.setBounds(0, drawable.minimumWidth, 0, drawable.minimumHeight) //**设置图片离下部件的位置
+                drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight) //**设置图片离下部件的位置
                 textView.setCompoundDrawables(null, null, null, drawable)
             }
         }

@@ -97,6 +97,8 @@ class BackTitleBarView : LinearLayout {
         return back
     }
 
+    val backImg: ImageView @JvmName("backImgView") get() = back
+
     /**
      * Returns this so calls can be chained with setBarTitleColor.
      */

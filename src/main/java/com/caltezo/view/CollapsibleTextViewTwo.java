@@ -47,7 +47,6 @@ public class CollapsibleTextViewTwo extends LinearLayout implements View.OnClick
 
     public CollapsibleTextViewTwo(Context context) {
         this(context, null);
-        initView();
 
     }
     public CollapsibleTextViewTwo(Context context, AttributeSet attrs, int defStyleAttr) {

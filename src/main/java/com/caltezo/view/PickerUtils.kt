@@ -198,7 +198,7 @@ class PickerUtils private constructor() {
         var threeStringList: MutableList<String> = mutableListOf()
         var threeList: MutableList<SubClas> = mutableListOf()
         var fourStringList: MutableList<String> = mutableListOf()
-        var fourList: MutableList<NameClas> = mutableListOf()
+        var fourList: List<NameClas> = mutableListOf()
 
         // Any empty level stops the descent, so every deeper string list stays empty and its wheel
         // is later given null.

@@ -42,10 +42,10 @@ class DataUtils<T>  private constructor() {
     /**
      *post 请求数据体处理
      */
-    fun dataPostBody(map: HashMap<String, Any>?): RequestBody {
+    fun dataPostBody(map: Map<*, *>?): RequestBody {
         var map = map
         if (null == map) {
-            map = HashMap()
+            map = HashMap<String, Any>()
         }
         val gson = GsonBuilder()
                 .disableHtmlEscaping()

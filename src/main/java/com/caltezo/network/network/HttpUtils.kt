@@ -22,9 +22,9 @@ class HttpUtils private constructor() {
         }
 
         /**
-         * Counts requests started through method that have not finished yet. The popup opens for
-         * the first one and closes when the count returns to 0. No other method touches these
-         * fields.
+         * Counts requests started through method with isShowLoading that have not finished yet. The
+         * popup opens for the first one and closes when the count returns to 0. No other method
+         * touches these fields.
          */
         private var count = 0
         private var showLoading: LoadingPopupView? = null
@@ -38,7 +38,7 @@ class HttpUtils private constructor() {
      */
     fun <T> method(observable: Observable<HttpReslut<T>>, resultCallBack: ResultCallBack<HttpReslut<T>>, isShowLoading: Boolean = true, isHintLoading: Boolean = true) {
         // 同时进行的请求共用一个加载弹窗
-        if (count == 0) {
+        if (isShowLoading && count == 0) {
             // With no current activity, no popup is created but count still rises. The later
             // dismiss is skipped through ?.
             val activity = AppManager.getAppManager().currentActivity()
@@ -49,17 +49,17 @@ class HttpUtils private constructor() {
         }
         // Incremented before subscribing, so each decrement in the callbacks below has a matching
         // increment.
-        count++
+        if (isShowLoading) count++
         observable.compose(RxTransformer.applySchedulers())
                 .map(ServerResponseFunc())
                 .subscribe(object : RxResultCallback<HttpReslut<T>>() {
 
                     override fun onSuccess(t: HttpReslut<T>) {
                         super.onSuccess(t)
-                        // onSuccess, onFail and onError each decrement exactly once. A new
-                        // terminal path must do the same, or the popup never closes. Only success
-                        // reaches resultCallBack.
-                        count--
+                        // onSuccess and onFail (which every onError reaches) each decrement
+                        // once. A new terminal path must do the same, or the popup never closes.
+                        // Only success reaches resultCallBack.
+                        if (isShowLoading) count--
                         if (count == 0) {
                             // Dismissed before returnBody. A request started from the callback
                             // sees count 0 and opens a fresh popup.
@@ -72,7 +72,7 @@ class HttpUtils private constructor() {
 
                     override fun onFail(e: ApiException) {
                         super.onFail(e)
-                        count--
+                        if (isShowLoading) count--
                         if (count == 0) {
                             showLoading?.dismiss()
 
@@ -82,12 +82,6 @@ class HttpUtils private constructor() {
 
                     override fun onError(t: Throwable) {
                         super.onError(t)
-
-                        count--
-                        if (count == 0) {
-                            showLoading?.dismiss()
-
-                        }
                     }
                 })
     }

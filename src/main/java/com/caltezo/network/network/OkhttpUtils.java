@@ -55,6 +55,7 @@ public class OkhttpUtils {
 				.writeTimeout(DEFAULT_WRITE_TIMEOUT, TimeUnit.SECONDS)
 				.readTimeout(DEFAULT_READ_TIMEOUT,TimeUnit.SECONDS)
 				.retryOnConnectionFailure(false)
+				.cache(cache)
 				.addInterceptor(mInterceptor)
 				.addInterceptor(new NewWorkInterceptor())
 				.addInterceptor(new BasicParamsInterceptor.Builder().build())

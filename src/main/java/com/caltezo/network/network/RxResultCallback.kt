@@ -27,7 +27,7 @@ open class RxResultCallback<T> : RxSubscriber<T>() {
      * Failures are only logged and the loading indicator closed; onSuccess is empty, so subclasses
      * override it.
      */
-    override fun onFail(e: ApiException?) {
+    override fun onFail(e: ApiException) {
         LogUtils.d(e?.toString())
         AppManager.getAppManager().currentActivity()?.let {
             if (it is BaseActivity) it.dismissLoading()

@@ -50,7 +50,7 @@ public class ServerResponseFunc<T extends HttpReslut> implements Function<T, T> 
             //服务器给的一些提示信息,这里直接显示出来
             final String msg = reslut.getMsg();
             final Activity toActivity = AppManager.getAppManager().getToActivity();
-            if (toActivity != null) {
+            if (isShowError && toActivity != null) {
                 // The toast is posted to the UI thread because apply can run on a background
                 // scheduler.
                 toActivity.runOnUiThread(new Runnable() {

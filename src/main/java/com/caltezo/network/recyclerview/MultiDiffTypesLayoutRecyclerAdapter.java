@@ -162,8 +162,9 @@ public abstract class MultiDiffTypesLayoutRecyclerAdapter<T extends BaseClassRoo
      */
     private int getClassPosition(int position) {
         // Counts rows group by group: 1, plus the children when the group is expanded. It returns
-        // the first group whose running total reaches position, or 0 if none does. Example: groups
-        // with 2 and 3 visible children give totals of 3 and 7, so position 5 maps to group 1.
+        // the first group whose running total exceeds position less the header views, or 0 if none
+        // does. Example: groups with 2 and 3 visible children give totals of 3 and 7, so position 5
+        // maps to group 1.
         int classId = 0;
         int studentCount = 0;
         for (int i = 0; i < mDatas.size(); i++) {
@@ -172,7 +173,7 @@ public abstract class MultiDiffTypesLayoutRecyclerAdapter<T extends BaseClassRoo
             } else {
                 studentCount += 1;
             }
-            if (position <= studentCount) {
+            if (position - mHeaderViews.size() < studentCount) {
                 classId = i;
                 break;
             }

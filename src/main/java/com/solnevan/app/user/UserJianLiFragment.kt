@@ -79,7 +79,7 @@ class UserJianLiFragment :BaseFragment(){
         val http = HttpUtils.initUtils()
         // The whole screen is redrawn only when the code is "SUCCESS". Any other code leaves the
         // views as they were and shows result.msg.
-        http.method(observable, callback = object : ResultCallBack<HttpReslut<UserBean>>(){
+        http.method(observable, object : ResultCallBack<HttpReslut<UserBean>>(){
             override fun returnBody(result: HttpReslut<UserBean>) {
                 if("SUCCESS" == result.code){
                     result.data.personalData?.run {
@@ -375,7 +375,7 @@ class UserJianLiFragment :BaseFragment(){
     @SuppressLint("ClickableViewAccessibility")
     private fun showPopup(){
         // activity!! requires the fragment to be attached when the popup opens.
-        val customPopup = JianliDialog(activity!!, showPopupListener())
+        val customPopup = JianliDialog(activity!!, JianliTypeListener(this))
         // Back does not dismiss the popup, but a touch outside does.
         XPopup.Builder(activity).dismissOnBackPressed(false).dismissOnTouchOutside(true)
             .hasShadowBg(false)
@@ -389,18 +389,18 @@ class UserJianLiFragment :BaseFragment(){
      * is given to the adapter twice, together with this fragment, so that item actions can call
      * back into the show*Dialog methods.
      */
-    private fun projectAdapter(mList: List<PersonalProjectsList?>){
-        val mAdapter = projectItemAdapter<BaseViewHolder>(this@UserJianLiFragment,mList,R.layout.item_project,activity,mList)
+    private fun projectAdapter(mList: List<PersonalProjectsList>){
+        val mAdapter = ProjectAdapter(this@UserJianLiFragment,mList,R.layout.item_project,activity!!,mList)
         rootView.findViewById<RecyclerView>(R.id.rvProject).layoutManager = LinearLayoutManager(activity)
         rootView.findViewById<RecyclerView>(R.id.rvProject).adapter = mAdapter
     }
-    private fun workAdapter(mList: List<PersonalWorkList?>){
-        val mAdapter = workItemAdapter<BaseViewHolder>(this@UserJianLiFragment,mList,R.layout.item_work,activity,mList)
+    private fun workAdapter(mList: List<PersonalWorkList>){
+        val mAdapter = WorkAdapter(this@UserJianLiFragment,mList,R.layout.item_work,activity!!,mList)
         rootView.findViewById<RecyclerView>(R.id.rvWork).layoutManager = LinearLayoutManager(activity)
         rootView.findViewById<RecyclerView>(R.id.rvWork).adapter = mAdapter
     }
-    private fun jiaoyuAdapter(mList: List<PersonalEducationList?>){
-        val mAdapter = jiaoyuItemAdapter<BaseViewHolder>(this@UserJianLiFragment,mList,R.layout.item_jiaoyu,activity,mList)
+    private fun jiaoyuAdapter(mList: List<PersonalEducationList>){
+        val mAdapter = JiaoyuAdapter(this@UserJianLiFragment,mList,R.layout.item_jiaoyu,activity!!,mList)
         rootView.findViewById<RecyclerView>(R.id.rvJiaoYu).layoutManager = LinearLayoutManager(activity)
         rootView.findViewById<RecyclerView>(R.id.rvJiaoYu).adapter = mAdapter
     }
@@ -435,7 +435,7 @@ class UserJianLiFragment :BaseFragment(){
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().deletePersonalWorkById(body)
         val http = HttpUtils.initUtils()
-        http.method(observable, callback = object : ResultCallBack<HttpReslut<Any>>(){
+        http.method(observable, object : ResultCallBack<HttpReslut<Any>>(){
             override fun returnBody(result: HttpReslut<Any>) {
                 if("SUCCESS" == result.code){
                     // After a successful delete, the whole resume is fetched again, so the list
@@ -467,7 +467,7 @@ class UserJianLiFragment :BaseFragment(){
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().deletePersonalProjectsById(body)
         val http = HttpUtils.initUtils()
-        http.method(observable, callback = object :ResultCallBack<HttpReslut<Any>>(){
+        http.method(observable, object :ResultCallBack<HttpReslut<Any>>(){
             override fun returnBody(result: HttpReslut<Any>) {
                 if("SUCCESS" == result.code){
                     initUser()
@@ -497,7 +497,7 @@ class UserJianLiFragment :BaseFragment(){
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().deletePersonalEducationById(body)
         val http = HttpUtils.initUtils()
-        http.method(observable, callback = object : ResultCallBack<HttpReslut<Any>>(){
+        http.method(observable, object : ResultCallBack<HttpReslut<Any>>(){
             override fun returnBody(result: HttpReslut<Any>) {
                 if("SUCCESS" == result.code){
                     initUser()
@@ -509,8 +509,8 @@ class UserJianLiFragment :BaseFragment(){
     }
     //技能
     private fun personalSkillAdapter(mList: List<PersonalSkillList>){
-        val mAdapter = personalSkillItemAdapter<BaseViewHolder>(
-            this@UserJianLiFragment,mList,R.layout.item_jineng,activity,mList)
+        val mAdapter = SkillAdapter(
+            this@UserJianLiFragment,mList,R.layout.item_jineng,activity!!,mList)
         rootView.findViewById<RecyclerView>(R.id.rvJiNeng).layoutManager = LinearLayoutManager(activity)
         rootView.findViewById<RecyclerView>(R.id.rvJiNeng).adapter = mAdapter
     }
@@ -534,7 +534,7 @@ class UserJianLiFragment :BaseFragment(){
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().deletePersonalSkillById(body)
         val http = HttpUtils.initUtils()
-        http.method(observable, callback = object : ResultCallBack<HttpReslut<Any>>(){
+        http.method(observable, object : ResultCallBack<HttpReslut<Any>>(){
             override fun returnBody(result: HttpReslut<Any>) {
                 if("SUCCESS" == result.code){
                     initUser()
@@ -546,8 +546,8 @@ class UserJianLiFragment :BaseFragment(){
     }
     //证书
     private fun personalCertificateAdapter(mList: List<PersonalCertificatelList>){
-        val mAdapter = personalCertificateItemAdapter<BaseViewHolder>(
-            this@UserJianLiFragment,mList,R.layout.item_cert,activity,mList)
+        val mAdapter = CertificateAdapter(
+            this@UserJianLiFragment,mList,R.layout.item_cert,activity!!,mList)
         rootView.findViewById<RecyclerView>(R.id.rvZhengshu).layoutManager = LinearLayoutManager(activity)
         rootView.findViewById<RecyclerView>(R.id.rvZhengshu).adapter = mAdapter
     }
@@ -571,7 +571,7 @@ class UserJianLiFragment :BaseFragment(){
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().deletePersonalCertificateById(body)
         val http = HttpUtils.initUtils()
-        http.method(observable, callback = object : ResultCallBack<HttpReslut<Any>>(){
+        http.method(observable, object : ResultCallBack<HttpReslut<Any>>(){
             override fun returnBody(result: HttpReslut<Any>) {
                 if("SUCCESS" == result.code){
                     initUser()

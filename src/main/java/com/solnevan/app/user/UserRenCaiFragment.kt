@@ -166,7 +166,7 @@ class UserRenCaiFragment:BaseFragment() {
         }
         rootView.findViewById<RecyclerView>(R.id.recyclerView).layoutManager=LinearLayoutManager(mContext)
         rootView.findViewById<RecyclerView>(R.id.recyclerView).adapter=adapter
-        adapter.setmAdapterItemClickListener(object:MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any>() {
+        adapter.setmAdapterItemClickListener(object:MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any> {
             override fun adapterItemClick(item: Any?, position: Int) {
                 val intent=Intent(activity,RenCaiInfoActivity::class.java)
                 // position indexes mList, the same list the adapter displays.

@@ -77,7 +77,7 @@ class UserZphHomeFragment : BaseFragment() {
         params["timeLength"] = timeLength / 1000
         val body = DataUtils.initUtils().dataPostBody(params)
         val reslut: Observable<HttpReslut<Any>> = RetrofitUtils.getInstance().updateRecordInfo(body)
-        HttpUtils.initUtils().method<HttpReslut<Any>>(reslut, object : ResultCallBack<HttpReslut<Any>>() {
+        HttpUtils.initUtils().method(reslut, object : ResultCallBack<HttpReslut<Any>>() {
             override fun returnBody(result: HttpReslut<Any>) {
                 if ("SUCCESS" == result.code) {
 
@@ -94,7 +94,7 @@ class UserZphHomeFragment : BaseFragment() {
         params["pageCategory"] = "1"
         val body = DataUtils.initUtils().dataPostBody(params)
         val reslut: Observable<HttpReslut<RecordBean>> = RetrofitUtils.getInstance().addRecordInfo(body)
-        HttpUtils.initUtils().method<HttpReslut<RecordBean>>(reslut, object : ResultCallBack<HttpReslut<RecordBean>>() {
+        HttpUtils.initUtils().method(reslut, object : ResultCallBack<HttpReslut<RecordBean>>() {
             override fun returnBody(result: HttpReslut<RecordBean>) {
                 if ("SUCCESS" == result.code) {
                     val data = result.data
@@ -111,7 +111,7 @@ class UserZphHomeFragment : BaseFragment() {
         val params = HashMap<String?, Any?>()
         val body = DataUtils.initUtils().dataPostBody(params)
         val result: Observable<HttpReslut<ImageBean>> = RetrofitUtils.getInstance().getIndexImageList(body)
-        HttpUtils.initUtils().method<HttpReslut<ImageBean>>(result, object : ResultCallBack<HttpReslut<ImageBean>>() {
+        HttpUtils.initUtils().method(result, object : ResultCallBack<HttpReslut<ImageBean>>() {
             override fun returnBody(result: HttpReslut<ImageBean>) {
                 if ("SUCCESS" == result.code) {
 
@@ -235,7 +235,7 @@ class UserZphHomeFragment : BaseFragment() {
 
         val body = DataUtils.initUtils().dataPostBody(params)
         val reslut: Observable<HttpReslut<ZphListBean>> = RetrofitUtils.getInstance().getZphList(body)
-        HttpUtils.initUtils().method<HttpReslut<ZphListBean>>(reslut, object : ResultCallBack<HttpReslut<ZphListBean>>() {
+        HttpUtils.initUtils().method(reslut, object : ResultCallBack<HttpReslut<ZphListBean>>() {
             override fun returnBody(result: HttpReslut<ZphListBean>) {
                 if ("SUCCESS" == result.code) {
                     val list = result.data!!.list
@@ -281,7 +281,7 @@ class UserZphHomeFragment : BaseFragment() {
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         recyclerView.adapter = adapter
 
-        adapter.setmAdapterItemClickListener(object : MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any>() {
+        adapter.setmAdapterItemClickListener(object : MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any> {
             override fun adapterItemClick(o: Any?, i: Int) {
                 var bundle = Bundle()
                 // i is taken as an index into mList, the list the adapter shows.

@@ -198,10 +198,10 @@ class ZphHomeFragment : BaseActivity() {
                     data: ZphChildBean,
                     realPosition: Int
                 ) {
-                    if (data.isJobFair()==0){//0-未开始；1-进行中；其余-已结束
+                    if (data.isJobFair==0){//0-未开始；1-进行中；其余-已结束
                         holder.getView<TextView>(R.id.tv_state).setText("未开始")
                         holder.getView<TextView>(R.id.tv_state).setBackgroundColor(Color.parseColor("#FFCD07"))
-                    }else if (data.isJobFair()==1){
+                    }else if (data.isJobFair==1){
                         holder.getView<TextView>(R.id.tv_state).setText("进行中")
                         holder.getView<TextView>(R.id.tv_state).setBackgroundColor(Color.parseColor("#37C2BB"))
                     }else{
@@ -212,7 +212,7 @@ class ZphHomeFragment : BaseActivity() {
                     // The text colour is reset on every bind because state "2" sets it to white,
                     // and a recycled row would otherwise keep that colour.
                     holder.getView<TextView>(R.id.bm_state).setTextColor(Color.parseColor("#666666"))
-                    val isAppoit = data.isAppoint().toString()
+                    val isAppoit = data.isAppoint.toString()
                     // An empty value is shown the same as "0".
                     if (isAppoit == "0" || TextUtils.isEmpty(isAppoit)){//已报名 0-未报名；1-审核中；2-已报名
                         holder.setViewText(R.id.bm_state,"未报名")
@@ -240,7 +240,7 @@ class ZphHomeFragment : BaseActivity() {
             }
         findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(LinearLayoutManager(this))
         findViewById<RecyclerView>(R.id.recyclerView).setAdapter(adapter)
-        adapter!!.setmAdapterItemClickListener(object : MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any?>() {
+        adapter!!.setmAdapterItemClickListener(object : MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any?> {
             override fun adapterItemClick(obj: Any?, position: Int) {
                 val bundle = Bundle()
                 // Both values are passed as strings for ZphDetailActivity to read by these keys.

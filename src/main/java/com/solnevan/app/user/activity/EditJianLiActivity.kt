@@ -110,7 +110,7 @@ class EditJianLiActivity : BaseActivity() {
 
     // Builds a fresh adapter and layout manager on each load instead of updating the existing
     // adapter.
-    private fun projectAdapter(mList: MutableList<PersonalProjectsList>) {
+    private fun projectAdapter(mList: List<PersonalProjectsList>) {
         val mAdapter = object : MultiLayoutRecyclerAdapter<PersonalProjectsList>(
             R.layout.item_project,
             this,
@@ -143,7 +143,7 @@ class EditJianLiActivity : BaseActivity() {
     }
 
     // Same pattern as projectAdapter, for work entries.
-    private fun workAdapter(mList: MutableList<PersonalWorkList>) {
+    private fun workAdapter(mList: List<PersonalWorkList>) {
         val mAdapter = object : MultiLayoutRecyclerAdapter<PersonalWorkList>(
             R.layout.item_work,
             this,
@@ -175,7 +175,7 @@ class EditJianLiActivity : BaseActivity() {
     }
 
     // Same pattern as projectAdapter, for education entries, which have no description line.
-    private fun jiaoyuAdapter(mList: MutableList<PersonalEducationList>) {
+    private fun jiaoyuAdapter(mList: List<PersonalEducationList>) {
         val mAdapter = object : MultiLayoutRecyclerAdapter<PersonalEducationList>(
             R.layout.item_jiaoyu,
             this,

@@ -120,7 +120,7 @@ class ErWeiMaActivity: BaseActivity() {
     }
 
 
-    private fun initYuyueZPHAdapter(mList: MutableList<ZPHBean>) {
+    private fun initYuyueZPHAdapter(mList: List<ZPHBean>) {
         //设置管理器
         rvUserEWM.layoutManager = LinearLayoutManager(this)
         //适配

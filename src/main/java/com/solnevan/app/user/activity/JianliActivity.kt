@@ -39,7 +39,7 @@ class JianliActivity : BaseActivity() {
         super.onClickListener()
         findViewById<TextView>(R.id.tvDel).clickWithTrigger {
             // Confirming deletes nothing; it only opens a second dialog with a message.
-            DialogUtils.initDialog(this).builder("确定删除在线简历吗？本次删除之后不能恢复哦！").showDialog(null,object : OnConfirmListener {
+            DialogUtils.initDialog(this).builder("确定删除在线简历吗？本次删除之后不能恢复哦！").showDialog("确定",object : OnConfirmListener {
                 override fun onConfirm() {
                     DialogUtils.initDialog(this@JianliActivity).builder("联系示例招聘官方进行删除！").showDialog()
                 }

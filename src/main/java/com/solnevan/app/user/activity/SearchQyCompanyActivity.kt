@@ -179,7 +179,7 @@ class SearchQyCompanyActivity : BaseActivity() {
                     override fun returnBody(result: HttpReslut<PositionBean?>) {
                         if ("SUCCESS" == result.code) {
                             // data is assumed non-null whenever code is SUCCESS.
-                            val list: MutableList<Position>?=result.data!!.list
+                            val list: List<Position>?=result.data!!.list
 
                             if (list != null && !list.isEmpty()) {
                                 vEmpty.visibility = View.GONE

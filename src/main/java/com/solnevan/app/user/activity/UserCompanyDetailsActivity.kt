@@ -218,7 +218,7 @@ class UserCompanyDetailsActivity: BaseActivity() {
                         tvJingYing!!.setText(info.businessScope ?: "")
                         // 0 means not followed and any other value means followed, which picks the
                         // nolike or like icon.
-                        isFollow = result.data.isFollow()
+                        isFollow = result.data.isFollow
                         if (isFollow == 0) {
                             iv_follow!!.setImageResource(R.mipmap.nolike)
                         } else {

@@ -228,7 +228,7 @@ class UserFaceTestActivity : BaseActivity() {
         }
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
-        adapter.setmAdapterItemClickListener(object : MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any>() {
+        adapter.setmAdapterItemClickListener(object : MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any> {
             override fun adapterItemClick(o: Any, i: Int) {
                 val bundle = Bundle()
                 // The row is passed by its position in mList, which is the same list the adapter

@@ -62,7 +62,7 @@ class UserJobChoiceActivity : BaseActivity() {
         // This must run before the "不限" entries are built and before the lists are fetched. Both
         // compare against the names restored here to decide which entry starts selected.
         showSelect("")
-        tv_title.barTitle = "筛选"
+        tv_title.setBarTitle("筛选")
 
         tv_title.backImg.setOnClickListener(View.OnClickListener {
             finish()
@@ -292,7 +292,7 @@ class UserJobChoiceActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         val body = DataUtils.initUtils().dataPostBody(map)
         val homeData = RetrofitUtils.getInstance().getCompanyScaleList(body)
-        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<SxGsgmListBean>>> {
+        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<SxGsgmListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxGsgmListBean>>) {
                 // Server entries are appended after "不限" in server order. An entry starts selected
                 // when its name equals the remembered choice. If the remembered name is not in the
@@ -316,7 +316,7 @@ class UserJobChoiceActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         val body = DataUtils.initUtils().dataPostBody(map)
         val homeData = RetrofitUtils.getInstance().getSxArea(body)
-        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<SxAreaListBean>>> {
+        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<SxAreaListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxAreaListBean>>) {
                 if ("SUCCESS" == result.code) {
                     result.data.forEach {
@@ -339,7 +339,7 @@ class UserJobChoiceActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         val body = DataUtils.initUtils().dataPostBody(map)
         val homeData = RetrofitUtils.getInstance().getSxXl(body)
-        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<SxxLListBean>>> {
+        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<SxxLListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxxLListBean>>) {
                 if ("SUCCESS" == result.code) {
                     result.data.forEach {
@@ -360,7 +360,7 @@ class UserJobChoiceActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         val body = DataUtils.initUtils().dataPostBody(map)
         val homeData = RetrofitUtils.getInstance().getSxGzjy(body)
-        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<SxGzjyListBean>>> {
+        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<SxGzjyListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxGzjyListBean>>) {
                 if ("SUCCESS" == result.code) {
                     result.data.forEach {
@@ -382,7 +382,7 @@ class UserJobChoiceActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         val body = DataUtils.initUtils().dataPostBody(map)
         val homeData = RetrofitUtils.getInstance().querySalaryScope(body)
-        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<SxAreaListBean>>> {
+        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<SxAreaListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxAreaListBean>>) {
                 if ("SUCCESS" == result.code) {
                     result.data.forEach {
@@ -408,7 +408,7 @@ class UserJobChoiceActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         val body = DataUtils.initUtils().dataPostBody(map)
         val homeData = RetrofitUtils.getInstance().queryGsxz(body)
-        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<GsxzListBean>>> {
+        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<GsxzListBean>>>() {
             override fun returnBody(result: HttpReslut<List<GsxzListBean>>) {
                 if ("SUCCESS" == result.code) {
                     result.data.forEach {

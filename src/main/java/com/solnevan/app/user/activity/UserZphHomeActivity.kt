@@ -288,7 +288,7 @@ class UserZphHomeActivity : BaseActivity() {
                     holder?.itemView?.findViewById<TextView>(R.id.tv_name)?.text = model.address ?: ""
                 }
                 // 0 is not started, 1 is in progress, and any other value is shown as ended.
-                when (model.isJobFair()) {
+                when (model.isJobFair) {
                     0 -> {
                         holder?.getView<TextView>(R.id.tv_type)?.text = "未开始"
                         holder?.getView<TextView>(R.id.tv_type)?.setBackgroundResource(R.drawable.shape_ffcd07_5_bg)
@@ -307,7 +307,7 @@ class UserZphHomeActivity : BaseActivity() {
                 //业务类型 0未报名 1审核中 2已报名
                 holder?.getView<TextView>(R.id.tv_isRegist)?.setTextColor(Color.parseColor("#666666"))
                 // A null value falls through to the else branch and is shown as not registered.
-                when (model.isAppoint() ?: "") {
+                when (model.isAppoint ?: "") {
                     "1" -> {
                         holder?.setViewText(R.id.tv_isRegist, "审核中")
                         holder?.getView<TextView>(R.id.tv_isRegist)?.setBackgroundResource(R.drawable.shape_f9f9f9_5_bg)

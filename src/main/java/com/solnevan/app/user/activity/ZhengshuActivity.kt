@@ -28,8 +28,8 @@ class ZhengshuActivity : BaseActivity() {
         datas?.apply {
             // Any other Serializable type under "data" makes this cast throw.
             val certificate = this as PersonalCertificatelList
-            personalId = certificate.personalId
-            certificateId = certificate.certificateId
+            this@ZhengshuActivity.personalId = certificate.personalId
+            this@ZhengshuActivity.certificateId = certificate.certificateId
             etChengji.setText(certificate.score ?: "")
             etZhengshu.setText(certificate.certificateName ?: "")
         }
@@ -81,8 +81,8 @@ class ZhengshuActivity : BaseActivity() {
                 if ("SUCCESS" == result.code) {
                     // mainTabList and subTabList must stay index-aligned with result.data, because
                     // the picker's index1 and index2 are read back into result.data below.
-                    val mainTabList: List<String?> = result.data.map { it.certificateName }
-                    val subTabList: MutableList<List<String?>> = mutableListOf()
+                    val mainTabList: List<String> = result.data.map { it.certificateName }
+                    val subTabList: MutableList<List<String>> = mutableListOf()
                     result.data.forEach {
                         val children = it.childCertificateList
                         // No picker is shown if any category lacks sub-certificates

@@ -48,7 +48,7 @@ class ChoiceActivity : BaseActivity() {
     override fun initView() {
         choiceOne=intent.getStringExtra("choiceOne")
 
-        tv_title.barTitle = "筛选"
+        tv_title.setBarTitle("筛选")
 
         tv_title.backImg.setOnClickListener {
             finish()
@@ -238,7 +238,7 @@ class ChoiceActivity : BaseActivity() {
         val paramBody = DataUtils.initUtils().dataPostBody(param)
         val login = RetrofitUtils.getInstance().getSxGzjy(paramBody)
 
-        HttpUtils.initUtils().method(login, object : ResultCallBack<List<SxGzjyListBean>>() {
+        HttpUtils.initUtils().method(login, object : ResultCallBack<HttpReslut<List<SxGzjyListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxGzjyListBean>>) {
 
                 if ("SUCCESS" == result.code) {
@@ -283,7 +283,7 @@ class ChoiceActivity : BaseActivity() {
         val paramBody = DataUtils.initUtils().dataPostBody(param)
         val login = RetrofitUtils.getInstance().getSxXl(paramBody)
 
-        HttpUtils.initUtils().method(login, object : ResultCallBack<List<SxxLListBean>>() {
+        HttpUtils.initUtils().method(login, object : ResultCallBack<HttpReslut<List<SxxLListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxxLListBean>>) {
 
                 if ("SUCCESS" == result.code) {
@@ -324,7 +324,7 @@ class ChoiceActivity : BaseActivity() {
         val paramBody = DataUtils.initUtils().dataPostBody(param)
         val login = RetrofitUtils.getInstance().getSxArea(paramBody)
 
-        HttpUtils.initUtils().method(login, object : ResultCallBack<List<SxAreaListBean>>() {
+        HttpUtils.initUtils().method(login, object : ResultCallBack<HttpReslut<List<SxAreaListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxAreaListBean>>) {
 
                 if ("SUCCESS" == result.code) {

@@ -218,8 +218,8 @@ class GsxxActivity : BaseActivity() {
                 // Each non-null group is appended in the order d, f, g, i, j, n, q, s, x, z, and
                 // that order sets the first-level index shown in the picker.
                 for (selectDangList in selectList) {
-                    if (selectDangList.d != null) {
-                        for (bean in selectDangList.d) {
+                    if (selectDangList.D != null) {
+                        for (bean in selectDangList.D) {
                             levelOneList.add(bean)
                             levelOneStrList.add(bean.industryName)
                             levelTwoList.add(bean.list)
@@ -230,8 +230,8 @@ class GsxxActivity : BaseActivity() {
                             levelTwoStrList.add(childList)
                         }
                     }
-                    if (selectDangList.f != null) {
-                        for (bean in selectDangList.f) {
+                    if (selectDangList.F != null) {
+                        for (bean in selectDangList.F) {
                             levelOneList.add(bean)
                             levelOneStrList.add(bean.industryName)
                             levelTwoList.add(bean.list)
@@ -242,8 +242,8 @@ class GsxxActivity : BaseActivity() {
                             levelTwoStrList.add(childList)
                         }
                     }
-                    if (selectDangList.g != null) {
-                        for (bean in selectDangList.g) {
+                    if (selectDangList.G != null) {
+                        for (bean in selectDangList.G) {
                             levelOneList.add(bean)
                             levelOneStrList.add(bean.industryName)
                             levelTwoList.add(bean.list)
@@ -254,8 +254,8 @@ class GsxxActivity : BaseActivity() {
                             levelTwoStrList.add(childList)
                         }
                     }
-                    if (selectDangList.i != null) {
-                        for (bean in selectDangList.i) {
+                    if (selectDangList.I != null) {
+                        for (bean in selectDangList.I) {
                             levelOneList.add(bean)
                             levelOneStrList.add(bean.industryName)
                             levelTwoList.add(bean.list)
@@ -266,8 +266,8 @@ class GsxxActivity : BaseActivity() {
                             levelTwoStrList.add(childList)
                         }
                     }
-                    if (selectDangList.j != null) {
-                        for (bean in selectDangList.j) {
+                    if (selectDangList.J != null) {
+                        for (bean in selectDangList.J) {
                             levelOneList.add(bean)
                             levelOneStrList.add(bean.industryName)
                             levelTwoList.add(bean.list)
@@ -278,8 +278,8 @@ class GsxxActivity : BaseActivity() {
                             levelTwoStrList.add(childList)
                         }
                     }
-                    if (selectDangList.n != null) {
-                        for (bean in selectDangList.n) {
+                    if (selectDangList.N != null) {
+                        for (bean in selectDangList.N) {
                             levelOneList.add(bean)
                             levelOneStrList.add(bean.industryName)
                             levelTwoList.add(bean.list)
@@ -290,8 +290,8 @@ class GsxxActivity : BaseActivity() {
                             levelTwoStrList.add(childList)
                         }
                     }
-                    if (selectDangList.q != null) {
-                        for (bean in selectDangList.q) {
+                    if (selectDangList.Q != null) {
+                        for (bean in selectDangList.Q) {
                             levelOneList.add(bean)
                             levelOneStrList.add(bean.industryName)
                             levelTwoList.add(bean.list)
@@ -302,8 +302,8 @@ class GsxxActivity : BaseActivity() {
                             levelTwoStrList.add(childList)
                         }
                     }
-                    if (selectDangList.s != null) {
-                        for (bean in selectDangList.s) {
+                    if (selectDangList.S != null) {
+                        for (bean in selectDangList.S) {
                             levelOneList.add(bean)
                             levelOneStrList.add(bean.industryName)
                             levelTwoList.add(bean.list)
@@ -314,8 +314,8 @@ class GsxxActivity : BaseActivity() {
                             levelTwoStrList.add(childList)
                         }
                     }
-                    if (selectDangList.x != null) {
-                        for (bean in selectDangList.x) {
+                    if (selectDangList.X != null) {
+                        for (bean in selectDangList.X) {
                             levelOneList.add(bean)
                             levelOneStrList.add(bean.industryName)
                             levelTwoList.add(bean.list)
@@ -326,8 +326,8 @@ class GsxxActivity : BaseActivity() {
                             levelTwoStrList.add(childList)
                         }
                     }
-                    if (selectDangList.z != null) {
-                        for (bean in selectDangList.z) {
+                    if (selectDangList.Z != null) {
+                        for (bean in selectDangList.Z) {
                             levelOneList.add(bean)
                             levelOneStrList.add(bean.industryName)
                             levelTwoList.add(bean.list)

@@ -209,7 +209,7 @@ class JobDetailsActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         map["personalId"] = id
         val postBody = DataUtils.initUtils().dataPostBody(map)
-        var hpr: Observable<HttpReslut<String?>?>? = null
+        var hpr: Observable<HttpReslut<String?>>? = null
         // 1 calls follow and 0 calls unfollow. Any other value builds no request and nothing is
         // sent.
         if (like == 1) {

@@ -164,7 +164,7 @@ class SearchPersonListActivity : BaseActivity() {
         recyclerView.adapter = adapter
 
         adapter.setmAdapterItemClickListener(object :
-            MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any>() {
+            MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any> {
             override fun adapterItemClick(o: Any?, i: Int) {
                 var bundle = Bundle()
                 // The position indexes mList directly, so mList must be the adapter's backing

@@ -34,7 +34,7 @@ class YsdjlListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        tv_title.barTitle = "已收简历"
+        tv_title.setBarTitle("已收简历")
         tv_title.backImg.setOnClickListener { finish() }
         adapter = object : MultiLayoutRecyclerAdapter<FaceBeanItem>(
             R.layout.view_ysdjl_item,

@@ -1,0 +1,5 @@
+package com.caltezo.bean
+
+data class CompanyMessageBean(
+    val list: List<CompanyMessageZBean>
+)

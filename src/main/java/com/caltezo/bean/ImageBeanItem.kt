@@ -1,0 +1,5 @@
+package com.caltezo.bean
+
+data class ImageBeanItem(
+    val coverImage: String
+)

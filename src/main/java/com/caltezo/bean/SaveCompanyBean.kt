@@ -1,0 +1,6 @@
+package com.caltezo.bean
+
+/**
+ * Reply to saving a position; no field of it is read.
+ */
+class SaveCompanyBean

@@ -1,0 +1,5 @@
+package com.caltezo.bean
+
+data class SystemMessageBean(
+    val list: List<SystemMessageChildBean>
+)

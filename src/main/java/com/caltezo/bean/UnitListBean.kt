@@ -1,0 +1,5 @@
+package com.caltezo.bean
+
+data class UnitListBean(
+    val registeredUnit: String
+)

@@ -1,0 +1,6 @@
+package com.caltezo.model
+
+/**
+ * Marker for the values ButtonPopView reports; callers define their own kinds.
+ */
+interface Type

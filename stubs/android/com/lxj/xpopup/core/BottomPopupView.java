@@ -1,0 +1,16 @@
+// Stand-in for XPopup's BottomPopupView (library not served): a full-width popup at the bottom of the window.
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+import android.view.Gravity;
+
+public class BottomPopupView extends BasePopupView {
+    public BottomPopupView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int popupGravity() {
+        return Gravity.BOTTOM;
+    }
+}
