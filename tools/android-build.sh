@@ -3,21 +3,14 @@
 # packs the resources apk that Robolectric reads with Debian's aapt, writes the R classes and
 # Robolectric's test_config.properties. Parameters come from pom.xml as environment variables.
 set -euo pipefail
-: "${BASEDIR:?}" "${TARGET:?}" "${APP_PACKAGE:?}" "${FRAMEWORK_RES:?}" "${ANDROID_ALL:?}" "${JAVA_BIN:?}" "${APP_SOURCES:?}"
+: "${BASEDIR:?}" "${TARGET:?}" "${APP_PACKAGE:?}" "${FRAMEWORK_RES:?}" "${ANDROID_ALL:?}" "${JAVA_BIN:?}"
 EXTRA_PACKAGES=${EXTRA_PACKAGES:-}
-APP_EXCLUDED=${APP_EXCLUDED:-}
 
 A=$TARGET/android
-rm -rf "$A" "$TARGET/aar-x" "$TARGET/aar-classes" "$TARGET/generated-sources/r" "$APP_SOURCES"
+rm -rf "$A" "$TARGET/aar-x" "$TARGET/aar-classes" "$TARGET/generated-sources/r"
 mkdir -p "$A" "$TARGET/aar-x" "$TARGET/aar-classes" "$TARGET/generated-sources/r" "$TARGET/classes" "$TARGET/test-classes"
 
-# 1. Sources: src/main/java less the files kept out of the build, and the stand-ins in stubs/android.
-mkdir -p "$APP_SOURCES"
-cp -a "$BASEDIR/src/main/java/." "$APP_SOURCES/"
-[ -d "$BASEDIR/stubs/android" ] && cp -a "$BASEDIR/stubs/android/." "$APP_SOURCES/"
-for f in $APP_EXCLUDED; do rm -rf "$APP_SOURCES/$f"; done
-
-# 2. AAR classes: target/aar-classes for kotlinc, hard links in target/classes for javac and the tests.
+# 1. AAR classes: target/aar-classes for kotlinc, hard links in target/classes for javac and the tests.
 unpack() { # aar dir
   local name; name=$(basename "$1" .aar)
   mkdir -p "$TARGET/aar-x/$name"
@@ -42,7 +35,7 @@ if compgen -G "$TARGET/aar/test/*.aar" >/dev/null; then
   for aar in "$TARGET"/aar/test/*.aar; do unpack "$aar" "$TARGET/test-classes"; done
 fi
 
-# 3. Resources: the app's res, then each AAR's res; aapt1 fix-ups for AAR syntax it doesn't know.
+# 2. Resources: the app's res, then each AAR's res; aapt1 fix-ups for AAR syntax it doesn't know.
 cp -a "$BASEDIR/src/main/res" "$A/app-res" 2>/dev/null || mkdir -p "$A/app-res"
 res_args=(-S "$A/app-res")
 packages=$EXTRA_PACKAGES
@@ -61,7 +54,7 @@ for d in "$TARGET"/aar-x/*; do
 done
 packages=${packages#:}
 
-# 4. framework-ext.apk: the attributes of android-all 15's android.R.attr that the API-29
+# 3. framework-ext.apk: the attributes of android-all 15's android.R.attr that the API-29
 #    framework-res.apk lacks, at their real ids, as a second -I.
 E=$A/framework-ext
 mkdir -p "$E/res/values"
@@ -81,7 +74,7 @@ printf '<manifest xmlns:android="http://schemas.android.com/apk/res/android" pac
 aapt package -f -x -M "$E/AndroidManifest.xml" -S "$E/res" -F "$E/framework-ext.apk" 2>&1 | grep -v 'ResourceType W' || true
 [ -f "$E/framework-ext.apk" ] || { echo "framework-ext.apk was not built" >&2; exit 1; }
 
-# 5. aapt: the resources apk Robolectric reads, and R for the app, the library module and each AAR.
+# 4. aapt: the resources apk Robolectric reads, and R for the app, the library module and each AAR.
 cmd=(aapt package -f -m --auto-add-overlay --no-version-vectors
   -M "$BASEDIR/src/main/AndroidManifest.xml" -I "$FRAMEWORK_RES" -I "$E/framework-ext.apk"
   "${res_args[@]}" -A "$A/assets" -J "$TARGET/generated-sources/r" --custom-package "$APP_PACKAGE")
@@ -91,7 +84,7 @@ printf '%q ' "${cmd[@]}" > "$A/aapt-command.txt"
 "${cmd[@]}" 2>&1 | grep -v 'ResourceType W' | grep -v 'entry index(' | grep -v 'libpng warning' || true
 [ -f "$A/resources.ap_" ] || { echo "aapt failed (command in $A/aapt-command.txt)" >&2; exit 1; }
 
-# 6. Robolectric's configuration on the test class path.
+# 5. Robolectric's configuration on the test class path.
 mkdir -p "$TARGET/test-classes/com/android/tools"
 cat > "$TARGET/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$BASEDIR/src/main/AndroidManifest.xml
