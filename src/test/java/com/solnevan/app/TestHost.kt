@@ -21,6 +21,7 @@ import okhttp3.RequestBody
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /**
  * Shared by the tests: the backend replacement on 127.0.0.1 with the app pointed at it, sessions
@@ -38,11 +39,14 @@ object TestHost {
         AppManager.getAppManager().finishAllActivity()
     }
 
-    /** Runs the main looper (replies arrive on it from the io threads) until cond holds. */
+    /**
+     * Runs the main looper (replies arrive on it from the io threads), its clock following real
+     * time so delayed posts run too, until cond holds.
+     */
     fun waitFor(what: String = "condition", timeoutMs: Long = 10000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (cond()) return
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(10)
@@ -79,7 +83,12 @@ object TestHost {
 
     fun screen(a: Activity): List<String> = texts(a.window.decorView)
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    /** Text of the last toast, made with text or, as ToastUtils makes it, with its own view. */
+    fun toast(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        val toast = ShadowToast.getLatestToast() ?: return null
+        return ShadowToast.getTextOfLatestToast()?.toString() ?: toast.view?.let { texts(it).firstOrNull() }
+    }
 
     /** Posts to the backend as the app does and returns its {code, msg, data} answer. */
     fun post(path: String, body: Map<String, Any?> = emptyMap(), token: String? = null): JsonObject {
