@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caltezo.network.network.BaseApp;
+import com.caltezo.network.network.Host;
 import com.solnevan.app.R;
 import com.solnevan.app.SplashActivity;
 import com.solnevan.backend.Backend;
@@ -45,6 +46,8 @@ public class Start {
         public void start() throws Exception {
             Backend backend = Backend.start(Integer.getInteger("backend.port", 0));
             BaseApp.initBaseApp().setBase_url(backend.baseUrl());
+            Host.SETTING_IMAGE_HOST = "http://127.0.0.1:" + backend.port();
+            Host.IMAGE_HOST = Host.SETTING_IMAGE_HOST;
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             View commit = splash.getWindow().getDecorView().findViewById(R.id.tvCommit);
             if (commit != null) {

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.caltezo.AppManager
 import com.caltezo.bean.AppInfoBean
 import com.caltezo.network.network.BaseApp
+import com.caltezo.network.network.Host
 import com.caltezo.utils.Aes
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -34,6 +35,8 @@ object TestHost {
     /** Call first in every test: the Api is built once per JVM, on the first request. */
     fun start() {
         BaseApp.initBaseApp().setBase_url(backend.baseUrl())
+        Host.SETTING_IMAGE_HOST = "http://127.0.0.1:${backend.port()}"
+        Host.IMAGE_HOST = Host.SETTING_IMAGE_HOST
         SPUtils.getInstance().clear(true)
         SPUtils.getInstance("yszc").clear(true)
         AppManager.getAppManager().finishAllActivity()

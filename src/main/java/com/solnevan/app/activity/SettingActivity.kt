@@ -116,14 +116,14 @@ class SettingActivity : BaseActivity() {
             // The overlay is shown first so the image has a visible target. Tapping the overlay
             // hides it again.
             findViewById<ImageView>(R.id.iv_full).visibility = View.VISIBLE
-            Glide.with(this).asBitmap().load("http://203.0.113.7:7001/image/zhizhao.png").into(
+            Glide.with(this).asBitmap().load("${Host.SETTING_IMAGE_HOST}/image/zhizhao.png").into(
                 findViewById(R.id.iv_full)
             )
         }
 
         findViewById<LinearLayout>(R.id.llrlzy).clickWithTrigger {
             findViewById<ImageView>(R.id.iv_full).visibility = View.VISIBLE
-            Glide.with(this).asBitmap().load("http://203.0.113.7:7001/image/xukezheng.png").into(
+            Glide.with(this).asBitmap().load("${Host.SETTING_IMAGE_HOST}/image/xukezheng.png").into(
                 findViewById(R.id.iv_full)
             )
         }

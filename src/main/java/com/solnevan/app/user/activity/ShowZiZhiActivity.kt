@@ -5,6 +5,7 @@ import android.view.View
 import com.bumptech.glide.Glide
 import com.caltezo.AppManager
 import com.caltezo.BaseActivity
+import com.caltezo.network.network.Host
 import com.caltezo.utils.clickWithTrigger
 import com.solnevan.app.R
 import kotlinx.android.synthetic.main.activity_show_zizhi.*
@@ -27,13 +28,13 @@ class ShowZiZhiActivity : BaseActivity() {
             // Both entries share one overlay and one ImageView, so each tap replaces whatever
             // image was shown before.
             llImg.visibility = View.VISIBLE
-            Glide.with(this).load("http://203.0.113.10:7001/image/zhizhao.png").into(ivImg)
+            Glide.with(this).load("${Host.IMAGE_HOST}/image/zhizhao.png").into(ivImg)
         }
 
 
         tvXKZ.clickWithTrigger {
             llImg.visibility = View.VISIBLE
-            Glide.with(this).load("http://203.0.113.10:7001/image/xukezheng.png").into(ivImg)
+            Glide.with(this).load("${Host.IMAGE_HOST}/image/xukezheng.png").into(ivImg)
         }
 
         // Tapping either the backdrop or the image hides the overlay; the last image stays in

@@ -84,13 +84,13 @@ class MySettingActivity : BaseActivity() {
             // The licence image and the permit image below share iv_full. Each tap reloads the
             // image and shows it again.
             iv_full.visibility = View.VISIBLE
-            Glide.with(this).asBitmap().load("http://203.0.113.10:7001/image/zhizhao.png")
+            Glide.with(this).asBitmap().load("${Host.IMAGE_HOST}/image/zhizhao.png")
                 .into(iv_full)
         }
 
         llrlzy.clickWithTrigger {
             iv_full.visibility = View.VISIBLE
-            Glide.with(this).asBitmap().load("http://203.0.113.10:7001/image/xukezheng.png")
+            Glide.with(this).asBitmap().load("${Host.IMAGE_HOST}/image/xukezheng.png")
                 .into(iv_full)
         }
 
