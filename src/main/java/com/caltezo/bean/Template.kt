@@ -7,6 +7,7 @@ import java.io.Serializable
  * and the count of all templates in total.
  */
 data class Template(
+    val id: String,
     val list: List<Template>?,
     val total: Int,
     val cover: String,

@@ -196,7 +196,7 @@ final class CompanyApi extends Shapes {
 
     private List<Map<String, String>> talents(Call c, String companyId) {
         List<Map<String, String>> out = new ArrayList<>();
-        String years = c.s("graduateSchool").isEmpty() ? c.s("workYear") : st.name("yearClaims", c.s("graduateSchool"), "yearClaimsName");
+        String years = c.s("yearClaims").isEmpty() ? c.s("workYear") : st.name("yearClaims", c.s("yearClaims"), "yearClaimsName");
         for (Map<String, String> p : st.t("person"))
             if (visible(p, companyId) && !v(p, "name").isEmpty() && v(p, "location").contains(c.s("location")) && v(p, "name").contains(c.s("name"))
                     && (c.s("highestDegree").isEmpty() || c.s("highestDegree").equals(v(p, "highestDegree")))

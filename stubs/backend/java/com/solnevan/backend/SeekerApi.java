@@ -221,8 +221,8 @@ final class SeekerApi extends Shapes {
     }
 
     /**
-     * Inserts or updates one part of the résumé. Work and projects are found by {@code id}; skills and certificates
-     * by their dictionary id (the app sends no row id for them); education always arrives without an id.
+     * Inserts or updates one part of the résumé. Work, projects and education are found by {@code id}; skills and
+     * certificates by their dictionary id (the app sends no row id for them).
      */
     private Object part(String table, Call c, String... keys) {
         String pid = c.person().get("id");

@@ -69,8 +69,7 @@ class EditUserActivity : BaseActivity() {
         }
 
         tvSubmit.clickWithTrigger {
-            // Every field must be filled; sex and highestDegree are codes set by the pickers, so
-            // text shown in tvXL alone does not pass.
+            // Every field must be filled; sex and highestDegree are codes, loaded or set by the pickers.
             if (etUserName.text.isNullOrEmpty() ||
                 sex.isEmpty() || tvBirthDay.text.isNullOrEmpty() ||
                 tvAddress.text.isNullOrEmpty() ||
@@ -107,8 +106,8 @@ class EditUserActivity : BaseActivity() {
 
 
                             // Inside run a bare name resolves to personalData's members first, so
-                            // these reads come from the server data; the activity's highestDegree
-                            // field is only ever assigned by the degree picker.
+                            // these reads come from the server data.
+                            this@EditUserActivity.highestDegree = highestDegree ?: ""
                             val degree = when (highestDegree ?: "") {
                                 "1" -> "初中及以下"
                                 "2" -> "高中"

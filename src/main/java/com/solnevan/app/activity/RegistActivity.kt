@@ -173,6 +173,7 @@ class RegistActivity: BaseActivity() {
                 SPUtils.getInstance().put("appInfoBean", GsonUtils.toJson(data))
                 SPUtils.getInstance().put("role", false)
                 SPUtils.getInstance().put("token", data.token)
+                SPUtils.getInstance().put("cToken", data.token)
                 startActivity(YinQiaoMainActivity::class.java)
                 // Closes the login screens still on the stack, so Back from the main screen can't
                 // return to them.

@@ -6,12 +6,15 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.caltezo.AppManager
 import com.caltezo.BaseActivity
 import com.caltezo.WebActivity
+import com.caltezo.bean.AppInfoBean
+import com.caltezo.network.network.BaseApp
 import com.caltezo.network.network.DataUtils
 import com.caltezo.network.network.Host
 import com.caltezo.network.network.HttpReslut
@@ -52,9 +55,6 @@ class SettingActivity : BaseActivity() {
     override fun onClickListener() {
         super.onClickListener()
         findViewById<TextView>(R.id.tvOutLogin).clickWithTrigger {
-            // Saved preferences, including both role tokens, are wiped before the logout request
-            // is sent. They stay cleared even if the server rejects the request.
-            SPUtils.getInstance().clear(true)
             outLogin()
         }
 
@@ -80,6 +80,7 @@ class SettingActivity : BaseActivity() {
                     // so stored state already reflects the switched role.
                     SPUtils.getInstance().put("role", false)
                     SPUtils.getInstance().put("token", cToken)
+                    BaseApp.initBaseApp().setAppInfoBean(GsonUtils.fromJson(SPUtils.getInstance().getString("appInfoBean"), AppInfoBean::class.java))
                     val intent = Intent(this, YinQiaoMainActivity::class.java)
                     intent.putExtra("type", "type")
                     startActivity(intent)
@@ -92,6 +93,8 @@ class SettingActivity : BaseActivity() {
                 if (uToken.isNullOrEmpty()) {
                     startActivity(PhoneLoginActivity::class.java)
                 } else {
+                    SPUtils.getInstance().put("role", true)
+                    SPUtils.getInstance().put("token", uToken)
                     startActivity(UserMainActivity::class.java)
                     AppManager.getAppManager().finishAllActivity(UserMainActivity::class.java)
                 }
@@ -143,9 +146,10 @@ class SettingActivity : BaseActivity() {
         HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<Any>>() {
 
             override fun returnBody(bodyHttpReslut: HttpReslut<Any>) {
-                // Only the code "SUCCESS" leads back to login. Any other code shows the server
-                // message and leaves the user here with preferences already cleared.
+                // Only the code "SUCCESS" clears the saved preferences and leads back to login. Any
+                // other code shows the server message and leaves the user here.
                 if ("SUCCESS" == bodyHttpReslut.code) {
+                    SPUtils.getInstance().clear(true)
                     startActivity(AccountLoginActivity::class.java)
                     AppManager.getAppManager().finishAllActivity()
                 } else {

@@ -258,6 +258,7 @@ class UserHomeFragment : BaseFragment() {
                         (holder?.getView(R.id.tvTimeMsg) as TextView?)?.visibility = View.GONE
                     }
                     var flexboxLayout = holder?.getView(R.id.flowLayout) as FlexboxLayout?
+                    flexboxLayout?.removeAllViews()
                     if (data.baseInfoTagList != null
                         && data.baseInfoTagList!!.isNotEmpty()) {
                         flexboxLayout?.visibility = View.GONE

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.text.Html
 import android.view.View
 
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 import com.blankj.utilcode.util.SPUtils
@@ -16,6 +15,7 @@ import com.bumptech.glide.Glide
 import com.caltezo.AppManager
 import com.caltezo.BaseActivity
 import com.caltezo.BaseFragment
+import com.caltezo.PictureSelectorEngineImp
 import com.caltezo.WebActivity
 import com.caltezo.bean.CPBean
 import com.caltezo.bean.UserBean
@@ -41,6 +41,7 @@ import com.solnevan.app.user.activity.AttentionActivity
 import com.solnevan.app.user.activity.EditJianLiActivity
 import com.solnevan.app.user.activity.ErWeiMaActivity
 import com.solnevan.app.user.activity.JianliActivity
+import com.solnevan.app.user.activity.JobFairActivity
 import com.solnevan.app.user.activity.QZTreamActivity
 import com.solnevan.app.user.activity.ShowZiZhiActivity
 import com.solnevan.app.user.activity.UserZphHomeActivity
@@ -180,6 +181,9 @@ class UserMineFragment : BaseFragment() {
         rootView.llJobFair.clickWithTrigger {
             startActivity(UserZphHomeActivity::class.java)
         }
+        rootView.tvZPH.clickWithTrigger {
+            startActivity(JobFairActivity::class.java)
+        }
         rootView.llErWeiMa.clickWithTrigger {
             startActivity(ErWeiMaActivity::class.java)
         }
@@ -256,8 +260,8 @@ class UserMineFragment : BaseFragment() {
         ) {
             openAlbum();
         } else {
-            ActivityCompat.requestPermissions(
-                activity!!, arrayOf(
+            requestPermissions(
+                arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ), SELECT_PHOTO
@@ -279,6 +283,7 @@ class UserMineFragment : BaseFragment() {
             .minimumCompressSize(100)
             .isCamera(false)
             .isGif(false)
+            .imageEngine(PictureSelectorEngineImp().createEngine())
             .forResult(188)
     }
 
@@ -288,8 +293,7 @@ class UserMineFragment : BaseFragment() {
                 Manifest.permission.CAMERA
             )
         ) {
-            ActivityCompat.requestPermissions(
-                activity!!,
+            requestPermissions(
                 arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -311,8 +315,8 @@ class UserMineFragment : BaseFragment() {
                 Manifest.permission.CAMERA
             )
         ) {
-            ActivityCompat.requestPermissions(
-                activity!!, arrayOf(Manifest.permission.CAMERA),
+            requestPermissions(
+                arrayOf(Manifest.permission.CAMERA),
                 PHOTO_REQUEST_CAREMA
             ); return
         }
@@ -322,6 +326,7 @@ class UserMineFragment : BaseFragment() {
             .isCamera(false)
             .minimumCompressSize(200)
             .isGif(false)
+            .imageEngine(PictureSelectorEngineImp().createEngine())
             .forResult(188)
     }
 

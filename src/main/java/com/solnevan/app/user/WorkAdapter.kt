@@ -25,8 +25,8 @@ class WorkAdapter(
             data.holdOffice ?: "")
         holder?.setViewText(
             R.id.tvDate,
-           (data.leaveTimeStr ?: "") + "-" +
-                    (data.entryTimeStr ?: "")
+           (data.entryTimeStr ?: "") + "-" +
+                    (data.leaveTimeStr ?: "")
         )
         // The free-text description goes in tvTxt. Null clears it rather than leaving a reused
         // row's text.

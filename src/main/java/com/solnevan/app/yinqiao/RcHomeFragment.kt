@@ -52,7 +52,7 @@ class RcHomeFragment : BaseFragment() {
         @JvmStatic
         var xl: String = "" //学历
         @JvmStatic
-        var jy: String = "" //毕业院校
+        var jy: String = "" //经验
         @JvmStatic
         var address: String = "" //城市
     }
@@ -170,7 +170,7 @@ class RcHomeFragment : BaseFragment() {
         // The keyword is read from search_rc when the request is built, not stored.
         map["name"] = search_rc.text.toString()
         map["highestDegree"] = xl //学历
-        map["graduateSchool"] = jy //毕业院校
+        map["yearClaims"] = jy //经验
 
         //请求
         val mRequestBody = DataUtils.initUtils().dataPostBody(map)

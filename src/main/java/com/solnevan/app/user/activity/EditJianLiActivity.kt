@@ -47,17 +47,17 @@ class EditJianLiActivity : BaseActivity() {
                                 tvDes.text = personalData.selfEvaluation ?: ""
                             }
                             val personalProjectsList = result.data.personalProjectsList
-                            // A null or empty list skips the call, so that RecyclerView keeps
-                            // whatever adapter it already had.
-                            if(!personalProjectsList.isNullOrEmpty()){
+                            // A null list skips the call, so that RecyclerView keeps whatever
+                            // adapter it already had.
+                            if(personalProjectsList != null){
                                 projectAdapter(personalProjectsList)
                             }
                             val personalWorkList = result.data.personalWorkList
-                            if(!personalWorkList.isNullOrEmpty()){
+                            if(personalWorkList != null){
                                 workAdapter(personalWorkList)
                             }
                             val personalEducationList = result.data.personalEducationList
-                            if(!personalEducationList.isNullOrEmpty()){
+                            if(personalEducationList != null){
                                 jiaoyuAdapter(personalEducationList)
                             }
                         }
@@ -95,7 +95,7 @@ class EditJianLiActivity : BaseActivity() {
             startActivity(QZTreamActivity::class.java)
         }
         llPJ.clickWithTrigger {
-            startActivity(UserActivity::class.java)
+            startActivity(Intent(this, UserActivity::class.java).putExtra("selfEvaluation", tvDes.text.toString()))
         }
         llWork.clickWithTrigger {
             startActivity(WorkActivity::class.java)
@@ -156,12 +156,12 @@ class EditJianLiActivity : BaseActivity() {
             ) {
                 holder?.setViewText(R.id.tvTitle, data.placeWorkName ?: "")
                 holder?.setViewText(R.id.tvType, data.holdOffice ?: "")
-                // Joins leaveTimeStr first and entryTimeStr second, with null parts shown as
+                // Joins entryTimeStr first and leaveTimeStr second, with null parts shown as
                 // blank.
                 holder?.setViewText(
                     R.id.tvDate,
-                    (data.leaveTimeStr ?: "")
-                            + "-" + (data.entryTimeStr ?: "")
+                    (data.entryTimeStr ?: "")
+                            + "-" + (data.leaveTimeStr ?: "")
                 )
                 holder?.setViewText(R.id.tvDes, data.programIntroduction ?: "")
                 val ivMore = holder?.getView(R.id.ivMore) as ImageView?

@@ -93,7 +93,6 @@ class JiNengActivity : BaseActivity() {
                     }
                     OtherPickerUtils.picker(this@JiNengActivity, list, object : OtherPickerUtils.OnSelectItemListener {
                         override fun onSelectItem(firstIndex: Int, secondIndex: Int, thirdIndex: Int) {
-                            tvState.text = list[firstIndex]
                             // secondIndex points into the childSkillList of the entry picked at
                             // firstIndex, because the second column is built from those same lists
                             // in the same order.

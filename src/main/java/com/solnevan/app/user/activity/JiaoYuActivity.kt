@@ -132,6 +132,7 @@ class JiaoYuActivity : BaseActivity() {
 
     private fun save() {
         val map = HashMap<String, String>()
+        map["id"] = id_2
         map["highSchool"] = etSchool.text.toString()
         map["schoolStartTimeStr"] = tvStartDate.text.toString()
         map["schoolEndTimeStr"] = tvEndDate.text.toString()

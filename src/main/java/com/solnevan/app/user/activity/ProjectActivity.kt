@@ -37,6 +37,7 @@ class ProjectActivity : BaseActivity() {
         val intent = intent.getSerializableExtra("data")
         if (intent != null) {
             val bean = intent as PersonalProjectsList
+            id_2 = bean.id
             findViewById<EditText>(R.id.etProject).setText(bean.projectsName ?: "")
             findViewById<EditText>(R.id.etType).setText(bean.projectsType ?: "")
             findViewById<TextView>(R.id.tvStartDate).text = bean.beginTimeStr ?: ""

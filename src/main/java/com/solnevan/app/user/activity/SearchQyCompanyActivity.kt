@@ -240,8 +240,8 @@ class SearchQyCompanyActivity : BaseActivity() {
                             bundle.putString("id", positionBean.id.toString())
                             startActivity(UserJobDetailsActivity::class.java, bundle)
                         }
-                        holder?.setViewText(R.id.tvPositionName,positionBean.companyName?:"")
-                        holder?.setViewText(R.id.tvCompanyName,positionBean.companyPost?:"")
+                        holder?.setViewText(R.id.tvPositionName,positionBean.companyPost?:"")
+                        holder?.setViewText(R.id.tvCompanyName,positionBean.companyName?:"")
                         holder?.setViewText(R.id.tv_pulish_time,"发布时间："+(positionBean.companyPostTime?:""))
 
                         // A missing salary bound is passed as "0".

@@ -40,6 +40,9 @@ class SystemMessageActivity : BaseActivity() {
         btbvBar.visibility = View.VISIBLE
         // The empty view stays visible until a response with at least one item arrives.
         vEmpty.visibility = View.VISIBLE
+        initListener()
+        initAdapter()
+        srl.autoRefresh()
     }
 
 

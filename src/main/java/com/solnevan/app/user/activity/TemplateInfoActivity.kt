@@ -83,7 +83,7 @@ class TemplateInfoActivity : BaseActivity() {
     private fun exportResumePdf() {
         showLoading("正在导出")
         val map = HashMap<String, Any>()
-        map["id"] = 1
+        map["id"] = template.id
         val exportResumePdf =
             RetrofitUtils.getInstance().exportResumePdf(DataUtils.initUtils().dataPostBody(map))
         HttpUtils.initUtils().methodDownLoad(

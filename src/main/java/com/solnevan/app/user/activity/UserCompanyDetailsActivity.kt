@@ -230,10 +230,11 @@ class UserCompanyDetailsActivity: BaseActivity() {
                         mList.clear()
                         if (list != null && list.isNotEmpty()) {
                             mList.addAll(list)
-                            adapter!!.notifyDataSetChanged()
+                            tv_productIntroduce_title!!.visibility = View.VISIBLE
                         } else {
                             tv_productIntroduce_title!!.visibility = View.GONE
                         }
+                        adapter!!.notifyDataSetChanged()
                         // Old labels are removed first, since each reload would otherwise add the
                         // welfare labels again.
                         flexLayout!!.removeAllViews()

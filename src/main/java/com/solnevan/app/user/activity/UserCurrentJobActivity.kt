@@ -130,7 +130,7 @@ class UserCurrentJobActivity : BaseActivity() {
                 holder?.setViewText(R.id.tv_money, price ?: "")
                 Glide.with(this@UserCurrentJobActivity).asBitmap().load(data.companyLogo).into(holder?.getView(R.id.civ) as ImageView)
 
-                val degreeClaims = StringUtils.getDegree(data.degreeClaims ?: "")
+                val degreeClaims = getDegree(data.degreeClaims ?: "")
 
                 val yearClaims = StringUtils.getYearClaims(data.yearClaims)
 

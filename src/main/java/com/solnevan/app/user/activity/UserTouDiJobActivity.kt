@@ -214,8 +214,8 @@ class UserTouDiJobActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == -1) {
-            findViewById<SmartRefreshLayout>(R.id.srl_face).autoRefresh()
+        if (resultCode == -1) {
+            findViewById<SmartRefreshLayout>(R.id.srl).autoRefresh()
 
         }
     }

@@ -209,7 +209,7 @@ class AddBaseInfoActivity : BaseActivity() {
                         // The first entry of companyPostCategoryList is turned into an integer
                         // string before comparing it with the level-one ids.
                         if(bean.id==result.data.companyPostCategoryList[0].toInt().toString()){
-                            tv_select_zw.text=result.data.companyPostCategoryName+"-"+bean.postCategoryName
+                            tv_select_zw.text=bean.postCategoryName+"-"+result.data.companyPostCategoryName
                         }
                     }
                     // addressId is found by matching the region name to location. If no area

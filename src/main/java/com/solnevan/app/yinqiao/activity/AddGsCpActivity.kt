@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.caltezo.BaseActivity
+import com.caltezo.PictureSelectorEngineImp
 import com.caltezo.bean.CompanyProductBean
 import com.caltezo.dialog.BottomSlideDialog
 import com.caltezo.network.network.DataUtils
@@ -162,6 +163,7 @@ class AddGsCpActivity : BaseActivity() {
             .minimumCompressSize(100)// 小于100kb的图片不压缩
             .isCamera(false) //是否显示拍照按钮
             .isGif(false)
+            .imageEngine(PictureSelectorEngineImp().createEngine())
             .forResult(com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
     }
 
@@ -190,6 +192,7 @@ class AddGsCpActivity : BaseActivity() {
             .isCamera(false)
             .minimumCompressSize(200)
             .isGif(false)
+            .imageEngine(PictureSelectorEngineImp().createEngine())
             .forResult(com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
     }
 

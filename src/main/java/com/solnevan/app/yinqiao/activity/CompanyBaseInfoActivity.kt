@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.caltezo.BaseActivity
+import com.caltezo.PictureSelectorEngineImp
 import com.caltezo.bean.CompanyDataBean
 import com.caltezo.bean.GsxzListBean
 import com.caltezo.bean.SxAreaListBean
@@ -285,6 +286,7 @@ class CompanyBaseInfoActivity : BaseActivity() {
             .minimumCompressSize(100)// 小于100kb的图片不压缩
             .isCamera(false)// 是否显示拍照按钮
             .isGif(false)// 是否显示gif图片
+            .imageEngine(PictureSelectorEngineImp().createEngine())
             .forResult(188)//结果回调onActivityResult code
     }
 
@@ -320,6 +322,7 @@ class CompanyBaseInfoActivity : BaseActivity() {
             .isCamera(false)// 是否显示拍照按钮
             .minimumCompressSize(200)// 小于200kb的图片不压缩
             .isGif(false)// 是否显示gif图片
+            .imageEngine(PictureSelectorEngineImp().createEngine())
             .forResult(188)//结果回调onActivityResult code
     }
 

@@ -251,9 +251,9 @@ class GwDetailActivity : BaseActivity() {
                         }
                         "0" -> {
                             if (errorContent.isNullOrEmpty()) {
-                                tv_send.text = "未通过（重新提交）"
-                            }else{
                                 tv_send.text = "提交审核"
+                            }else{
+                                tv_send.text = "未通过（重新提交）"
                             }
                         }
                     }
@@ -270,6 +270,7 @@ class GwDetailActivity : BaseActivity() {
                     }
                     if (provideList.isNotEmpty()) {
                         flexLayout?.visibility = View.VISIBLE
+                        flexLayout?.removeAllViews()
                         for (i in provideList.indices) {
                             val view: View = View.inflate(this@GwDetailActivity, R.layout.item_flexlayout_fl, null)
                             val textView = view.findViewById<TextView>(R.id.tv_label)

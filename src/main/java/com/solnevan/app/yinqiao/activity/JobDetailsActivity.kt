@@ -393,15 +393,15 @@ class JobDetailsActivity : BaseActivity() {
                                     "期刊论文",
                                     result.data.personalDissertationList))
                             }
-                            if (result.data.personalMonographDataList.size != 0) {
-                                mList.add(PersonalWorkSelfBean("personalMonographDataList",
-                                    "所获职称",
-                                    result.data.personalMonographDataList))
-                            }
                             if (result.data.personalPositionalList.size != 0) {
                                 mList.add(PersonalWorkSelfBean("personalPositionalList",
-                                    "人员职位列表",
+                                    "所获职称",
                                     result.data.personalPositionalList))
+                            }
+                            if (result.data.personalMonographDataList.size != 0) {
+                                mList.add(PersonalWorkSelfBean("personalMonographDataList",
+                                    "人员职位列表",
+                                    result.data.personalMonographDataList))
                             }
                             if (result.data.personalSkillList.size != 0) {
                                 mList.add(PersonalWorkSelfBean("personalSkillList",
@@ -497,7 +497,7 @@ class JobDetailsActivity : BaseActivity() {
                                 } else if (bean.patentType == 2) {
                                     viewHolder.setText(R.id.tv_zw, "实用新型专利 ")
                                 } else if (bean.patentType == 3) {
-                                    viewHolder.setText(R.id.tv_zw, "外观设计专")
+                                    viewHolder.setText(R.id.tv_zw, "外观设计专利")
                                 }
                                 viewHolder.setText(R.id.tv_ms, "")
                                 viewHolder.getView<TextView>(R.id.tv_title).visibility = View.VISIBLE

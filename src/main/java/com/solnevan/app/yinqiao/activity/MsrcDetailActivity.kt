@@ -63,7 +63,7 @@ class MsrcDetailActivity : BaseActivity() {
                     // as "面试中".
                     changeJlState("5")
                 }
-                "3" -> {
+                "3", "4" -> {
                     //同意去面试,流程
                     val bundle = Bundle()
                     bundle.putString("id", "" + bean.personalId)

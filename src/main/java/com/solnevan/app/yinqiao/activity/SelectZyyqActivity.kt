@@ -366,8 +366,8 @@ class SelectZyyqActivity : BaseActivity() {
                     ResultCallBack<HttpReslut<SaveCompanyBean?>?>() {
                     override fun returnBody(result: HttpReslut<SaveCompanyBean?>) {
                         if ("SUCCESS" == result.code) {
-                            // On success the post-management screen is opened, and this screen
-                            // stays on the back stack.
+                            // On success the post-management screen (singleTask) comes back and
+                            // the screens above it close.
                             startActivity(GlzwActivity::class.java)
                         } else {
                             ToastUtils.showShort(result.msg)

@@ -126,8 +126,8 @@ class YcjzphListActivity : com.caltezo.BaseActivity() {
                 }
 
                 // The remaining booth count is total minus used, e.g. 50 - 12 = 38.
-                holder.setViewText(R.id.tv_num, "剩余展位数：" + (data.jobFairTotal - data.jobFairCount))
-                holder.setViewText(R.id.tv_time, data.beginTime + " -" + data.endTime);
+                holder.setViewText(R.id.num_post, "剩余展位数：" + (data.jobFairTotal - data.jobFairCount))
+                holder.setViewText(R.id.beginTime_post, data.beginTime + " -" + data.endTime);
 
                 // The address row is hidden when the address is null or empty.
                 if (TextUtils.isEmpty(data.address))

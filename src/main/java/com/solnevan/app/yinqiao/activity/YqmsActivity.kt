@@ -54,7 +54,7 @@ class YqmsActivity : BaseActivity() {
         }
 
         ll_ms_rq.setOnClickListener {
-            TimePickerUtils.initUtils().showStartDate(this, "选择日期", true, true, true, false, false, false, object : TimePickerUtils.OnSelectItemListener {
+            TimePickerUtils.initUtils().showEndDate(this, "选择日期", object : TimePickerUtils.OnSelectItemListener {
                 override fun onSelectItem(date: String) {
                     tv_start_rq.text = date
                 }

@@ -77,9 +77,11 @@ class ZphDetailActivity : BaseActivity() {
         //查看更多
         findViewById<TextView>(R.id.tv_more).setOnClickListener {
             if(findViewById<TextView>(R.id.tv_more).text == "更多"){
-                findViewById<TextView>(R.id.tv_nr).visibility = View.GONE
-            }else if(findViewById<TextView>(R.id.tv_more).text == "收起"){
                 findViewById<TextView>(R.id.tv_nr).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_more).text = "收起"
+            }else if(findViewById<TextView>(R.id.tv_more).text == "收起"){
+                findViewById<TextView>(R.id.tv_nr).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_more).text = "更多"
             }
         }
         //入口区域

@@ -28,8 +28,8 @@ class ZwmsActivity : BaseActivity() {
         }
         //保存
         findViewById<TextView>(R.id.tvSave).setOnClickListener {
-            // Save opens a new AddBaseInfoActivity with the text under "etDes" and does not finish
-            // this screen.
+            // Save brings back the singleTask AddBaseInfoActivity, closing this screen; it reads
+            // "etDes" in onNewIntent.
             val bundle = Bundle()
             bundle.putString("etDes", findViewById<EditText>(R.id.etDes).text.toString())
             startActivity(AddBaseInfoActivity::class.java, bundle)
