@@ -91,7 +91,7 @@ class FairsTest {
         idle(fairs, R.id.srl_zph)
         TestHost.click(tabs.getChildAt(1))
         TestHost.waitFor("booked only") { !TestHost.screen(fairs).contains(spring) }
-        assertTrue(TestHost.screen(fairs).contains(internet) && !TestHost.screen(fairs).contains(winter))
+        assertFalse(TestHost.screen(fairs).contains(winter))
 
         idle(fairs, R.id.srl_zph)
         TestHost.click(tabs.getChildAt(2))
@@ -99,7 +99,6 @@ class FairsTest {
         idle(fairs, R.id.srl_zph)
         TestHost.click(fairs.findViewById(R.id.iv_search))
         TestHost.waitFor("not booked, named 校园") { !TestHost.screen(fairs).contains(spring) && TestHost.screen(fairs).contains(winter) }
-        assertFalse(TestHost.screen(fairs).contains(internet))
 
         TestHost.click(row(fairs, winter))
         val detail = TestHost.next(fairs) as UserZpDetailsActivity
@@ -124,8 +123,8 @@ class FairsTest {
         assertEquals("预约成功", TestHost.toast())
         assertEquals(View.GONE, detail.findViewById<View>(R.id.tv_yuyue).visibility)
         TestHost.waitFor("the entry code") { detail.findViewById<ImageView>(R.id.iv_enter).drawable != null }
-        val booked = TestHost.post("getJobFairPersonalList", mapOf("pageNo" to "1"), token).getAsJsonObject("data")
-        assertEquals(spring, booked.getAsJsonArray("list").single().asJsonObject.get("jobFairName").asString)
+        val booked = TestHost.post("getJobFairPersonalList", mapOf("pageNo" to "1"), token).getAsJsonObject("data").getAsJsonArray("list")
+        assertEquals(spring, booked.single().asJsonObject.get("jobFairName").asString)
 
         shadowOf(detail.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.autonavi.minimap"

@@ -237,10 +237,13 @@ class FindJobsTest {
         assertEquals(0, data("getPersonalFollowCPList", emptyMap(), token).getAsJsonArray("list").size())
     }
 
+    private fun addProduct(name: String, token: String) =
+        TestHost.post("updateCompanyProduct", mapOf("productName" to "$name 产品", "productIntroduce" to "好用"), token)
+
     /** The company screen of our company, reached from its posting's company block. */
-    private fun companyDetails(name: String, phone: String): Triple<Activity, String, String> {
+    private fun companyDetails(name: String, phone: String, product: Boolean = true): Triple<Activity, String, String> {
         val (id, companyToken) = company(name, 11)
-        TestHost.post("updateCompanyProduct", mapOf("productName" to "$name 产品", "productIntroduce" to "好用"), companyToken)
+        if (product) addProduct(name, companyToken)
         val (job, token) = newestJob(phone)
         TestHost.waitFor("the job") { shows(job, name) }
         TestHost.click(job.findViewById(R.id.llCon))
@@ -265,11 +268,14 @@ class FindJobsTest {
 
     @Test
     fun followAndUnfollowACompany() {
-        val (details, token, companyToken) = companyDetails("h8followco", "13900000807")
+        val (details, token, companyToken) = companyDetails("h8followco", "13900000807", product = false)
+        assertFalse(shows(details, "产品介绍"))
+        addProduct("h8followco", companyToken)
         val iv = details.findViewById<ImageView>(R.id.iv_follow)
         TestHost.click(iv)
         TestHost.waitFor("followed") { liked(iv) }
         assertEquals("关注成功", TestHost.toast())
+        TestHost.waitFor("the new product") { shows(details, "h8followco 产品") && shows(details, "产品介绍") }
         val follows = data("getPersonalFollowCDList", emptyMap(), token).getAsJsonArray("list")
         assertEquals("h8followco", follows.single().asJsonObject.get("companyName").asString)
 

@@ -72,6 +72,9 @@ class MineTest {
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
+    private fun find(v: View, text: String): View? = if (v is TextView && v.text == text && v.isShown) v
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+
     private fun row(a: Activity, list: Int, text: String): View {
         TestHost.waitFor(text) { TestHost.screen(a).contains(text) }
         val rv = a.findViewById<RecyclerView>(list)
@@ -106,16 +109,16 @@ class MineTest {
             DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
             TestHost.click(root.findViewById(R.id.rivHead))
-            val sheet = ShadowDialog.getLatestDialog().window!!.decorView as android.view.ViewGroup
-            fun all(v: View): List<View> = if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
-            TestHost.click(all(sheet).first { it is TextView && it.text == source })
+            TestHost.click(find(ShadowDialog.getLatestDialog().window!!.decorView, source)!!)
         }
+        var image = ""
         fun pictureReturned(): String {
             val request = shadowOf(main).nextStartedActivityForResult
             val file = File.createTempFile("head", ".png").apply { writeBytes(png) }
             val media = LocalMedia().apply { path = file.path; realPath = file.path; androidQToPath = file.path }
             shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
-            TestHost.waitFor("the upload") { TestHost.toast() == "上传成功" }
+            val before = image
+            TestHost.waitFor("the upload") { TestHost.toast() == "上传成功" && me(token).get("image").asString.also { image = it } != before }
             return request.intent.component!!.className
         }
 
@@ -126,14 +129,13 @@ class MineTest {
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, IntArray(ask.requestedPermissions.size))
         assertTrue(PictureSelectionConfig.getInstance().isCompress)
         assertTrue(pictureReturned().endsWith("PictureSelectorActivity"))
-        val first = me(token).get("image").asString
+        val first = image
         assertTrue(URL(first).readBytes().contentEquals(png))
         TestHost.waitFor("the new avatar") { root.findViewById<ImageView>(R.id.rivHead).drawable != null }
 
         shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA)
         choose("拍照")
         assertTrue(pictureReturned().endsWith("PictureSelectorCameraEmptyActivity"))
-        assertFalse(me(token).get("image").asString == first)
     }
 
     @Test
@@ -229,9 +231,7 @@ class MineTest {
         val cached = File(main.cacheDir, "h10.tmp").apply { writeText("x") }
         TestHost.click(root.findViewById(R.id.llClear))
         assertTrue(TestHost.screen(main).contains("清除缓存后将退出账户登录，确定清除吗？！"))
-        fun find(v: View): View? = if (v is TextView && v.text == "清除" && v.isShown) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        TestHost.click(find(main.window.decorView)!!)
+        TestHost.click(find(main.window.decorView, "清除")!!)
         assertFalse(cached.exists())
         assertEquals("", SPUtils.getInstance().getString("token"))
         assertEquals(PhoneLoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)

@@ -139,6 +139,7 @@ class ResumeTest {
         assertTrue(TestHost.texts(list).containsAll(listOf("人才引进落户政策解读", "区域：上海市")))
         assertFalse(TestHost.texts(list).contains("如何写好一份简历"))
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         TestHost.click(page.findViewById<RecyclerView>(R.id.rvTitleBar).getChildAt(1))
         TestHost.waitFor("guidance articles") { TestHost.texts(list).contains("面试常见问题与回答技巧") }
         assertFalse(TestHost.texts(list).contains("高校毕业生就业补贴申领指南"))

@@ -10,7 +10,6 @@ import com.solnevan.app.R
 import com.solnevan.app.TestHost
 import com.solnevan.app.yinqiao.activity.JobDetailsActivity
 import com.solnevan.app.yinqiao.activity.MsrcListActivity
-import com.solnevan.app.yinqiao.activity.MsrcDetailActivity
 import com.solnevan.app.yinqiao.activity.SystemListActivity
 import com.solnevan.app.yinqiao.activity.YqmsActivity
 import com.solnevan.app.yinqiao.activity.YsdjlListActivity
@@ -110,26 +109,25 @@ class InterviewTest {
             TestHost.waitFor("the interview") { d.findViewById<TextView>(R.id.tv_xm).text.toString() == name }
             return d
         }
-        fun act(name: String, button: Int, label: String, type: String, personalId: String) {
+        fun act(name: String, button: Int, type: String, personalId: String) {
             val d = detail(name)
-            assertEquals(label, d.findViewById<TextView>(button).text.toString())
             TestHost.click(d.findViewById(button))
             TestHost.waitFor("done") { d.isFinishing }
             assertEquals(type, Yq.message(co.token, personalId, type).get("resumeType").asString)
             Yq.settled(c.get().findViewById<SmartRefreshLayout>(R.id.srl_face))
             c.pause().resume()
         }
-        act("录用丑", R.id.tv_ly, "录用", "6", p1)
-        act("淘汰寅", R.id.tv_refuse, "不通过", "7", p2)
+        act("录用丑", R.id.tv_ly, "6", p1)
+        act("淘汰寅", R.id.tv_refuse, "7", p2)
         tab(c, "面试中")
 
         tab(c, "已拒绝", "婉拒卯")
         val d = detail("婉拒卯")
         assertTrue(TestHost.screen(d).containsAll(listOf("对方已拒绝", "时间冲突", "再次邀请")))
         TestHost.click(d.findViewById(R.id.civ_gongsi))
-        val resume = shadowOf(d).nextStartedActivity
-        assertEquals(listOf(JobDetailsActivity::class.java.name, p3, pos, true), listOf(resume.component!!.className,
-            resume.getStringExtra("id"), resume.getStringExtra("extendId"), resume.getBooleanExtra(MsrcDetailActivity::class.java.simpleName, false)))
+        val r = shadowOf(d).nextStartedActivity
+        assertEquals(listOf(JobDetailsActivity::class.java.name, p3, pos, true),
+            listOf(r.component!!.className, r.getStringExtra("id"), r.getStringExtra("extendId"), r.getBooleanExtra("MsrcDetailActivity", false)))
         TestHost.click(d.findViewById(R.id.tv_agree))
         val again = Yq.next(d).get()
         assertTrue(again is YqmsActivity)

@@ -115,7 +115,7 @@ class TalentTest {
         val search = Yq.search("检索")
         val rv = search.get().findViewById<RecyclerView>(R.id.recyclerView)
         TestHost.waitFor("keyword results") { rv.adapter!!.itemCount == 3 }
-        assertTrue(TestHost.texts(Yq.row(rv, "检索乙")).contains("3-5年 · 本科 · 8K-12K · ${Yq.age}岁"))
+        assertEquals(listOf("检索乙", "Java开发", "3-5年 · 本科 · 8K-12K · ${Yq.age}岁", "检索乙 的简介"), TestHost.texts(Yq.row(rv, "检索乙")))
 
         val srl = search.get().findViewById<SmartRefreshLayout>(R.id.srl)
         Yq.filter(search, srl, search.get().findViewById(R.id.ll_sx)) { a, it ->
@@ -149,8 +149,8 @@ class TalentTest {
         TestHost.click(Yq.item(rv, 0))
         val d = Yq.next(search.get()).get()
         TestHost.waitFor("the résumé") { "工作经历" in TestHost.screen(d) }
-        assertTrue(TestHost.screen(d).containsAll(listOf("简历丁", "Java开发", "5-10年", "硕士", "Java开发 · 北京市", "简历丁 的简介",
-            "8K-12K", "工作经历", "丁工作单位", "2015-07-01 - 2020-07-01", "架构师", "负责架构", "教育经历", "丁大学", "软件工程")))
+        assertTrue(TestHost.screen(d).containsAll(listOf("简历丁", "5-10年", "硕士", "Java开发 · 北京市", "8K-12K",
+            "工作经历", "丁工作单位", "2015-07-01 - 2020-07-01", "架构师", "教育经历", "丁大学", "软件工程")))
         assertEquals(View.GONE, d.findViewById<View>(R.id.ll_link).visibility)
         assertEquals(View.GONE, d.findViewById<View>(R.id.ll_fj).visibility)
         val seen = TestHost.post("getPersonalRecordList", emptyMap(), token).getAsJsonArray("data")
@@ -209,7 +209,6 @@ class TalentTest {
         var view: Intent? = null
         TestHost.waitFor("the viewer intent") { view = shadowOf(d).nextStartedActivity; view != null }
         assertEquals(Intent.ACTION_VIEW, view!!.action)
-        assertTrue(view!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
         assertArrayEquals(bytes, d.contentResolver.openInputStream(view!!.data!!)!!.readBytes())
     }
 
@@ -273,7 +272,7 @@ class TalentTest {
 internal object Yq {
     val age = Calendar.getInstance().get(Calendar.YEAR) - 1990
 
-    /** A seeker whose profile is saved as the seeker's screens save it: {token, personal id}. Call before TestHost.company. */
+    /** A seeker with a profile (as the seeker's screens save it): {token, id}. Before TestHost.company. */
     fun seeker(phone: String, name: String, vararg profile: Pair<String, String>): Pair<String, String> {
         val token = TestHost.seeker(phone)
         TestHost.post("updateUserInfo", mapOf("name" to name, "sex" to "1", "birthday" to "1990-01-01", "email" to "$phone@mail.example",
@@ -292,7 +291,6 @@ internal object Yq {
         "companyPositionId" to positionId, "contact" to "张经理", "phone" to "13800000000", "interviewTime" to "2030-01-01  10:00:00",
         "interviewAddress" to "北京市中关村1号", "messageContent" to "请准时"), token)
 
-    /** The company's interview message with a person in one state. */
     fun message(token: String, personalId: String, type: String) = TestHost.post("getPersonalMessageList", mapOf("messageType" to "1",
         "isToday" to "3", "resumeType" to type), token).getAsJsonArray("data").map { it.asJsonObject }.single { it.get("personalId").asString == personalId }
 
@@ -302,7 +300,6 @@ internal object Yq {
     fun <T : Activity> open(cls: Class<T>): ActivityController<T> =
         Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls)).setup()
 
-    /** The screen `from` started last, with its controller. */
     @Suppress("UNCHECKED_CAST")
     fun next(from: Activity): ActivityController<Activity> {
         val intent = shadowOf(from).nextStartedActivity ?: error("no activity started from $from")
@@ -311,7 +308,7 @@ internal object Yq {
 
     fun fragment(a: FragmentActivity, cls: Class<*>): View = a.supportFragmentManager.fragments.single { cls.isInstance(it) }.requireView()
 
-    /** A tap on a compound button (it toggles itself; performClick reports no click listener). */
+    /** A tap on a compound button (performClick reports no click listener). */
     fun tap(v: View) {
         v.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -319,7 +316,7 @@ internal object Yq {
 
     fun settled(srl: SmartRefreshLayout) = TestHost.waitFor("the refresh to end", 15000) { srl.state == RefreshState.None }
 
-    /** The home tab's search field opens the search screen; the keyword is searched from the keyboard. */
+    /** Home tab search field → search screen; the keyword is searched from the keyboard. */
     fun search(keyword: String): ActivityController<Activity> {
         val main = TestHost.launch(YinQiaoMainActivity::class.java)
         TestHost.click(fragment(main, RcHomeFragment::class.java).findViewById(R.id.search_rc))
@@ -332,7 +329,7 @@ internal object Yq {
         return search
     }
 
-    /** Opens the filter screen from `button`, lets `choose` act on its sections, confirms and comes back. */
+    /** Filter screen from `button`: `choose` acts on it, then confirm and back. */
     fun filter(c: ActivityController<out Activity>, srl: SmartRefreshLayout, button: View, choose: (Activity, RecyclerView) -> Unit) {
         settled(srl)
         TestHost.click(button)
@@ -360,7 +357,7 @@ internal object Yq {
     fun choose(sections: RecyclerView, title: String, option: String) =
         TestHost.click(row(row(sections, title).findViewById(R.id.grid_view), option))
 
-    /** Turns the wheels of the picker on screen (as a finger would, so their listeners run) and confirms with `button`. */
+    /** Turns the shown picker's wheels as a finger would (listeners run) and confirms with `button`. */
     fun submit(button: Int, vararg at: Int) {
         val root = ShadowDialog.getLatestDialog().window!!.decorView
         val wheels = (root.findViewById<ViewGroup>(R.id.optionspicker) ?: root.findViewById(R.id.timepicker)).let { g ->

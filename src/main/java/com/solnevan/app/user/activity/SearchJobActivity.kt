@@ -264,7 +264,7 @@ class SearchJobActivity : BaseActivity() {
                     holder?.setViewText(R.id.tv_job, positionBean.companyPost ?: "")
                     holder?.setViewText(R.id.tv_pulish_time, "发布时间：" + (positionBean.companyPostTime ?: ""))
                     // 学历和年限
-                    val degreeClaims = StringUtils.getDegree(positionBean.degreeClaims ?: "")
+                    val degreeClaims = getDegree(positionBean.degreeClaims ?: "")
                     val yearClaims = StringUtils.getYearClaims(positionBean.yearClaims)
                     holder?.setViewText(R.id.tvDegreeClaims, degreeClaims)
                     holder?.setViewText(R.id.tvYearClaims, yearClaims)
