@@ -1,6 +1,8 @@
 package com.solnevan.app
 
 import android.app.Activity
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +22,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -59,7 +62,7 @@ object TestHost {
     /** Starts an activity the way the launcher would and returns it on screen. */
     fun <T : Activity> launch(cls: Class<T>, intent: android.content.Intent? = null): T {
         val i = intent ?: android.content.Intent()
-        i.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls)
+        i.setClass(RuntimeEnvironment.getApplication(), cls)
         return Robolectric.buildActivity(cls, i).setup().get()
     }
 
@@ -131,4 +134,8 @@ object TestHost {
         SPUtils.getInstance().put("cToken", bean.token)
         return bean
     }
+
+    /** An app the package manager reports as installed, such as a map app. */
+    fun installApp(pkg: String) = shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(
+        PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().also { it.packageName = pkg } })
 }

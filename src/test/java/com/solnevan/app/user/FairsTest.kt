@@ -2,8 +2,6 @@ package com.solnevan.app.user
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -126,10 +124,7 @@ class FairsTest {
         val booked = TestHost.post("getJobFairPersonalList", mapOf("pageNo" to "1"), token).getAsJsonObject("data").getAsJsonArray("list")
         assertEquals(spring, booked.single().asJsonObject.get("jobFairName").asString)
 
-        shadowOf(detail.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.autonavi.minimap"
-            applicationInfo = ApplicationInfo().also { it.packageName = packageName }
-        })
+        TestHost.installApp("com.autonavi.minimap")
         TestHost.click(detail.findViewById(R.id.tvGo))
         val map = ShadowDialog.getLatestDialog()
         assertEquals(View.GONE, map.findViewById<View>(R.id.ll_map_bd).visibility)

@@ -156,7 +156,7 @@ class FindJobsTest {
         val main = TestHost.launch(UserMainActivity::class.java)
         TestHost.click(main.findViewById(R.id.tv_search_job_company))
         val search = TestHost.next(main)
-        settle(search, "the first search")
+        settle(search, "the first search") { (search.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0) > 0 }
         search.findViewById<EditText>(R.id.et_search).setText("开发")
         TestHost.click(search.findViewById(R.id.iv_search))
         settle(search, "jobs with 开发") { shows(search, "Java开发工程师") && shows(search, "Android开发工程师") }

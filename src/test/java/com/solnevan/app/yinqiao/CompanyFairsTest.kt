@@ -2,8 +2,6 @@ package com.solnevan.app.yinqiao
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -139,10 +137,7 @@ class CompanyFairsTest {
 
         TestHost.click(detail.findViewById(R.id.tv_go_here))
         assertEquals("请下载地图", TestHost.toast())
-        shadowOf(detail.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.autonavi.minimap"
-            applicationInfo = ApplicationInfo().also { it.packageName = packageName }
-        })
+        TestHost.installApp("com.autonavi.minimap")
         TestHost.click(detail.findViewById(R.id.tv_go_here))
         val map = ShadowDialog.getLatestDialog()
         assertEquals(View.GONE, map.findViewById<View>(R.id.ll_map_bd).visibility)
