@@ -1,4 +1,4 @@
-// Stand-in for Android-PickerView's TimePickerView (library not served): year..second NumberPicker columns kept inside a date range.
+// Stand-in for Android-PickerView's TimePickerView (library not served): year..second NumberPicker columns; the date range limits year, month and day.
 package com.bigkoo.pickerview.view;
 
 import android.content.Context;
@@ -29,9 +29,17 @@ public class TimePickerView extends BasePickerView {
             columns[i] = addWheel();
             columns[i].setOnValueChangedListener((picker, oldVal, newVal) -> pick(field, newVal - offset(field)));
         }
-        if (this.date.before(start)) this.date.setTimeInMillis(start.getTimeInMillis());
-        if (this.date.after(end)) this.date.setTimeInMillis(end.getTimeInMillis());
+        clampDay();
         refresh();
+    }
+
+    private static int day(Calendar c) {
+        return c.get(Calendar.YEAR) * 10000 + c.get(Calendar.MONTH) * 100 + c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    private void clampDay() {
+        Calendar bound = day(date) < day(start) ? start : day(date) > day(end) ? end : null;
+        if (bound != null) date.set(bound.get(Calendar.YEAR), bound.get(Calendar.MONTH), bound.get(Calendar.DAY_OF_MONTH));
     }
 
     private static int offset(int field) {
@@ -45,8 +53,7 @@ public class TimePickerView extends BasePickerView {
         if (field != Calendar.DAY_OF_MONTH) {
             date.set(Calendar.DAY_OF_MONTH, Math.min(day, date.getActualMaximum(Calendar.DAY_OF_MONTH)));
         }
-        if (date.before(start)) date.setTimeInMillis(start.getTimeInMillis());
-        if (date.after(end)) date.setTimeInMillis(end.getTimeInMillis());
+        clampDay();
         refresh();
     }
 
@@ -56,8 +63,8 @@ public class TimePickerView extends BasePickerView {
             int field = FIELDS[i];
             int min = field == Calendar.YEAR ? start.get(field) : date.getActualMinimum(field);
             int max = field == Calendar.YEAR ? end.get(field) : date.getActualMaximum(field);
-            if (atStart) min = Math.max(min, start.get(field));
-            if (atEnd) max = Math.min(max, end.get(field));
+            if (atStart && i < 3) min = Math.max(min, start.get(field));
+            if (atEnd && i < 3) max = Math.min(max, end.get(field));
             atStart &= date.get(field) == start.get(field);
             atEnd &= date.get(field) == end.get(field);
             if (columns[i] == null) continue;

@@ -13,7 +13,7 @@ import java.util.Map;
  * Review rule (no reviewer exists here): whatever is submitted for review is approved at once and a system message
  * says so: a new or changed position (isAuth 1/3 -> 2, published for its pushCount days), company certification
  * (isAuth 4 -> 5), a change of a certified company's name/address/representative (6 -> 5), a fair sign-up (status 1 -> 2,
- * next booth number).
+ * next booth number). Interview rule: an accepted interview (resumeType 3) is under way (5) once its interviewTime has come.
  */
 final class CompanyApi extends Shapes {
     private static final String[] POSITION = {"companyPost", "companyPostCategory", "companyPostIntroduce", "recruitersNumber", "address", "location",
@@ -263,6 +263,7 @@ final class CompanyApi extends Shapes {
         String type = c.s("resumeType"), today = Store.now().substring(0, 10), when = c.s("isToday");
         List<Map<String, String>> list = new ArrayList<>();
         for (Map<String, String> m : st.all("message", company ? "companyId" : "personalId", who[1])) {
+            due(m);
             boolean delivered = "1".equals(v(m, "delivered"));
             boolean typeOk = type.isEmpty() ? !company || delivered : type.equals("1") ? delivered : type.equals(v(m, "resumeType"));
             boolean isToday = v(m, "updateTime").startsWith(today);
@@ -288,6 +289,14 @@ final class CompanyApi extends Shapes {
         notify(st, company ? "person" : "company", company ? v(m, "personalId") : v(m, "companyId"), titles[type], "职位：" + v(m, "companyPositionName"));
         c.msg = "操作成功";
         return null;
+    }
+
+    /** Interview rule: an accepted interview (3) is under way (5) once its interviewTime has come. */
+    private void due(Map<String, String> m) {
+        String time = v(m, "interviewTime").replaceAll("\\s+", " ");
+        if (!"3".equals(v(m, "resumeType")) || time.isEmpty() || time.compareTo(Store.now()) > 0) return;
+        m.putAll(Store.row("resumeType", "5", "interviewingTime", Store.now(), "updateTime", Store.now()));
+        notify(st, "person", v(m, "personalId"), "面试进行中", "职位：" + v(m, "companyPositionName"));
     }
 
     private Object invite(Call c) {

@@ -60,7 +60,7 @@ class MessagesTest {
             .getAsJsonObject("data").get("id").asString
         val token = TestHost.seeker("13900010021")
         TestHost.post("sendPersonalMessage", mapOf("companyPositionId" to pos, "personalId" to SPUtils.getInstance().getString("userId"),
-            "contact" to "刘经理", "phone" to "13700000021", "interviewTime" to "2030-05-01 10:00",
+            "contact" to "刘经理", "phone" to "13700000021", "interviewTime" to "2020-05-01 10:00",
             "interviewAddress" to "北京市海淀区1号", "messageContent" to "请带简历"), co)
 
         val list = fromMessages(R.id.llMianShi)
@@ -69,7 +69,7 @@ class MessagesTest {
 
         TestHost.click(row(list, "测试工程师"))
         val details = TestHost.next(list) as UserFaceDetailsActivity
-        assertTrue(TestHost.screen(details).containsAll(listOf("已邀请", "2030-05-01 10:00", "北京市海淀区1号", "刘经理  13700000021", "请带简历")))
+        assertTrue(TestHost.screen(details).containsAll(listOf("已邀请", "2020-05-01 10:00", "北京市海淀区1号", "刘经理  13700000021", "请带简历")))
         TestHost.click(details.findViewById(R.id.tvAccept))
         TestHost.waitFor("accepted") { details.isFinishing }
         val srl = list.findViewById<SmartRefreshLayout>(R.id.srl_face)
@@ -79,11 +79,11 @@ class MessagesTest {
         assertFalse(TestHost.screen(list).contains("测试工程师"))
 
         TestHost.waitFor("reload done") { srl.state == RefreshState.None }
-        TestHost.click(list.findViewById<LinearLayout>(R.id.tvsBar).getChildAt(1))
+        TestHost.click(list.findViewById<LinearLayout>(R.id.tvsBar).getChildAt(3)) // 面试中: its time has come
         row(list, "测试工程师")
-        val stored = TestHost.post("getPersonalMessageList", mapOf("resumeType" to "3", "isToday" to "3"), token)
+        val stored = TestHost.post("getPersonalMessageList", mapOf("resumeType" to "5", "isToday" to "3"), token)
             .getAsJsonArray("data").single().asJsonObject
-        assertFalse(stored.get("acceptTime").asString.isEmpty())
+        assertFalse(stored.get("acceptTime").asString.isEmpty() || stored.get("interviewingTime").asString.isEmpty())
     }
 
     @Test

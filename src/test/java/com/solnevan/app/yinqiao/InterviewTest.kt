@@ -86,18 +86,26 @@ class InterviewTest {
         TestHost.waitFor("the invited") { list(c.get()).adapter!!.itemCount == 1 }
         assertEquals(listOf("面试癸", "岗位：面试职位"), TestHost.texts(Yq.item(list(c.get()), 0)).take(2))
         tab(c, "已接受", "面试子")
+        TestHost.click(Yq.row(list(c.get()), "面试子"))
+        val d = Yq.next(c.get()).get()
+        TestHost.waitFor("the interview") { d.findViewById<TextView>(R.id.tv_xm).text.toString() == "面试子" }
+        assertEquals(listOf(false, false, true), listOf(R.id.tv_refuse, R.id.tv_ly, R.id.tv_agree).map { d.findViewById<View>(it).isShown })
         tab(c, "已录用")
     }
 
     @Test
     fun hireRejectAndInviteAgain() {
-        val (_, p1) = Yq.seeker("17711091001", "录用丑")
-        val (_, p2) = Yq.seeker("17711091002", "淘汰寅")
+        val (t1, p1) = Yq.seeker("17711091001", "录用丑")
+        val (t2, p2) = Yq.seeker("17711091002", "淘汰寅")
         val (t3, p3) = Yq.seeker("17711091003", "婉拒卯")
         val co = TestHost.company("h11-handle")
         val pos = Yq.position(co.token, "处理职位")
-        for (p in listOf(p1, p2, p3)) Yq.invite(co.token, p, pos)
-        for (p in listOf(p1, p2)) TestHost.post("updateResumeType", mapOf("id" to Yq.message(co.token, p, "2").get("id").asString, "resumeType" to "5"), co.token)
+        Yq.invite(co.token, p3, pos)
+        // accepted interviews whose time has come are under way (面试中)
+        for ((t, p) in listOf(t1 to p1, t2 to p2)) {
+            Yq.invite(co.token, p, pos, "2020-01-01  10:00:00")
+            TestHost.post("updateResumeType", mapOf("id" to Yq.message(co.token, p, "2").get("id").asString, "resumeType" to "3"), t)
+        }
         TestHost.post("updateResumeType", mapOf("id" to Yq.message(co.token, p3, "2").get("id").asString, "resumeType" to "4",
             "messageContent" to "时间冲突"), t3)
         val c = Yq.open(MsrcListActivity::class.java)

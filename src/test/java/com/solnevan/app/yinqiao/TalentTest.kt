@@ -252,7 +252,9 @@ class TalentTest {
         assertTrue(date, date.startsWith("${year + 1}-"))
         check("请选择面试时间")
         TestHost.click(y.findViewById(R.id.ll_ms_time))
-        Yq.submit(R.id.tvFinish)
+        Yq.submit(R.id.tvFinish, 23, 59) // later in the day than now
+        val time = y.findViewById<TextView>(R.id.tv_select_time).text.toString()
+        assertTrue(time, time.startsWith("23:59:"))
         check("请输入备注信息")
         type(R.id.link_person, "李经理")
         type(R.id.et_bz, "请携带简历")
@@ -261,7 +263,6 @@ class TalentTest {
         assertEquals("邀请已发送", TestHost.toast())
 
         val m = Yq.message(co.token, id, "2")
-        val time = y.findViewById<TextView>(R.id.tv_select_time).text.toString()
         val city = y.findViewById<TextView>(R.id.tv_mx_address).text.toString()
         assertEquals(listOf("邀请职位", "李经理", "010-62000001", "$date  $time", city + "软件园8号", "请携带简历"),
             listOf("companyPositionName", "contact", "phone", "interviewTime", "interviewAddress", "messageContent").map { m.get(it).asString })
@@ -287,8 +288,8 @@ internal object Yq {
         "pushCount" to "30天", "salaryType" to "月薪", "companyPostSalaryMin" to "8000", "companyPostSalaryMax" to "12000"), token)
         .getAsJsonObject("data").get("id").asString
 
-    fun invite(token: String, personalId: String, positionId: String) = TestHost.post("sendPersonalMessage", mapOf("personalId" to personalId,
-        "companyPositionId" to positionId, "contact" to "张经理", "phone" to "13800000000", "interviewTime" to "2030-01-01  10:00:00",
+    fun invite(token: String, personalId: String, positionId: String, time: String = "2030-01-01  10:00:00") = TestHost.post("sendPersonalMessage", mapOf("personalId" to personalId,
+        "companyPositionId" to positionId, "contact" to "张经理", "phone" to "13800000000", "interviewTime" to time,
         "interviewAddress" to "北京市中关村1号", "messageContent" to "请准时"), token)
 
     fun message(token: String, personalId: String, type: String) = TestHost.post("getPersonalMessageList", mapOf("messageType" to "1",
