@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
@@ -16,7 +15,6 @@ import com.solnevan.app.TestHost
 import com.solnevan.app.activity.EditUserActivity
 import com.solnevan.app.user.activity.SearchCompanyActivity
 import com.solnevan.app.user.activity.SearchJobActivity
-import com.solnevan.app.user.activity.SearchQyCompanyActivity
 import com.solnevan.app.user.activity.UserCompanyDetailsActivity
 import com.solnevan.app.user.activity.UserJobDetailsActivity
 import com.solnevan.app.user.activity.UserZpDetailsActivity
@@ -57,15 +55,15 @@ class FairsTest {
     private fun idle(a: Activity, id: Int) =
         TestHost.waitFor("refresh done") { a.findViewById<SmartRefreshLayout>(id).state == RefreshState.None }
 
-    /** A certified company signed up for the spring fair, with one position; its token. */
+    /** A certified company signed up for the spring fair, with one position; the position's id. */
     private fun exhibitor(name: String, post: String): String {
         val co = TestHost.company(name).token
         TestHost.post("updateCompanyInfoAuth", mapOf("companyName" to name, "address" to "北京市朝阳区", "corporateRepresentative" to "吴九"), co)
-        TestHost.post("saveCompanyPosition", mapOf("companyPost" to post, "companyPostCategory" to 11, "recruitersNumber" to 2,
+        val pos = TestHost.post("saveCompanyPosition", mapOf("companyPost" to post, "companyPostCategory" to 11, "recruitersNumber" to 2,
             "location" to "北京市", "yearClaims" to 4, "degreeClaims" to 4, "salaryType" to "月薪", "companyPostSalaryMin" to "8000",
-            "companyPostSalaryMax" to "12000", "pushCount" to "30天", "recruitersStatus" to 1), co)
+            "companyPostSalaryMax" to "12000", "pushCount" to "30天", "recruitersStatus" to 1), co).getAsJsonObject("data").get("id").asString
         TestHost.post("addJobFairCompany", mapOf("jobFairId" to "1"), co)
-        return co
+        return pos
     }
 
     @Test
@@ -105,7 +103,7 @@ class FairsTest {
 
     @Test
     fun u30FairDetailsBookingNavigationCompaniesAndJobs() {
-        exhibitor("展讯测试有限公司", "展会测试岗")
+        val pos = exhibitor("展讯测试有限公司", "展会测试岗")
         val token = TestHost.seeker("13900010030")
         val detail = TestHost.launch(UserZpDetailsActivity::class.java,
             Intent().putExtra("jobFairId", "1").putExtra("jobFairName", spring))
@@ -137,6 +135,11 @@ class FairsTest {
         TestHost.click(row(companies, "展讯测试有限公司").findViewById(R.id.llCompany))
         assertTrue(TestHost.next(companies) is UserCompanyDetailsActivity)
         assertFalse(TestHost.screen(companies).contains("星河软件科技有限公司"))
+        companies.findViewById<RadioButton>(R.id.rbZhiwei).performClick()
+        val asJob = row(companies, "展会测试岗")
+        assertTrue(TestHost.texts(asJob).contains("8K-12K"))
+        TestHost.click(asJob.findViewById(R.id.llZhiWei))
+        assertEquals(pos, TestHost.next(companies).intent.getStringExtra("id"))
 
         TestHost.click(detail.findViewById(R.id.iv_job_detail))
         val jobs = TestHost.next(detail) as SearchJobActivity
@@ -145,17 +148,5 @@ class FairsTest {
         assertFalse(TestHost.screen(jobs).contains("Java开发工程师"))
         TestHost.click(job.findViewById(R.id.llZhiWei))
         assertTrue(TestHost.next(jobs) is UserJobDetailsActivity)
-    }
-
-    @Test
-    fun u30FairCompaniesAsJobRowsOnTheCompanySide() {
-        exhibitor("展鸿测试有限公司", "展鸿岗")
-        val search = TestHost.launch(SearchQyCompanyActivity::class.java,
-            Intent().putExtra("type", "1").putExtra("jobFairId", "1").putExtra("jobFairName", spring))
-        row(search, "展鸿测试有限公司")
-        search.findViewById<RadioButton>(R.id.rbZhiwei).performClick()
-        val asJob = row(search, "展鸿测试有限公司")
-        assertEquals("展鸿测试有限公司", asJob.findViewById<TextView>(R.id.tvCompanyName).text.toString())
-        assertEquals("", asJob.findViewById<TextView>(R.id.tvPositionName).text.toString())
     }
 }

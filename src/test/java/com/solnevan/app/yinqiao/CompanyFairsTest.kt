@@ -7,6 +7,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
@@ -15,12 +16,12 @@ import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.solnevan.app.R
 import com.solnevan.app.TestHost
 import com.solnevan.app.user.activity.SearchQyCompanyActivity
+import com.solnevan.app.user.activity.UserJobDetailsActivity
 import com.solnevan.app.yinqiao.activity.JobDetailsActivity
 import com.solnevan.app.yinqiao.activity.MyErWmActivity
 import com.solnevan.app.yinqiao.activity.SearchDrActivity
 import com.solnevan.app.yinqiao.activity.YcjzphListActivity
 import com.solnevan.app.yinqiao.activity.ZphDetailActivity
-import com.solnevan.app.yinqiao.activity.ZpxxSearchActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -106,6 +107,7 @@ class CompanyFairsTest {
         val bean = TestHost.company("fairs-c26")
         TestHost.post("updateCompanyInfoAuth", mapOf("companyName" to "展会测试科技有限公司", "address" to "北京市朝阳区",
             "corporateRepresentative" to "李华"), bean.token)
+        val pos = Yq.position(bean.token, "展会职位")
         val fairs = fromMine(R.id.ll_ycj_zph)
         TestHost.click(row(fairs, spring))
         var detail = TestHost.next(fairs)
@@ -151,7 +153,13 @@ class CompanyFairsTest {
         assertFalse(TestHost.screen(companies).contains("星河软件科技有限公司"))
 
         TestHost.click(detail.findViewById(R.id.ll_rk))
-        assertTrue(TestHost.screen(TestHost.next(detail) as ZpxxSearchActivity).contains("职位/企业搜索"))
+        val search = TestHost.next(detail) as SearchQyCompanyActivity
+        search.findViewById<RadioButton>(R.id.rbZhiwei).performClick()
+        val job = row(search, "展会职位")
+        assertTrue(TestHost.texts(job).contains("8K-12K"))
+        TestHost.click(job.findViewById(R.id.llZhiWei))
+        val opened = shadowOf(search).nextStartedActivity
+        assertEquals(listOf(UserJobDetailsActivity::class.java.name, pos), listOf(opened.component!!.className, opened.getStringExtra("id")))
     }
 
     @Test

@@ -80,8 +80,9 @@ class SearchCompanyActivity : BaseActivity() {
                 R.id.rbCon -> type = 1
                 R.id.rbZhiwei -> type = 0
             }
-            // Switching only rebinds the loaded items in the other layout; no new request is made.
-            adapter.notifyDataSetChanged()
+            // Switching reloads the chosen tab's list from page 1.
+            page = 1
+            pullLoad()
         }
 
 
@@ -180,11 +181,13 @@ class SearchCompanyActivity : BaseActivity() {
         val map = HashMap<String, Any?>()
         val keyWords = et_search.text.toString()
         map["pageNo"] = "$page"
-        map["companyName"] = keyWords
+        // The 职位 tab searches the fair's positions by name, the 企业 tab its companies.
+        if (type == 0) map["companyPost"] = keyWords else map["companyName"] = keyWords
         map["jobFairId"] = jobFairId
 
         val bodyMap: RequestBody? = DataUtils.initUtils().dataPostBody(map)
-        val oservable: Observable<HttpReslut<PositionBean>> = RetrofitUtils.getInstance().getCompanyInfoList(bodyMap)
+        val oservable: Observable<HttpReslut<PositionBean>> = if (type == 0) RetrofitUtils.getInstance().getCompanyPositionList(bodyMap)
+            else RetrofitUtils.getInstance().getCompanyInfoList(bodyMap)
         HttpUtils.initUtils().method(oservable, object : ResultCallBack<HttpReslut<PositionBean>>() {
             override fun returnBody(result: HttpReslut<PositionBean>) {
                 if ("SUCCESS".equals(result.code)) {

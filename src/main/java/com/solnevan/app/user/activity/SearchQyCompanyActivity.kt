@@ -36,8 +36,8 @@ import java.util.ArrayList
 import java.util.HashMap
 
 /**
- * Searches companies within one job fair by name, pages the results into one list, and shows each
- * row as a position layout or a company layout. A browse record is opened on entry and its
+ * Searches one job fair's positions (by position name) or companies (by company name), pages the
+ * results into one list, and shows each row as a position layout or a company layout. A browse record is opened on entry and its
  * duration is reported on destroy.
  */
 class SearchQyCompanyActivity : BaseActivity() {
@@ -167,12 +167,14 @@ class SearchQyCompanyActivity : BaseActivity() {
         val companyName = et_search.text.toString()
 
         map["pageNo"] = page.toString()
-        map["companyName"] = companyName
+        // The 职位 tab searches the fair's positions by name, the 企业 tab its companies.
+        if (type == 0) map["companyPost"] = companyName else map["companyName"] = companyName
         map["jobFairId"] = jobFairId
 
 
         val body = DataUtils.initUtils().dataPostBody(map)
-        val observable = RetrofitUtils.getInstance().getCompanyInfoList(body)
+        val observable = if (type == 0) RetrofitUtils.getInstance().getCompanyPositionList(body)
+            else RetrofitUtils.getInstance().getCompanyInfoList(body)
         HttpUtils.initUtils()
             .method(observable,
                 object : ResultCallBack<HttpReslut<PositionBean?>>() {
@@ -336,8 +338,9 @@ class SearchQyCompanyActivity : BaseActivity() {
                     type = 1
                 }
             }
-            // Rebinds every row so the new type switches layouts without a new request.
-            adapter.notifyDataSetChanged()
+            // Reloads the chosen tab's list from page 1.
+            page = 1
+            pullLoad()
         }
     }
 

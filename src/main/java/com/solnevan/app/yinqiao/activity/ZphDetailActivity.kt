@@ -86,7 +86,11 @@ class ZphDetailActivity : BaseActivity() {
         }
         //入口区域
         findViewById<LinearLayout>(R.id.ll_rk).setOnClickListener {
-            startActivity(ZpxxSearchActivity::class.java)
+            val bundle = Bundle()
+            bundle.putString("type","1")
+            bundle.putString("jobFairId",jobFairId)
+            bundle.putString("jobFairName",jobFairName)
+            startActivity(SearchQyCompanyActivity::class.java,bundle)
         }
         //去这里
         findViewById<TextView>(R.id.tv_go_here).setOnClickListener {
