@@ -221,12 +221,12 @@ final class SeekerApi extends Shapes {
     }
 
     /**
-     * Inserts or updates one part of the résumé. Work, projects and education are found by {@code id}; skills and
-     * certificates by their dictionary id (the app sends no row id for them).
+     * Inserts or updates one part of the résumé. A row is found by {@code id} when one is given; a new skill or
+     * certificate by its dictionary id.
      */
     private Object part(String table, Call c, String... keys) {
         String pid = c.person().get("id");
-        String key = table.equals("skill") ? "skillId" : table.equals("certificate") ? "certificateId" : "id";
+        String key = !c.s("id").isEmpty() ? "id" : table.equals("skill") ? "skillId" : table.equals("certificate") ? "certificateId" : "id";
         Map<String, String> r = c.s(key).isEmpty() ? null : st.find(table, key, c.s(key), "personalId", pid);
         if (r == null) r = st.insert(table, "personalId", pid);
         for (String k : keys) r.put(k, c.s(k));

@@ -94,6 +94,7 @@ class MessagesTest {
             "companyPost" to "Java开发工程师"), token).get("code").asString)
 
         val list = fromMessages(R.id.llTouDi)
+        assertFalse(list.findViewById<View>(R.id.rgAttention).isShown) // one list: no 职位/企业 tabs
         val delivered = row(list, "Java开发工程师")
         assertTrue(TestHost.texts(delivered).containsAll(listOf("星河软件科技有限公司", "10K-20K(月薪)", "本科", "1-3年", "在招3个人")))
         val time = delivered.findViewById<android.widget.TextView>(R.id.tv_isfinish)

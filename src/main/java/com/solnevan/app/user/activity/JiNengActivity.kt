@@ -25,6 +25,7 @@ class JiNengActivity : BaseActivity() {
 
     private var personalId = ""
     private var skillId = ""
+    private var id_2 = ""
     override fun initView() {
         // Without this extra, personalId and skillId stay empty strings and go to save() as they
         // are.
@@ -34,6 +35,7 @@ class JiNengActivity : BaseActivity() {
             val temp = data as PersonalSkillList
             personalId = temp.personalId
             skillId = temp.skillId
+            id_2 = temp.id
             tvState.text = temp.mastery
             etDes.setText(temp.skillName)
         }
@@ -112,6 +114,7 @@ class JiNengActivity : BaseActivity() {
 
     private fun save() {
         val map = HashMap<String, String>()
+        map["id"] = id_2
         map["personalId"] = personalId
         map["skillId"] = skillId
         map["skillName"] = etDes.text.toString()

@@ -65,7 +65,13 @@ class JiaoYuActivity : BaseActivity() {
     override fun onClickListener() {
         super.onClickListener()
         tvClear.clickWithTrigger {
-
+            etSchool.setText("")
+            tvXueLi.text = ""
+            degree = ""
+            etZhuanYe.setText("")
+            tvStartDate.text = ""
+            tvEndDate.text = ""
+            sView.isChecked = false
         }
         tvSave.clickWithTrigger {
             if (etSchool.text.isNullOrEmpty()) {
