@@ -120,6 +120,16 @@ class ResumeTest {
         TestHost.click(find(dialog(), item)!!)
     }
 
+    /** Edits the first row of [list], picking the dictionary's second entry of its first group. */
+    private fun editByPicker(list: Int, more: (Activity) -> Unit = {}) {
+        rowMenu(tab, list, "编辑")
+        val edit = TestHost.next(main.get())
+        TestHost.click(edit.findViewById(R.id.ivSearch))
+        pick(0, 1)
+        more(edit)
+        save(edit)
+    }
+
     private fun menu(row: Int) {
         TestHost.click(tab.findViewById(R.id.ivOpen))
         assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.vBg).visibility)
@@ -341,11 +351,7 @@ class ResumeTest {
         assertEquals(listOf("", "Figma", "熟练"), listOf("skillId", "skillName", "mastery").map { skill.get(it).asString })
         shows(R.id.rvJiNeng, "熟练")
 
-        rowMenu(tab, R.id.rvJiNeng, "编辑")
-        val picked = TestHost.next(main.get())
-        TestHost.click(picked.findViewById(R.id.ivSearch))
-        pick(0, 1)
-        save(picked)
+        editByPicker(R.id.rvJiNeng)
         assertEquals(listOf("12", "编程语言-Kotlin"), listOf("skillId", "skillName").map { rows(t, "personalSkillList").single().get(it).asString })
         shows(R.id.rvJiNeng, "编程语言-Kotlin")
 
@@ -375,12 +381,7 @@ class ResumeTest {
         assertEquals(listOf("", "PMP", "98"), listOf("certificateId", "certificateName", "score").map { cert.get(it).asString })
         shows(R.id.rvZhengshu, "成绩98分")
 
-        rowMenu(tab, R.id.rvZhengshu, "编辑")
-        val picked = TestHost.next(main.get())
-        TestHost.click(picked.findViewById(R.id.ivSearch))
-        pick(0, 1)
-        today(picked.findViewById(R.id.tvTime))
-        save(picked)
+        editByPicker(R.id.rvZhengshu) { today(it.findViewById(R.id.tvTime)) }
         assertEquals(listOf("12", "语言类-大学英语六级"), listOf("certificateId", "certificateName").map { rows(t, "personalCertificateList").single().get(it).asString })
         shows(R.id.rvZhengshu, "语言类-大学英语六级")
 
