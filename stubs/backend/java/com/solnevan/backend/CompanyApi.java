@@ -293,9 +293,9 @@ final class CompanyApi extends Shapes {
 
     /** Interview rule: an accepted interview (3) is under way (5) once its interviewTime has come. */
     private void due(Map<String, String> m) {
-        String time = v(m, "interviewTime").replaceAll("\\s+", " ");
-        if (!"3".equals(v(m, "resumeType")) || time.isEmpty() || time.compareTo(Store.now()) > 0) return;
-        m.putAll(Store.row("resumeType", "5", "interviewingTime", Store.now(), "updateTime", Store.now()));
+        String time = v(m, "interviewTime").replaceAll("\\s+", " "), now = Store.now();
+        if (!"3".equals(v(m, "resumeType")) || time.isEmpty() || time.compareTo(now) > 0) return;
+        m.putAll(Store.row("resumeType", "5", "interviewingTime", now, "updateTime", now));
         notify(st, "person", v(m, "personalId"), "面试进行中", "职位：" + v(m, "companyPositionName"));
     }
 

@@ -37,8 +37,8 @@ import java.util.HashMap
 
 /**
  * Searches one job fair's positions (by position name) or companies (by company name), pages the
- * results into one list, and shows each row as a position layout or a company layout. A browse record is opened on entry and its
- * duration is reported on destroy.
+ * results into one list, and shows each row as a position layout or a company layout. A browse
+ * record is opened on entry and its duration is reported on destroy.
  */
 class SearchQyCompanyActivity : BaseActivity() {
 

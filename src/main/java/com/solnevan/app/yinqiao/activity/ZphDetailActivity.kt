@@ -60,14 +60,15 @@ class ZphDetailActivity : BaseActivity() {
         findViewById<BackTitleBarView>(R.id.tv_title).setOnClickListener {
             finish()
         }
-        //企业详情
-        findViewById<ImageView>(R.id.iv_company_detail).setOnClickListener {
+        //企业详情, and the 职位/企业搜索 entry below: the fair's search
+        val fairSearch = View.OnClickListener {
             val bundle = Bundle()
             bundle.putString("type","1")
             bundle.putString("jobFairId",jobFairId)
             bundle.putString("jobFairName",jobFairName)
             startActivity(SearchQyCompanyActivity::class.java,bundle)
         }
+        findViewById<ImageView>(R.id.iv_company_detail).setOnClickListener(fairSearch)
         //岗位查看
         findViewById<ImageView>(R.id.iv_job_detail).setOnClickListener {
             val bundle = Bundle()
@@ -85,13 +86,7 @@ class ZphDetailActivity : BaseActivity() {
             }
         }
         //入口区域
-        findViewById<LinearLayout>(R.id.ll_rk).setOnClickListener {
-            val bundle = Bundle()
-            bundle.putString("type","1")
-            bundle.putString("jobFairId",jobFairId)
-            bundle.putString("jobFairName",jobFairName)
-            startActivity(SearchQyCompanyActivity::class.java,bundle)
-        }
+        findViewById<LinearLayout>(R.id.ll_rk).setOnClickListener(fairSearch)
         //去这里
         findViewById<TextView>(R.id.tv_go_here).setOnClickListener {
             // Coordinates stay empty until the detail loads, so an early tap is ignored.
