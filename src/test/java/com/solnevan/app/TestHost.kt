@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.caltezo.AppManager
@@ -16,6 +17,8 @@ import com.caltezo.network.network.Host
 import com.caltezo.utils.Aes
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.solnevan.backend.Backend
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -88,6 +91,16 @@ object TestHost {
     }
 
     fun screen(a: Activity): List<String> = texts(a.window.decorView)
+
+    /** The row of a's list that shows text, once it shows. */
+    fun row(a: Activity, text: String, list: Int = R.id.recyclerView): View {
+        waitFor(text) { screen(a).contains(text) }
+        val rv = a.findViewById<RecyclerView>(list)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { texts(it).contains(text) }
+    }
+
+    /** Waits until a's refresh layout `id` has finished refreshing. */
+    fun idle(a: Activity, id: Int) = waitFor("refresh done") { a.findViewById<SmartRefreshLayout>(id).state == RefreshState.None }
 
     /** Text of the last toast, made with text or, as ToastUtils makes it, with its own view. */
     fun toast(): String? {

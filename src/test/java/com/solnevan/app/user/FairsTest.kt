@@ -1,15 +1,11 @@
 package com.solnevan.app.user
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
-import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.solnevan.app.R
 import com.solnevan.app.TestHost
 import com.solnevan.app.activity.EditUserActivity
@@ -46,15 +42,6 @@ class FairsTest {
         "birthday" to "1995-06-07", "highestDegree" to "4", "placeDistrict" to "北京市-北京市-海淀区", "workYear" to "1-3年",
         "email" to "lt@mail.example"), token)
 
-    private fun row(a: Activity, text: String): View {
-        TestHost.waitFor(text) { TestHost.screen(a).contains(text) }
-        val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { TestHost.texts(it).contains(text) }
-    }
-
-    private fun idle(a: Activity, id: Int) =
-        TestHost.waitFor("refresh done") { a.findViewById<SmartRefreshLayout>(id).state == RefreshState.None }
-
     /** A certified company signed up for the spring fair, with one position; the position's id. */
     private fun exhibitor(name: String, post: String): String {
         val co = TestHost.company(name).token
@@ -77,26 +64,26 @@ class FairsTest {
         TestHost.click(main.findViewById(R.id.llJobFair))
         val fairs = TestHost.next(main) as UserZphHomeActivity
 
-        assertTrue(TestHost.texts(row(fairs, spring)).containsAll(listOf("进行中", "未报名", "北京市朝阳区国际展览中心")))
-        assertTrue(TestHost.texts(row(fairs, internet)).containsAll(listOf("未开始", "已报名")))
-        assertTrue(TestHost.texts(row(fairs, winter)).contains("已结束"))
+        assertTrue(TestHost.texts(TestHost.row(fairs, spring)).containsAll(listOf("进行中", "未报名", "北京市朝阳区国际展览中心")))
+        assertTrue(TestHost.texts(TestHost.row(fairs, internet)).containsAll(listOf("未开始", "已报名")))
+        assertTrue(TestHost.texts(TestHost.row(fairs, winter)).contains("已结束"))
         val banner = fairs.findViewById<android.view.ViewGroup>(R.id.xbanner)
         TestHost.waitFor("the banner") { banner.childCount == 2 && (banner.getChildAt(0) as ImageView).drawable != null }
 
         val tabs = fairs.findViewById<LinearLayout>(R.id.tvsBar)
-        idle(fairs, R.id.srl_zph)
+        TestHost.idle(fairs, R.id.srl_zph)
         TestHost.click(tabs.getChildAt(1))
         TestHost.waitFor("booked only") { !TestHost.screen(fairs).contains(spring) }
         assertFalse(TestHost.screen(fairs).contains(winter))
 
-        idle(fairs, R.id.srl_zph)
+        TestHost.idle(fairs, R.id.srl_zph)
         TestHost.click(tabs.getChildAt(2))
         fairs.findViewById<EditText>(R.id.et_search).setText("校园")
-        idle(fairs, R.id.srl_zph)
+        TestHost.idle(fairs, R.id.srl_zph)
         TestHost.click(fairs.findViewById(R.id.iv_search))
         TestHost.waitFor("not booked, named 校园") { !TestHost.screen(fairs).contains(spring) && TestHost.screen(fairs).contains(winter) }
 
-        TestHost.click(row(fairs, winter))
+        TestHost.click(TestHost.row(fairs, winter))
         val detail = TestHost.next(fairs) as UserZpDetailsActivity
         assertEquals("3", detail.intent.getStringExtra("jobFairId"))
     }
@@ -132,18 +119,18 @@ class FairsTest {
 
         TestHost.click(detail.findViewById(R.id.iv_company_detail))
         val companies = TestHost.next(detail) as SearchCompanyActivity
-        TestHost.click(row(companies, "展讯测试有限公司").findViewById(R.id.llCompany))
+        TestHost.click(TestHost.row(companies, "展讯测试有限公司").findViewById(R.id.llCompany))
         assertTrue(TestHost.next(companies) is UserCompanyDetailsActivity)
         assertFalse(TestHost.screen(companies).contains("星河软件科技有限公司"))
         companies.findViewById<RadioButton>(R.id.rbZhiwei).performClick()
-        val asJob = row(companies, "展会测试岗")
+        val asJob = TestHost.row(companies, "展会测试岗")
         assertTrue(TestHost.texts(asJob).contains("8K-12K"))
         TestHost.click(asJob.findViewById(R.id.llZhiWei))
         assertEquals(pos, TestHost.next(companies).intent.getStringExtra("id"))
 
         TestHost.click(detail.findViewById(R.id.iv_job_detail))
         val jobs = TestHost.next(detail) as SearchJobActivity
-        val job = row(jobs, "展会测试岗")
+        val job = TestHost.row(jobs, "展会测试岗")
         assertTrue(TestHost.texts(job).containsAll(listOf("展讯测试有限公司", "8K-12K")))
         assertFalse(TestHost.screen(jobs).contains("Java开发工程师"))
         TestHost.click(job.findViewById(R.id.llZhiWei))

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioButton
-import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
@@ -43,12 +42,6 @@ class MessagesTest {
         return TestHost.next(main)
     }
 
-    private fun row(a: Activity, text: String): View {
-        TestHost.waitFor(text) { TestHost.screen(a).contains(text) }
-        val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { TestHost.texts(it).contains(text) }
-    }
-
     @Test
     fun u21InvitationsByStatusAndAcceptingOne() {
         val co = TestHost.company("h10-u21").token
@@ -64,10 +57,10 @@ class MessagesTest {
             "interviewAddress" to "北京市海淀区1号", "messageContent" to "请带简历"), co)
 
         val list = fromMessages(R.id.llMianShi)
-        val invited = TestHost.texts(row(list, "测试工程师"))
+        val invited = TestHost.texts(TestHost.row(list, "测试工程师"))
         assertTrue(invited.toString(), invited.containsAll(listOf("今日邀请", "远帆科技有限公司", "9K-14K", "本科", "1年以内", "在招4个人")))
 
-        TestHost.click(row(list, "测试工程师"))
+        TestHost.click(TestHost.row(list, "测试工程师"))
         val details = TestHost.next(list) as UserFaceDetailsActivity
         assertTrue(TestHost.screen(details).containsAll(listOf("已邀请", "2020-05-01 10:00", "北京市海淀区1号", "刘经理  13700000021", "请带简历")))
         TestHost.click(details.findViewById(R.id.tvAccept))
@@ -80,7 +73,7 @@ class MessagesTest {
 
         TestHost.waitFor("reload done") { srl.state == RefreshState.None }
         TestHost.click(list.findViewById<LinearLayout>(R.id.tvsBar).getChildAt(3)) // 面试中: its time has come
-        row(list, "测试工程师")
+        TestHost.row(list, "测试工程师")
         val stored = TestHost.post("getPersonalMessageList", mapOf("resumeType" to "5", "isToday" to "3"), token)
             .getAsJsonArray("data").single().asJsonObject
         assertFalse(stored.get("acceptTime").asString.isEmpty() || stored.get("interviewingTime").asString.isEmpty())
@@ -95,7 +88,7 @@ class MessagesTest {
 
         val list = fromMessages(R.id.llTouDi)
         assertFalse(list.findViewById<View>(R.id.rgAttention).isShown) // one list: no 职位/企业 tabs
-        val delivered = row(list, "Java开发工程师")
+        val delivered = TestHost.row(list, "Java开发工程师")
         assertTrue(TestHost.texts(delivered).containsAll(listOf("星河软件科技有限公司", "10K-20K(月薪)", "本科", "1-3年", "在招3个人")))
         val time = delivered.findViewById<android.widget.TextView>(R.id.tv_isfinish)
         assertTrue(time.isShown && time.text.endsWith("邀请") && time.text.length > 2)
@@ -113,7 +106,7 @@ class MessagesTest {
         TestHost.post("addJobFairPersonal", mapOf("jobFairId" to "2"), token)
 
         val messages = fromMessages(R.id.llMsg)
-        val row = TestHost.texts(row(messages, "招聘会预约成功"))
+        val row = TestHost.texts(TestHost.row(messages, "招聘会预约成功"))
         assertTrue(row.toString(), row.contains("您已成功预约“互联网专场招聘会”，请凭二维码入场。"))
     }
 }

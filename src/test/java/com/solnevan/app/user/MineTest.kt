@@ -8,7 +8,6 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.caltezo.WebActivity
 import com.caltezo.network.network.Host
@@ -74,12 +73,6 @@ class MineTest {
 
     private fun find(v: View, text: String): View? = if (v is TextView && v.text == text && v.isShown) v
         else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
-
-    private fun row(a: Activity, list: Int, text: String): View {
-        TestHost.waitFor(text) { TestHost.screen(a).contains(text) }
-        val rv = a.findViewById<RecyclerView>(list)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { TestHost.texts(it).contains(text) }
-    }
 
     private fun me(token: String) = TestHost.post("getUserInfo", mapOf("personalType" to "1"), token)
         .getAsJsonObject("data").getAsJsonObject("personalData")
@@ -157,13 +150,13 @@ class MineTest {
         follow(token, "2", "1"); follow(token, "1", "2")
         mine()
         val follows = open(R.id.llAttention)
-        val job = row(follows, R.id.rvAttention, "Java开发工程师")
+        val job = TestHost.row(follows, "Java开发工程师", R.id.rvAttention)
         assertTrue(TestHost.texts(job).containsAll(listOf("10K-20K(月薪)", "本科", "1-3年", "在招3人", "星河软件科技有限公司")))
         TestHost.click(job.findViewById(R.id.llZhiWei))
         assertEquals("1", (TestHost.next(follows) as UserJobDetailsActivity).intent.getStringExtra("id"))
 
         follows.findViewById<RadioButton>(R.id.rbCon).performClick()
-        val company = row(follows, R.id.rvAttention, "青禾零售有限公司")
+        val company = TestHost.row(follows, "青禾零售有限公司", R.id.rvAttention)
         assertFalse(TestHost.screen(follows).contains("Java开发工程师"))
         assertTrue(text(company, R.id.tvZhiwei).matches(Regex("该企业有\\d+个在招岗")))
         TestHost.click(company.findViewById(R.id.llCon))
@@ -179,7 +172,7 @@ class MineTest {
         mine()
         val qr = open(R.id.llErWeiMa)
         val image = qr.findViewById<ImageView>(R.id.ivEWM)
-        TestHost.click(row(qr, R.id.rvUserEWM, spring).findViewById(R.id.llItem))
+        TestHost.click(TestHost.row(qr, spring, R.id.rvUserEWM).findViewById(R.id.llItem))
         TestHost.waitFor("the fair's entry code") { image.visibility == View.VISIBLE && image.drawable != null }
         assertFalse(TestHost.screen(qr).contains("互联网专场招聘会"))
         TestHost.click(image)
@@ -189,7 +182,7 @@ class MineTest {
         TestHost.waitFor("my own code") { image.visibility == View.VISIBLE && image.drawable != null }
 
         val fairs = open(R.id.tvZPH) as JobFairActivity
-        val fair = row(fairs, R.id.rvAttention, spring)
+        val fair = TestHost.row(fairs, spring, R.id.rvAttention)
         assertTrue(TestHost.texts(fair).containsAll(listOf("进行中", "北京市朝阳区国际展览中心")))
         TestHost.click(fair.findViewById(R.id.llRoot))
         assertEquals("1", (TestHost.next(fairs) as UserZpDetailsActivity).intent.getStringExtra("jobFairId"))
@@ -204,7 +197,7 @@ class MineTest {
         TestHost.post("getPersonalById", mapOf("id" to SPUtils.getInstance().getString("userId")), co)
         mine()
         val views = open(R.id.ll_who_see)
-        val seen = TestHost.texts(row(views, R.id.rvAttention, "观澜咨询有限公司"))
+        val seen = TestHost.texts(TestHost.row(views, "观澜咨询有限公司", R.id.rvAttention))
         assertTrue(seen.toString(), seen.contains("20-99人 | 电力生产") && seen.any { it.startsWith("查看时间：20") })
     }
 

@@ -9,10 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.solnevan.app.R
 import com.solnevan.app.TestHost
 import com.solnevan.app.user.activity.SearchQyCompanyActivity
@@ -54,15 +51,6 @@ class CompanyFairsTest {
         return TestHost.next(main)
     }
 
-    private fun idle(a: Activity, id: Int) =
-        TestHost.waitFor("refresh done") { a.findViewById<SmartRefreshLayout>(id).state == RefreshState.None }
-
-    private fun row(a: Activity, text: String): View {
-        TestHost.waitFor(text) { TestHost.screen(a).contains(text) }
-        val rv = a.findViewById<RecyclerView>(R.id.recyclerView)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { TestHost.texts(it).contains(text) }
-    }
-
     private fun signUp(token: String) =
         assertEquals("SUCCESS", TestHost.post("addJobFairCompany", mapOf("jobFairId" to "1"), token).get("code").asString)
 
@@ -74,23 +62,23 @@ class CompanyFairsTest {
             .getAsJsonObject("data").get("jobFairCount").asInt
 
         val fairs = fromMine(R.id.ll_ycj_zph) as ZphHomeFragment
-        assertTrue(TestHost.texts(row(fairs, spring)).containsAll(listOf("进行中", "已报名", "剩余展位数：$left")))
-        assertTrue(TestHost.texts(row(fairs, internet)).containsAll(listOf("未开始", "未报名")))
-        assertTrue(TestHost.texts(row(fairs, winter)).contains("已结束"))
+        assertTrue(TestHost.texts(TestHost.row(fairs, spring)).containsAll(listOf("进行中", "已报名", "剩余展位数：$left")))
+        assertTrue(TestHost.texts(TestHost.row(fairs, internet)).containsAll(listOf("未开始", "未报名")))
+        assertTrue(TestHost.texts(TestHost.row(fairs, winter)).contains("已结束"))
 
         val tabs = fairs.findViewById<LinearLayout>(R.id.tvsBar)
-        idle(fairs, R.id.srl_zph)
+        TestHost.idle(fairs, R.id.srl_zph)
         TestHost.click(tabs.getChildAt(1))
         TestHost.waitFor("registered only") { !TestHost.screen(fairs).contains(winter) }
         assertFalse(TestHost.screen(fairs).contains(internet))
         assertTrue(TestHost.screen(fairs).contains(spring))
 
-        idle(fairs, R.id.srl_zph)
+        TestHost.idle(fairs, R.id.srl_zph)
         TestHost.click(tabs.getChildAt(2))
         TestHost.waitFor("not registered") { !TestHost.screen(fairs).contains(spring) }
         assertTrue(TestHost.screen(fairs).containsAll(listOf(internet, winter)))
 
-        idle(fairs, R.id.srl_zph)
+        TestHost.idle(fairs, R.id.srl_zph)
         fairs.findViewById<EditText>(R.id.et_search).setText(" 互联网 ")
         fairs.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         TestHost.waitFor("search") { !TestHost.screen(fairs).contains(winter) }
@@ -98,7 +86,7 @@ class CompanyFairsTest {
 
         // Nothing in the app starts the registered-fairs list; it is opened here as its own Intent.
         val registered = TestHost.launch(YcjzphListActivity::class.java)
-        assertTrue(TestHost.texts(row(registered, spring)).containsAll(listOf("已报名", "剩余展位数：$left")))
+        assertTrue(TestHost.texts(TestHost.row(registered, spring)).containsAll(listOf("已报名", "剩余展位数：$left")))
         assertFalse(TestHost.screen(registered).contains(internet))
     }
 
@@ -109,7 +97,7 @@ class CompanyFairsTest {
             "corporateRepresentative" to "李华"), bean.token)
         val pos = Yq.position(bean.token, "展会职位")
         val fairs = fromMine(R.id.ll_ycj_zph)
-        TestHost.click(row(fairs, spring))
+        TestHost.click(TestHost.row(fairs, spring))
         var detail = TestHost.next(fairs)
         TestHost.waitFor("detail") { TestHost.screen(detail).contains("未入驻") }
         assertTrue(TestHost.screen(detail).containsAll(listOf(spring, "立即报名", "北京市朝阳区国际展览中心")))
@@ -128,7 +116,7 @@ class CompanyFairsTest {
         assertEquals(2, stored.get("isAuth").asInt)
         val booth = stored.get("boothNo").asString
 
-        TestHost.click(row(fairs, spring))
+        TestHost.click(TestHost.row(fairs, spring))
         detail = TestHost.next(fairs)
         TestHost.waitFor("approved") { TestHost.screen(detail).contains("已入驻") }
         assertTrue(TestHost.screen(detail).containsAll(listOf("已报名", booth, "入场码")))
@@ -149,13 +137,13 @@ class CompanyFairsTest {
 
         TestHost.click(detail.findViewById(R.id.iv_company_detail))
         val companies = TestHost.next(detail) as SearchQyCompanyActivity
-        row(companies, "展会测试科技有限公司")
+        TestHost.row(companies, "展会测试科技有限公司")
         assertFalse(TestHost.screen(companies).contains("星河软件科技有限公司"))
 
         TestHost.click(detail.findViewById(R.id.ll_rk))
         val search = TestHost.next(detail) as SearchQyCompanyActivity
         search.findViewById<RadioButton>(R.id.rbZhiwei).performClick()
-        val job = row(search, "展会职位")
+        val job = TestHost.row(search, "展会职位")
         assertTrue(TestHost.texts(job).contains("8K-12K"))
         TestHost.click(job.findViewById(R.id.llZhiWei))
         val opened = shadowOf(search).nextStartedActivity
@@ -176,11 +164,11 @@ class CompanyFairsTest {
             Intent().putExtra("jobFairId", "1").putExtra("jobFairName", spring))
         TestHost.click(detail.findViewById(R.id.iv_job_detail))
         val visitors = TestHost.next(detail) as SearchDrActivity
-        val texts = TestHost.texts(row(visitors, "赵敏"))
+        val texts = TestHost.texts(TestHost.row(visitors, "赵敏"))
         assertTrue(texts.contains("Java开发"))
         assertTrue(texts.toString(), texts.any { Regex("本科 \\| \\d+ \\| .+").matches(it) })
 
-        TestHost.click(row(visitors, "赵敏"))
+        TestHost.click(TestHost.row(visitors, "赵敏"))
         val open = shadowOf(visitors).nextStartedActivity
         assertEquals(JobDetailsActivity::class.java.name, open.component!!.className)
         assertEquals(personId, open.getStringExtra("id"))
@@ -197,7 +185,7 @@ class CompanyFairsTest {
         TestHost.click(image)
         assertEquals(View.GONE, image.visibility)
 
-        val fair = row(qr, spring)
+        val fair = TestHost.row(qr, spring)
         assertFalse(TestHost.screen(qr).contains(internet))
         image.setImageDrawable(null)
         TestHost.click(fair)
