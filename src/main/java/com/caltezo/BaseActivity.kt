@@ -161,6 +161,10 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected override fun onDestroy() {
+        // Requests still running for this screen are dropped with it. Those that its fragments
+        // start while closing go into a new container and still run.
+        compositeDisposable?.dispose()
+        compositeDisposable = null
         super.onDestroy()
         AppManager.getAppManager().removeActivity(this)
     }

@@ -1,6 +1,7 @@
 package com.caltezo
 
 import android.app.Activity
+import android.graphics.Color
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -8,15 +9,18 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.caltezo.bean.SchooleClas
 import com.caltezo.bean.SubClas
 import com.caltezo.utils.AddressUtils
 import com.caltezo.utils.CityPickerUtils
+import com.caltezo.utils.DatePickerView
 import com.caltezo.utils.StringUtils
 import com.caltezo.utils.TimePickerUtils
 import com.caltezo.view.PickerUtils
 import com.caltezo.view.wheelView.WheelView
 import com.ixmetro.commonlibrary.R
+import com.lxj.xpopup.XPopup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -111,5 +115,25 @@ class PickersTest {
         val second = dialogRoot().findViewById<WheelView>(R.id.wv2)
         drag(second, 1)
         assertEquals("初二", second.selectedItem)
+    }
+
+    @Test
+    fun visitDayPickerShowsThePeriodItReports() {
+        var picked = ""
+        val view = DatePickerView(activity, object : DatePickerView.OnSelectListener {
+            override fun onSelect(item: DateBean, subscribeType: String, num: String) {
+                picked = item.week + subscribeType
+            }
+        })
+        XPopup.Builder(activity).asCustom(view).show()
+        view.findViewById<TextView>(R.id.tvPM).performClick()
+        val days = view.findViewById<RecyclerView>(R.id.rvDate)
+        days.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        days.layout(0, 0, 800, days.measuredHeight)
+        days.getChildAt(1).performClick()
+        assertEquals(Color.parseColor("#017EFF"), view.findViewById<TextView>(R.id.tvAM).currentTextColor)
+        assertEquals(Color.parseColor("#333333"), view.findViewById<TextView>(R.id.tvPM).currentTextColor)
+        view.findViewById<TextView>(R.id.tvConfirm).performClick()
+        assertEquals("明天1", picked)
     }
 }

@@ -137,7 +137,9 @@ class LocationUtils private constructor() {
 
     private class LocationListener : AMapLocationListener {
         override fun onLocationChanged(aMapLocation: AMapLocation) {
-            // Each fix overwrites the shared coordinates. Readers see only the latest values.
+            // Each successful fix overwrites the shared coordinates; a failed attempt keeps the
+            // last good ones.
+            if (aMapLocation.errorCode != 0) return
             LocationUtils.longitude = aMapLocation.longitude
             LocationUtils.latitude = aMapLocation.latitude
             aMapLocation.address

@@ -29,11 +29,8 @@ class AddressUtils {
             val sb = StringBuilder()
             try {
                 val am = context.assets
-                val br = BufferedReader(InputStreamReader(am.open(fileName)))
-                var next: String
-                while (true) {
-                    next = br.readLine() ?: break
-                    sb.append(next)
+                BufferedReader(InputStreamReader(am.open(fileName))).useLines { lines ->
+                    lines.forEach { sb.append(it) }
                 }
             } catch (e: IOException) {
                 e.printStackTrace()

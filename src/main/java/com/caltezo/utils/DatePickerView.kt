@@ -173,7 +173,8 @@ class DatePickerView(mContext: Context, onSelectListener: OnSelectListener) :
             if (hh.toInt() < 12) {
                 findViewById<TextView>(R.id.tvAM).isEnabled = true
                 subscribeType = "1"
-                findViewById<TextView>(R.id.tvAM).setTextColor(Color.parseColor("#333333"))
+                findViewById<TextView>(R.id.tvAM).setTextColor(Color.parseColor("#017EFF"))
+                findViewById<TextView>(R.id.tvPM).setTextColor(Color.parseColor("#333333"))
                 findViewById<TextView>(R.id.tvAM).setBackgroundResource(R.drawable.filtrate_content_bg)
             } else {
                 val hh: String = currentHour.format(Date(time))
@@ -181,13 +182,15 @@ class DatePickerView(mContext: Context, onSelectListener: OnSelectListener) :
                     findViewById<TextView>(R.id.tvAM).isEnabled = false
                     subscribeType = "2"
                     findViewById<TextView>(R.id.tvAM).setTextColor(Color.parseColor("#E6E6E6"))
+                    findViewById<TextView>(R.id.tvPM).setTextColor(Color.parseColor("#017EFF"))
                     findViewById<TextView>(R.id.tvAM).setBackgroundResource(R.drawable.shape_e6e6e6_line_bg)
                 }
             }
         } else {
             findViewById<TextView>(R.id.tvAM).isEnabled = true
             subscribeType = "1"
-            findViewById<TextView>(R.id.tvAM).setTextColor(Color.parseColor("#333333"))
+            findViewById<TextView>(R.id.tvAM).setTextColor(Color.parseColor("#017EFF"))
+            findViewById<TextView>(R.id.tvPM).setTextColor(Color.parseColor("#333333"))
             findViewById<TextView>(R.id.tvAM).setBackgroundResource(R.drawable.filtrate_content_bg)
         }
     }
@@ -241,7 +244,7 @@ class DatePickerView(mContext: Context, onSelectListener: OnSelectListener) :
                 bean.isSelect = true
                 selectbean = bean
                 // Only position 0 uses today's rule. Any later day re-enables the morning and
-                // resets the period to "1", which drops an earlier afternoon choice.
+                // resets the period to "1", and the labels show the morning chosen again.
                 showChangeType(bean.time, position == 0)
                 adapter.notifyDataSetChanged()
             }

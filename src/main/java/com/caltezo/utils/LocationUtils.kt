@@ -41,9 +41,9 @@ class LocationUtils private constructor() {
 
     private class LocationListener : AMapLocationListener {
         override fun onLocationChanged(mapLocation: AMapLocation) {
-            // The latest fix is stored on the companion so callers can read it without the
-            // instance. It stays null until the first callback.
-            aMapLocation = mapLocation
+            // The latest successful fix is stored on the companion so callers can read it
+            // without the instance. It stays null until the first one.
+            if (mapLocation.errorCode == 0) aMapLocation = mapLocation
         }
     }
 

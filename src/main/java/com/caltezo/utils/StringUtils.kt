@@ -99,14 +99,14 @@ class StringUtils {
             } else if ((TextUtils.isEmpty(min) || min!!.toDouble() <= 0) && !TextUtils.isEmpty(max) && max!!.toDouble() >= 0) {
                 // Thousands use integer division: "5500" gives "5K以下", "800" gives "800以下".
                 if (max!!.toDouble() >= 1000) {
-                    "${max.toInt() / 1000}K以下"
+                    "${max.toDouble().toInt() / 1000}K以下"
                 } else {
                     max + "以下"
                 }
             } else if (!TextUtils.isEmpty(min) && min!!.toDouble() >= 0 && (TextUtils.isEmpty(max) || max!!.toDouble() <= 0)) {
                 // A min with no max: "6000" gives "6K以上".
                 if (min!!.toDouble() >= 1000) {
-                    "${min.toInt() / 1000}K以上"
+                    "${min.toDouble().toInt() / 1000}K以上"
                 } else {
                     min + "以上"
                 }
@@ -114,13 +114,13 @@ class StringUtils {
                 // Both bounds set: min "3000", max "8000" gives "3K-8K"; min "500" gives "500-8K".
                 var price = min
                 if (min!!.toDouble() >= 1000) {
-                    price = "${min.toInt() / 1000}K"
+                    price = "${min.toDouble().toInt() / 1000}K"
                 }
                 price = "$price-$max"
                 if (max!!.toDouble() >= 1000) {
                     // This cuts the raw max text off the end of "$price-$max" and appends its K
                     // form, so it depends on the dash and max being the suffix.
-                    price = price.substring(0, price.length - max.length) + "${max.toInt() / 1000}K"
+                    price = price.substring(0, price.length - max.length) + "${max.toDouble().toInt() / 1000}K"
                 }
                 price
             }

@@ -1,10 +1,11 @@
-// Stand-in for AMap's AMapLocation (library not served): an android Location with an address.
+// Stand-in for AMap's AMapLocation (library not served): an android Location with an address and an error code (0: a fix).
 package com.amap.api.location;
 
 import android.location.Location;
 
 public class AMapLocation extends Location {
     private String address;
+    private int errorCode;
 
     public AMapLocation(String provider) {
         super(provider);
@@ -12,5 +13,9 @@ public class AMapLocation extends Location {
 
     public String getAddress() {
         return address;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
     }
 }

@@ -95,11 +95,8 @@ public interface Api {
 	@POST("updateUserInfo")
 	Observable<HttpReslut<Object>> updateUserInfo(@Body RequestBody body);
 
-	/**
-	 * Posts to updatePersonalSkill, the same path as updatePersonalSkill() further down; despite
-	 * the name, it sends to the update path.
-	 */
-	@POST("updatePersonalSkill")
+	//获取个人技能
+	@POST("getPersonalSkillById")
 	Observable<HttpReslut<Object>> getPersonalSkillById(@Body RequestBody body);
 	@Multipart
 	@POST("file/getFile")

@@ -72,9 +72,9 @@ class DataUtils<T>  private constructor() {
         val str = gson.toJson(map)
 
         Klog.d("请求数据 :$str")
-        // Same JSON text as dataPostBody; only the media type differs.
+        // Same JSON body as dataPostBody.
         return RequestBody.create(
-                MediaType.parse("multipart/form-data; charset=utf-8"),
+                MediaType.parse("application/json; charset=utf-8"),
                 str)
     }
 

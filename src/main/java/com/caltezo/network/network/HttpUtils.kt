@@ -52,13 +52,18 @@ class HttpUtils private constructor() {
         if (isShowLoading) count++
         observable.compose(RxTransformer.applySchedulers())
                 .map(ServerResponseFunc())
+                .doOnDispose {
+                    // A request dropped with its screen before it ends gives its count back too.
+                    if (isShowLoading) count--
+                    if (count == 0) showLoading?.dismiss()
+                }
                 .subscribe(object : RxResultCallback<HttpReslut<T>>() {
 
                     override fun onSuccess(t: HttpReslut<T>) {
                         super.onSuccess(t)
-                        // onSuccess and onFail (which every onError reaches) each decrement
-                        // once. A new terminal path must do the same, or the popup never closes.
-                        // Only success reaches resultCallBack.
+                        // onSuccess, onFail (which every onError reaches) and a dispose before
+                        // either each decrement once. A new terminal path must do the same, or
+                        // the popup never closes. Only success reaches resultCallBack.
                         if (isShowLoading) count--
                         if (count == 0) {
                             // Dismissed before returnBody. A request started from the callback

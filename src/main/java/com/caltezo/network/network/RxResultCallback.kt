@@ -8,13 +8,14 @@ import com.caltezo.BaseVideoActivity
 import io.reactivex.disposables.Disposable
 
 /**
- * The disposable is handed to whichever activity is on top now; with no activity, or one of
- * neither base type, nothing tracks it.
+ * The disposable is handed to whichever activity is on top now, which drops it when it closes;
+ * with no activity, one already finishing (a request of the screen below it, which resumes
+ * first), or one of neither base type, nothing tracks it.
  */
 open class RxResultCallback<T> : RxSubscriber<T>() {
 
     override fun addDisposable(d: Disposable?) {
-        AppManager.getAppManager().currentActivity()?.let {
+        AppManager.getAppManager().currentActivity()?.takeUnless { it.isFinishing }?.let {
             if (it is BaseActivity) it.addRxApiManager(d)
             if (it is BaseVideoActivity) it.addRxApiManager(d)
         }

@@ -109,7 +109,7 @@ class TalentTest {
     @Test
     fun searchTalentByKeywordAndFilters() {
         Yq.seeker("17711090201", "检索甲", "location" to "杭州市", "positionDesired" to "12")
-        Yq.seeker("17711090202", "检索乙", "location" to "杭州市")
+        Yq.seeker("17711090202", "检索乙", "location" to "杭州市", "positionSalaryMin" to "8000.5")
         Yq.seeker("17711090203", "检索丙", "location" to "杭州市", "positionDesired" to "12", "workYear" to "1-3年")
         TestHost.company("h11-search")
         val search = Yq.search("检索")
