@@ -156,11 +156,10 @@ class AccountLoginActivity : BaseActivity() {
         params["state"] = 1
         var body = DataUtils.initUtils().dataPostBody(params)
         var observable = RetrofitUtils.getInstance().loginBuriedPoint(body)
-        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<String?>>() {
+        HttpUtils.initUtils().methodHandleError(observable, object : ResultCallBack<HttpReslut<String?>>() {
             override fun returnBody(result: HttpReslut<String?>) {
-                // The session is stored only inside this second request's callback, so the login
-                // takes effect only once this callback runs, even though the first call already
-                // returned SUCCESS.
+                // The session is stored only inside this second request's callback, which runs
+                // whether or not the record request succeeded.
                 BaseApp.initBaseApp().setAppInfoBean(data)
                 SPUtils.getInstance().put("appInfoBean", GsonUtils.toJson(data))
                 SPUtils.getInstance().put("role", false)

@@ -124,7 +124,7 @@ class RegistActivity: BaseActivity() {
         map["state"] = 1
         val body = DataUtils.initUtils().dataPostBody(map);
         val observable = RetrofitUtils.getInstance().loginBuriedPoint(body)
-        HttpUtils.initUtils().method(observable,object : ResultCallBack<HttpReslut<String>>(){
+        HttpUtils.initUtils().methodHandleError(observable,object : ResultCallBack<HttpReslut<String>>(){
             override fun returnBody(result: HttpReslut<String>) {
                 ToastUtils.showShort(data)
                 login()
@@ -164,7 +164,7 @@ class RegistActivity: BaseActivity() {
         map["state"] = 1
         val body = DataUtils.initUtils().dataPostBody(map);
         val observable = RetrofitUtils.getInstance().loginBuriedPoint(body)
-        HttpUtils.initUtils().method(observable,object : ResultCallBack<HttpReslut<String>>(){
+        HttpUtils.initUtils().methodHandleError(observable,object : ResultCallBack<HttpReslut<String>>(){
             override fun returnBody(result: HttpReslut<String>) {
                 var baseApp = BaseApp.initBaseApp()
                 baseApp.setAppInfoBean(data)

@@ -22,7 +22,7 @@ class YinSiDialog(
     cb: YinSiDialogCb
 ) : CenterPopupView(mContext) {
     /**
-     * Each flag flips on every tap of its own row and is never reset by taps on other rows. All
+     * Each flag flips on every tap of its own row, and a tap on a row clears the other two. All
      * three start false whatever isAuth is.
      */
     private var select1 = false
@@ -59,9 +59,10 @@ class YinSiDialog(
         }
         findViewById<LinearLayout>(R.id.ll1).clickWithTrigger {
             select1 = !select1
+            select2 = false
+            select3 = false
             // A tap that flips the flag to false sends no request and leaves this row's icon as it
-            // was, yet still clears the other two. For example, tapping row 1, then row 2, then
-            // row 1 again leaves every icon unticked.
+            // was, yet still clears the other two.
             if (select1) {
                 isAuth("1")
                 // The icon is set before the request returns, so it stays ticked even if the
@@ -73,6 +74,8 @@ class YinSiDialog(
         }
         findViewById<LinearLayout>(R.id.ll2).clickWithTrigger {
             select2 = !select2
+            select1 = false
+            select3 = false
             if (select2) {
                 isAuth("2")
                 findViewById<ImageView>(R.id.iv2).setImageResource(R.mipmap.icon_blue_select_true)
@@ -82,6 +85,8 @@ class YinSiDialog(
         }
         findViewById<LinearLayout>(R.id.ll3).clickWithTrigger {
             select3 = !select3
+            select1 = false
+            select2 = false
             if (select3) {
                 isAuth("3")
                 findViewById<ImageView>(R.id.iv3).setImageResource(R.mipmap.icon_blue_select_true)

@@ -85,13 +85,13 @@ class UserJianLiFragment :BaseFragment(){
                     result.data.personalData?.run {
                         //评价
                         if(selfEvaluation.isNullOrEmpty()){
+                            this@UserJianLiFragment.selfEvaluation = ""
                             rootView.findViewById<TextView>(R.id.tvPingJia).visibility = View.GONE
                             rootView.findViewById<TextView>(R.id.tvPJ).visibility = View.VISIBLE
                             rootView.findViewById<TextView>(R.id.tvAddPJ).visibility = View.GONE
                         }else{
-                            // The field is only overwritten when the server returns a non-empty
-                            // evaluation. When it comes back empty, the previous value stays and
-                            // tvPJ still passes it to UserActivity.
+                            // The field follows the server's evaluation; tvPJ and tvAddPJ pass it
+                            // to UserActivity.
                             this@UserJianLiFragment.selfEvaluation = selfEvaluation?:""
                             rootView.findViewById<TextView>(R.id.tvPingJia).visibility = View.VISIBLE
                             rootView.findViewById<TextView>(R.id.tvPJ).visibility = View.GONE
@@ -209,16 +209,16 @@ class UserJianLiFragment :BaseFragment(){
                                 // Only a result of exactly "3K" becomes 3k以下. That happens when
                                 // the minimum is 0 or empty and the maximum is 3000. Min 3000 with
                                 // max 0 gives "3K-", which does not match and is shown as it is.
-                                if(gongzi.replace(".0","")=="3K"){
+                                if(gongzi.replace(".0K","K")=="3K"){
                                     gongzi = "3k以下"
                                 }
-                                rootView.findViewById<TextView>(R.id.tvGongzi).text = gongzi.replace(".0","")
+                                rootView.findViewById<TextView>(R.id.tvGongzi).text = gongzi.replace(".0K","K")
                             }
                         }
                     }?:let {
-                        rootView.findViewById<TextView>(R.id.tvPingJia).visibility = View.VISIBLE
-                        rootView.findViewById<TextView>(R.id.tvPJ).visibility = View.GONE
-                        rootView.findViewById<TextView>(R.id.tvAddPJ).visibility = View.VISIBLE
+                        rootView.findViewById<TextView>(R.id.tvPingJia).visibility = View.GONE
+                        rootView.findViewById<TextView>(R.id.tvPJ).visibility = View.VISIBLE
+                        rootView.findViewById<TextView>(R.id.tvAddPJ).visibility = View.GONE
                         showDialog()
                     }
                     //项目经验
@@ -617,10 +617,10 @@ class UserJianLiFragment :BaseFragment(){
         }
     }
     /**
-     * activity!! requires the fragment to be attached. Confirming opens EditUserActivity.
+     * Shown only while the fragment is attached. Confirming opens EditUserActivity.
      */
     private fun showDialog(){
-        DialogUtils.initDialog(activity!!).builder("您还未完善基本信息，请先完善")
+        DialogUtils.initDialog(activity ?: return).builder("您还未完善基本信息，请先完善")
             .showDialog("去完善",object :OnConfirmListener{
                 override fun onConfirm() {
                     startActivity(EditUserActivity::class.java)

@@ -122,6 +122,9 @@ class UserRenCaiFragment:BaseFragment() {
         val observable = RetrofitUtils.getInstance().queryPersonalManageList(body)
         HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<PersonalManage>>(){
             override fun returnBody(result: HttpReslut<PersonalManage>) {
+                // An answer for a page or category that a refresh or a switch has since replaced
+                // is dropped.
+                if (map["pageNo"] != page.toString() || map["type"] != type) return
                 if ("SUCCESS" == result.code) {
                     val list=result.data.list
                     if (!list.isNullOrEmpty()){

@@ -227,6 +227,7 @@ class UserZphHomeFragment : BaseFragment() {
         // list, so a failed refresh leaves it empty.
         if (refresh){
             mList.clear()
+            adapter.notifyDataSetChanged()
         }
         val params = HashMap<String?, Any?>()
         params["pageNo"] = page.toString()

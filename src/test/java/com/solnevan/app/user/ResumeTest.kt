@@ -481,8 +481,14 @@ class ResumeTest {
         menu(R.id.llYinSi)
         val decor = main.get().window.decorView
         assertTrue(TestHost.texts(decor).contains("保密，只有你主动投递的公司才能查看您的简历"))
-        TestHost.click(decor.findViewById(R.id.ll3))
-        TestHost.waitFor("saved") { TestHost.toast() == "设置成功" }
-        assertEquals("3", resume(t).getAsJsonObject("personalData").get("isAuth").asString)
+        fun choose(row: Int, isAuth: String) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            TestHost.click(decor.findViewById(row))
+            TestHost.waitFor("saved") { TestHost.toast() == "设置成功" && resume(t).getAsJsonObject("personalData").get("isAuth").asString == isAuth }
+        }
+        choose(R.id.ll3, "3")
+        // a row chosen again after another one is sent again
+        choose(R.id.ll1, "1")
+        choose(R.id.ll3, "3")
     }
 }

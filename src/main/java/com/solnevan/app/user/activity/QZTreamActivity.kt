@@ -164,8 +164,8 @@ class QZTreamActivity: BaseActivity() {
                         } else {
                             var result = ""
                             // Amounts are shown in thousands, and zero bounds are left out.
-                            // Example: 3000 and 5000 give "3.0K-5.0K", then "3K-5K" once ".0" is
-                            // removed.
+                            // Example: 3000 and 5000 give "3.0K-5.0K", then "3K-5K" once ".0K" is
+                            // shortened to "K".
                             if (gongziMin.toDouble() > 0) {
                                 result =
                                     (gongziMin.toDouble() / 1000).toString() + "K-"
@@ -181,11 +181,11 @@ class QZTreamActivity: BaseActivity() {
                             }
                             // A maximum of 3000 with no minimum gives "3K", which is shown as
                             // 3k以下.
-                            if ((result.replace(".0", "")) == "3K") {
+                            if ((result.replace(".0K", "K")) == "3K") {
                                 result = "3k以下"
                             }
 
-                            findViewById<TextView>(R.id.tvGongzi).text = result.replace(".0", "")
+                            findViewById<TextView>(R.id.tvGongzi).text = result.replace(".0K", "K")
                         }
                     }
 

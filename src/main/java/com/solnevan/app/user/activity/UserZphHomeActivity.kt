@@ -231,6 +231,7 @@ class UserZphHomeActivity : BaseActivity() {
         // the request fails.
         if (refresh) {
             mList.clear()
+            adapter.notifyDataSetChanged()
         }
 
         val m = HashMap<String, Any>()
