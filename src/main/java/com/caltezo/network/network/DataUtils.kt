@@ -61,22 +61,7 @@ class DataUtils<T>  private constructor() {
     /**
      *post 文件请求数据体处理
      */
-    fun dataPostFileBody(map: HashMap<String, Any>?): RequestBody {
-        var map = map
-        if (null == map) {
-            map = HashMap()
-        }
-        val gson = GsonBuilder()
-                .disableHtmlEscaping()
-                .create()
-        val str = gson.toJson(map)
-
-        Klog.d("请求数据 :$str")
-        // Same JSON body as dataPostBody.
-        return RequestBody.create(
-                MediaType.parse("application/json; charset=utf-8"),
-                str)
-    }
+    fun dataPostFileBody(map: HashMap<String, Any>?): RequestBody = dataPostBody(map)
 
 
 
