@@ -2,10 +2,6 @@ package com.caltezo
 
 import android.os.Looper
 import android.os.Process
-import com.caltezo.network.network.HttpReslut
-import com.caltezo.network.network.HttpUtils
-import com.caltezo.network.network.ResultCallBack
-import io.reactivex.subjects.PublishSubject
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,34 +54,5 @@ class BaseScreensTest {
         assertEquals("record/updateRecordInfo", LibTestHost.requests[1].path)
         assertEquals("42", mod.getString("id"))
         assertEquals(1, mod.getInt("timeLength"))
-    }
-
-    @Test
-    fun requestsOfAClosedScreenAreDroppedAndLoadingStillWorksAfter() {
-        val api = LibTestHost.api()
-        val got = mutableListOf<String?>()
-        val callback = object : ResultCallBack<HttpReslut<Any>>() {
-            override fun returnBody(result: HttpReslut<Any>) {
-                got += result.msg
-            }
-        }
-        val screen = Robolectric.buildActivity(WebActivity::class.java).setup()
-        HttpUtils.initUtils().method(api.getCode(LibTestHost.body(emptyMap<String, Any>())), callback)
-        LibTestHost.waitFor { got.size == 1 }
-        val pending = PublishSubject.create<HttpReslut<Any>>()
-        HttpUtils.initUtils().method(pending, callback)
-        LibTestHost.waitFor { pending.hasObservers() }
-        screen.pause().stop().destroy()
-        assertFalse(pending.hasObservers())
-        val next = Robolectric.buildActivity(WebActivity::class.java).setup().get()
-        HttpUtils.initUtils().method(api.getCode(LibTestHost.body(emptyMap<String, Any>())), callback)
-        assertTrue(LibTestHost.loadingShown(next))
-        LibTestHost.waitFor { got.size == 2 }
-        // Back from a screen on top: the one below reloads as it resumes, before the top one closes.
-        val top = Robolectric.buildActivity(WebActivity::class.java).setup()
-        top.get().finish()
-        HttpUtils.initUtils().method(api.getCode(LibTestHost.body(emptyMap<String, Any>())), callback)
-        top.pause().stop().destroy()
-        LibTestHost.waitFor { got.size == 3 }
     }
 }

@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.caltezo.network.network.HttpReslut
 import com.caltezo.network.network.HttpUtils
 import com.caltezo.network.network.ResultCallBack
+import io.reactivex.subjects.PublishSubject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -97,5 +98,29 @@ class RequestPipelineTest {
         LibTestHost.waitFor { got.isNotEmpty() }
         assertNull(got.single().code)
         assertNull(LibTestHost.toastText())
+    }
+
+    @Test
+    fun requestsOfAClosedScreenAreDroppedAndLoadingStillWorksAfter() {
+        val api = LibTestHost.api()
+        val got = mutableListOf<HttpReslut<Any>>()
+        val screen = Robolectric.buildActivity(WebActivity::class.java).setup()
+        HttpUtils.initUtils().method(api.getCode(LibTestHost.body(emptyMap<String, Any>())), capture(got))
+        LibTestHost.waitFor { got.size == 1 }
+        val pending = PublishSubject.create<HttpReslut<Any>>()
+        HttpUtils.initUtils().method(pending, capture(got))
+        LibTestHost.waitFor { pending.hasObservers() }
+        screen.pause().stop().destroy()
+        assertFalse(pending.hasObservers())
+        val next = host()
+        HttpUtils.initUtils().method(api.getCode(LibTestHost.body(emptyMap<String, Any>())), capture(got))
+        assertTrue(LibTestHost.loadingShown(next))
+        LibTestHost.waitFor { got.size == 2 }
+        // Back from a screen on top: the one below reloads as it resumes, before the top one closes.
+        val top = Robolectric.buildActivity(WebActivity::class.java).setup()
+        top.get().finish()
+        HttpUtils.initUtils().method(api.getCode(LibTestHost.body(emptyMap<String, Any>())), capture(got))
+        top.pause().stop().destroy()
+        LibTestHost.waitFor { got.size == 3 }
     }
 }
