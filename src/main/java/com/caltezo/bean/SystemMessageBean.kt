@@ -1,5 +1,6 @@
 package com.caltezo.bean
 
 data class SystemMessageBean(
-    val list: List<SystemMessageChildBean>
+    val list: List<SystemMessageChildBean>,
+    val total: Int
 )

@@ -286,6 +286,7 @@ final class SeekerApi extends Shapes {
         return st.saveFile("resume.pdf", Docs.pdf(l));
     }
 
+    /** Companies that viewed the person, newest first, once each: a bare array, one page of it when pageNo is sent. */
     private Object viewers(Call c) {
         List<Map<String, String>> views = new ArrayList<>(st.all("view", "personalId", v(c.person(), "id")));
         newestFirst(views, "addTime");
@@ -299,7 +300,7 @@ final class SeekerApi extends Shapes {
             out.add(o("companyId", v(co, "id"), "companyName", card.get("companyName"), "companyLogo", card.get("companyLogo"),
                     "scaleName", card.get("scaleName"), "industryName", card.get("industryName"), "addTime", v(r, "addTime")));
         }
-        return out;
+        return page(out, c).get("list");
     }
 
     // ---- jobs and companies ----

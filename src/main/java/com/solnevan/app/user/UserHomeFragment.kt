@@ -261,7 +261,7 @@ class UserHomeFragment : BaseFragment() {
                     flexboxLayout?.removeAllViews()
                     if (data.baseInfoTagList != null
                         && data.baseInfoTagList!!.isNotEmpty()) {
-                        flexboxLayout?.visibility = View.GONE
+                        flexboxLayout?.visibility = View.VISIBLE
                         for (i in data.baseInfoTagList.orEmpty().indices){
                             val itemView = View.inflate(activity, R.layout.item_flexlayout_fl, null)
                             val tvLabel = itemView.findViewById<TextView>(R.id.tv_label)

@@ -161,6 +161,9 @@ class ZphHomeFragment : BaseActivity() {
             .method(RetrofitUtils.getInstance().getQyZphList(httpBody),
                 object : ResultCallBack<HttpReslut<ZphListBean>>() {
                     override fun returnBody(result: HttpReslut<ZphListBean>) {
+                        // An answer for a page that a refresh or an earlier answer has since
+                        // moved past is dropped.
+                        if (map["pageNo"] != page.toString()) return
                         if ("SUCCESS" == result.code) {
                             // An empty first page swaps the list for the empty view. An empty
                             // later page changes nothing, so the rows already loaded stay on

@@ -48,7 +48,7 @@ class FairsTest {
         TestHost.post("updateCompanyInfoAuth", mapOf("companyName" to name, "address" to "北京市朝阳区", "corporateRepresentative" to "吴九"), co)
         val pos = TestHost.post("saveCompanyPosition", mapOf("companyPost" to post, "companyPostCategory" to 11, "recruitersNumber" to 2,
             "location" to "北京市", "yearClaims" to 4, "degreeClaims" to 4, "salaryType" to "月薪", "companyPostSalaryMin" to "8000",
-            "companyPostSalaryMax" to "12000", "pushCount" to "30天", "recruitersStatus" to 1), co).getAsJsonObject("data").get("id").asString
+            "companyPostSalaryMax" to "12000", "pushCount" to "30天", "recruitersStatus" to 1, "companyPostWelfare" to "餐补"), co).getAsJsonObject("data").get("id").asString
         TestHost.post("addJobFairCompany", mapOf("jobFairId" to "1"), co)
         return pos
     }
@@ -131,7 +131,7 @@ class FairsTest {
         TestHost.click(detail.findViewById(R.id.iv_job_detail))
         val jobs = TestHost.next(detail) as SearchJobActivity
         val job = TestHost.row(jobs, "展会测试岗")
-        assertTrue(TestHost.texts(job).containsAll(listOf("展讯测试有限公司", "8K-12K")))
+        assertTrue(TestHost.texts(job).containsAll(listOf("展讯测试有限公司", "8K-12K", "餐补")))
         assertFalse(TestHost.screen(jobs).contains("Java开发工程师"))
         TestHost.click(job.findViewById(R.id.llZhiWei))
         assertTrue(TestHost.next(jobs) is UserJobDetailsActivity)

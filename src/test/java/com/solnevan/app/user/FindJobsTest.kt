@@ -50,7 +50,7 @@ class FindJobsTest {
             TestHost.post("saveCompanyPosition", mapOf("companyPost" to "$name 岗位${it + 1}", "companyPostCategory" to 11,
                 "companyPostIntroduce" to "负责测试。", "recruitersNumber" to 2, "location" to "杭州市", "yearClaims" to 4,
                 "degreeClaims" to 3, "salaryType" to "月薪", "companyPostSalaryMin" to "8000", "companyPostSalaryMax" to "12000",
-                "pushCount" to "30天", "recruitersStatus" to 1), bean.token)
+                "pushCount" to "30天", "recruitersStatus" to 1, "companyPostWelfare" to "带薪年假"), bean.token)
         }
         return bean.userData.companyId to bean.token
     }
@@ -138,7 +138,7 @@ class FindJobsTest {
         val picked = data("getCompanyPositionIndexByPlacePosition", mapOf("pageNo" to "1", "location" to "上海市", "degreeClaims" to "2"), token)
         assertEquals("2", main.findViewById<TextView>(R.id.tv_sx).text.toString())
         settle(main, "the filtered list") { rows(main) == picked.get("total").asInt }
-        assertTrue(shows(main, "门店销售代表") && !shows(main, "h8browse 岗位11"))
+        assertTrue(shows(main, "门店销售代表") && shows(main, "餐补") && !shows(main, "h8browse 岗位11"))
 
         TestHost.click(main.findViewById(R.id.iv_filter))
         val chooser = TestHost.next(main)
@@ -160,7 +160,7 @@ class FindJobsTest {
         search.findViewById<EditText>(R.id.et_search).setText("开发")
         TestHost.click(search.findViewById(R.id.iv_search))
         settle(search, "jobs with 开发") { shows(search, "Java开发工程师") && shows(search, "Android开发工程师") }
-        assertTrue(shows(search, "星河软件科技有限公司") && !shows(search, "门店销售代表"))
+        assertTrue(shows(search, "星河软件科技有限公司") && shows(search, "弹性工作") && !shows(search, "门店销售代表"))
 
         TestHost.click(search.findViewById(R.id.ll_zhiwei))
         choose(search, "10k-20k", "本科")
@@ -295,11 +295,13 @@ class FindJobsTest {
         val current = TestHost.next(details)
         assertTrue(current is UserCurrentJobActivity)
         settle(current, "the first page") { rows(current) == 10 }
-        assertTrue(shows(current, "h8current 岗位11") && shows(current, "大专") && shows(current, "8K-12K"))
+        assertTrue(shows(current, "h8current 岗位11") && shows(current, "大专") && shows(current, "8K-12K") && shows(current, "带薪年假"))
         assertTrue(current.findViewById<SmartRefreshLayout>(R.id.srl).autoLoadMore())
         settle(current, "the rest") { rows(current) == 11 }
         assertFalse(current.findViewById<SmartRefreshLayout>(R.id.srl).autoLoadMore())
 
+        current.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(10)
+        settle(current, "the last row")
         tap(current, "h8current 岗位1")
         val job = TestHost.next(current)
         TestHost.waitFor("the job") { shows(job, "h8current 岗位1") && shows(job, "负责测试。") }

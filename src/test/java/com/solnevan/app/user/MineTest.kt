@@ -8,6 +8,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.caltezo.WebActivity
 import com.caltezo.network.network.Host
@@ -15,6 +16,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.DoubleUtils
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.solnevan.app.R
 import com.solnevan.app.TestHost
 import com.solnevan.app.activity.PhoneLoginActivity
@@ -193,10 +195,15 @@ class MineTest {
         val co = TestHost.company("h10-u32").token
         TestHost.post("updateCompanyInfo", mapOf("companyName" to "观澜咨询有限公司", "companyScale" to "2"), co)
         TestHost.post("updateCompanyBusiness", mapOf("industryId" to "101"), co)
+        val others = (1..10).map { TestHost.company("h10-u32-$it").token }
         seeker("13900010032")
-        TestHost.post("getPersonalById", mapOf("id" to SPUtils.getInstance().getString("userId")), co)
+        (others + co).forEach { TestHost.post("getPersonalById", mapOf("id" to SPUtils.getInstance().getString("userId")), it) }
         mine()
         val views = open(R.id.ll_who_see)
+        val list = views.findViewById<RecyclerView>(R.id.rvAttention)
+        TestHost.waitFor("the first page") { list.adapter!!.itemCount == 10 }
+        assertTrue(views.findViewById<SmartRefreshLayout>(R.id.rsl).autoLoadMore())
+        TestHost.waitFor("the second page") { list.adapter!!.itemCount == 11 }
         val seen = TestHost.texts(TestHost.row(views, "观澜咨询有限公司", R.id.rvAttention))
         assertTrue(seen.toString(), seen.contains("20-99人 | 电力生产") && seen.any { it.startsWith("查看时间：20") })
     }

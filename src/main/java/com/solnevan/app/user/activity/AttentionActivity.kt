@@ -63,6 +63,8 @@ class AttentionActivity : BaseActivity() {
         var followCPList = RetrofitUtils.getInstance().followCPList(body)
         HttpUtils.initUtils().method(followCPList, object : ResultCallBack<HttpReslut<CPBean>>() {
             override fun returnBody(httpReslut: HttpReslut<CPBean>) {
+                // A late answer for the other tab is dropped, as the two tabs share page and mList.
+                if (type != 0) return
                 // On any code other than "SUCCESS", only the message is toasted. The list, the
                 // page and the empty view stay as they were.
                 if ("SUCCESS" == httpReslut.code) {
@@ -112,6 +114,7 @@ class AttentionActivity : BaseActivity() {
         var followCDList = RetrofitUtils.getInstance().followCDList(body)
         HttpUtils.initUtils().method(followCDList, object : ResultCallBack<HttpReslut<CPBean>>() {
             override fun returnBody(httpReslut: HttpReslut<CPBean>) {
+                if (type != 1) return
                 if ("SUCCESS" == httpReslut.code) {
                     val data = httpReslut.data
                     val list = data.list
@@ -167,6 +170,8 @@ class AttentionActivity : BaseActivity() {
                     }
                     val max = if (TextUtils.isEmpty(data.companyPostSalaryMax)) {
 
+                    } else if ("面议" == data.companyPostSalaryMax) {
+                        data.companyPostSalaryMax
                     } else {
                         if (data.companyPostSalaryMax!!.toDouble() == -1.0) {
                             ""
@@ -294,6 +299,7 @@ class AttentionActivity : BaseActivity() {
                 // replacing the content.
                 page = 1
                 mList.clear()
+                adapter.notifyDataSetChanged()
                 if (type == 0) {
                     // 招聘
                     initDataCP()

@@ -297,7 +297,7 @@ class SearchJobActivity : BaseActivity() {
                         flexboxLayout.removeAllViews()
                     }
                     if (baseInfoTagList != null && baseInfoTagList.isNotEmpty()) {
-                        flexboxLayout?.visibility = View.GONE
+                        flexboxLayout?.visibility = View.VISIBLE
                         for (i in baseInfoTagList.indices) {
                             val labelView = View.inflate(this@SearchJobActivity, R.layout.item_flexlayout_fl, null)
                             val label = labelView.findViewById<TextView>(R.id.tv_label)

@@ -127,6 +127,8 @@ class SearchJobAndCompanyActivity : BaseActivity() {
             RetrofitUtils.getInstance().getCompanyPositionList(body)
         HttpUtils.initUtils().method(companyPositionList, object : ResultCallBack<HttpReslut<PositionBean>>() {
             override fun returnBody(result: HttpReslut<PositionBean>) {
+                // A late answer for the other tab is dropped, as both searches share mList and page.
+                if (type != 0) return
                 // On any code other than SUCCESS, the server message is shown and the list and
                 // page are left as they were.
                 if ("SUCCESS" == result.code) {
@@ -179,6 +181,7 @@ class SearchJobAndCompanyActivity : BaseActivity() {
         val companyInfoList = RetrofitUtils.getInstance().getCompanyInfoList(body)
         HttpUtils.initUtils().method(companyInfoList,object : ResultCallBack<HttpReslut<PositionBean>>() {
             override fun returnBody(result: HttpReslut<PositionBean>) {
+                if (type != 1) return
                 if ("SUCCESS" == result.code) {
                     val list = result.data.list
                     if (list != null && list.isNotEmpty()) {
@@ -311,7 +314,7 @@ class SearchJobAndCompanyActivity : BaseActivity() {
                     flexLayout?.removeAllViews()
                     val baseInfoTagList = positionBean.baseInfoTagList
                     if (baseInfoTagList != null && baseInfoTagList.isNotEmpty()) {
-                        flexLayout?.visibility= View.GONE
+                        flexLayout?.visibility= View.VISIBLE
                         if (baseInfoTagList != null) {
                             for (i in baseInfoTagList.indices) {
                                 val view = View.inflate(

@@ -61,6 +61,7 @@ class SystemMessageActivity : BaseActivity() {
                 // Resetting to page 1 makes the response handler clear mList instead of appending,
                 // so a refresh does not duplicate entries.
                 page = 1
+                refreshLayout.setEnableLoadMore(true)
                 pullLoad()
                 refreshLayout.layout.postDelayed({
                     refreshLayout.finishRefresh()
@@ -103,6 +104,7 @@ class SystemMessageActivity : BaseActivity() {
                             }
 
                             mList.addAll(list)
+                            total = result.data.total
 
                             // Load-more is disabled once mList holds at least total items, and
                             // page is not advanced. For example, with total 25 and 10 items per

@@ -69,6 +69,7 @@ class UserCurrentJobActivity : BaseActivity() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 refresh = true
                 page = 1
+                refreshLayout.setEnableLoadMore(true)
                 pullLoad()
                 refreshLayout.layout.postDelayed({
                     refreshLayout.finishRefresh()
@@ -87,6 +88,7 @@ class UserCurrentJobActivity : BaseActivity() {
             // A refresh empties the list before the request, so page 1 replaces the rows and a
             // later page is appended to them.
             mList.clear()
+            adapter.notifyDataSetChanged()
         }
         val map = HashMap<String, Any>()
         map["companyId"] = id
@@ -154,7 +156,7 @@ class UserCurrentJobActivity : BaseActivity() {
                 // earlier binding would pile up.
                 layout.removeAllViews()
                 if (data.baseInfoTagList != null) {
-                    layout.visibility = View.GONE
+                    layout.visibility = View.VISIBLE
                     for (nextInt in data.baseInfoTagList!!.indices) {
                         val view = View.inflate(this@UserCurrentJobActivity, R.layout.item_flexlayout_fl, null)
                         val tv_label: TextView = view.findViewById(R.id.tv_label)

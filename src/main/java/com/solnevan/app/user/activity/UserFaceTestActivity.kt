@@ -139,6 +139,7 @@ class UserFaceTestActivity : BaseActivity() {
             // A refresh drops old rows before the request, so switching tabs never mixes results
             // from two statuses.
             mList.clear()
+            adapter.notifyDataSetChanged()
         }
         val map = HashMap<String, String>()
         map["resumeType"] = resumeType

@@ -57,6 +57,7 @@ class WhoSeeMeActivity:BaseActivity() {
                         mList.addAll(data.filterNotNull())
                         //3.更新list
                         adapter.notifyDataSetChanged()
+                        page++
 
                     } else {
                         // An empty later page keeps the rows already shown; only an empty first
@@ -66,9 +67,8 @@ class WhoSeeMeActivity:BaseActivity() {
                             rvAttention.visibility = View.INVISIBLE
                         }
                     }
-                    // Runs after every successful response, empty or not, so load-more is marked
-                    // as having no more data once any page arrives.
-                    rsl.finishLoadMoreWithNoMoreData()
+                    // An empty page marks load-more as having no more data.
+                    if (data.isNullOrEmpty()) rsl.finishLoadMoreWithNoMoreData()
 
                 } else {
                     // Any code other than "SUCCESS" shows the server message and leaves the list
@@ -108,6 +108,7 @@ class WhoSeeMeActivity:BaseActivity() {
                 page = 1
                 // Cleared before the request so a refresh starts from an empty list.
                 mList.clear()
+                adapter.notifyDataSetChanged()
                 getDataList()
                 // Same fixed 2000 ms close for the refresh indicator.
                 refreshLayout.layout.postDelayed(Runnable { refreshLayout.finishRefresh() }, 2000)

@@ -93,8 +93,9 @@ class AddBaseInfoActivity : BaseActivity() {
             bundle.putString("address", et_xxdz.text.toString())
             bundle.putString("location",tv_work_city.text.toString())
             // baseInfo is assigned only in getBaseInfo, which runs only when positionId is set and
-            // the detail request succeeds.
+            // the detail request succeeds. Until then, a tap on an edited position does nothing.
             if(!TextUtils.isEmpty(positionId)){
+                if (!this::baseInfo.isInitialized) return@setOnClickListener
                 bundle.putSerializable("baseInfo",baseInfo)
             }
             startActivity(SelectZyyqActivity::class.java,bundle)

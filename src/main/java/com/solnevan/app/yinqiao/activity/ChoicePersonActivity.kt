@@ -304,9 +304,8 @@ class ChoicePersonActivity : BaseActivity() {
                                 }
                             }
                             // With no stored match, lb falls back to the first child of the first
-                            // category. That child must exist, and it is sent only if cb_gwlx is
-                            // unchecked.
-                            if(TextUtils.isEmpty(lb)){
+                            // category, when it has one. It is sent only if cb_gwlx is unchecked.
+                            if(TextUtils.isEmpty(lb) && levelTwoBeanList.firstOrNull()?.isNotEmpty() == true){
                                 lb = levelTwoBeanList[0][0].id.toString()
                                 tv_lb.text = "${levelTwoList[0][0]}"
                             }

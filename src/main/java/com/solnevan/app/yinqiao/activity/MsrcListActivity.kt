@@ -149,7 +149,10 @@ class MsrcListActivity : BaseActivity() {
     private fun pullLoad() {
         // A refresh drops the old rows before the request is sent, so a failed request leaves the
         // list empty.
-        if (refresh) mList.clear()
+        if (refresh) {
+            mList.clear()
+            adapter.notifyDataSetChanged()
+        }
         val map: HashMap<String, String> = HashMap()
         map["messageType"] = "1"
         map["isToday"] = "3"

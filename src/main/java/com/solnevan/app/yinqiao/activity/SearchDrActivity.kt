@@ -151,7 +151,7 @@ class SearchDrActivity : BaseActivity() {
                     if ("SUCCESS" == result.code) {
                         val data = result.data
                         mXlList.clear()
-                        mXlList.addAll(data)
+                        mXlList.addAll(data.orEmpty())
                         // Persons are only fetched once degree names have arrived, because each
                         // row looks up its degree text by id in mXlList; an empty degree list
                         // leaves the current rows as they are.
