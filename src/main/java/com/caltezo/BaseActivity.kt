@@ -76,8 +76,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().addBuriedPoint(body)
-        val mediatorUtils = HttpUtils.initUtils()
-        mediatorUtils.method(
+        HttpUtils.initUtils().method(
             observable, object : ResultCallBack<HttpReslut<AddBuriedBean>>() {
                 override fun returnBody(result: HttpReslut<AddBuriedBean>) {
                     // Kept so that a later pageModBuriedPoint call updates this same record.
@@ -101,8 +100,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().modyBuriedPoint(body)
-        val mediatorUtils = HttpUtils.initUtils()
-        mediatorUtils.method(
+        HttpUtils.initUtils().method(
             observable, object : ResultCallBack<HttpReslut<String>>() {
                 override fun returnBody(result: HttpReslut<String>) {
                 }

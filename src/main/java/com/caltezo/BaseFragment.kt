@@ -142,8 +142,7 @@ abstract class BaseFragment : Fragment() {
 
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().addBuriedPoint(body)
-        val mediatorUtils = HttpUtils.initUtils()
-        mediatorUtils.method(
+        HttpUtils.initUtils().method(
             observable, object : ResultCallBack<HttpReslut<AddBuriedBean>>() {
                 override fun returnBody(result: HttpReslut<AddBuriedBean>) {
                     // Kept so that pageModBuriedPoint updates this record.
@@ -166,8 +165,7 @@ abstract class BaseFragment : Fragment() {
         }
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().modyBuriedPoint(body)
-        val mediatorUtils = HttpUtils.initUtils()
-        mediatorUtils.method(
+        HttpUtils.initUtils().method(
             observable, object : ResultCallBack<HttpReslut<String>>() {
                 override fun returnBody(result: HttpReslut<String>) {
                 }

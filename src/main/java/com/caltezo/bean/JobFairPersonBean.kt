@@ -1,5 +1,5 @@
 package com.caltezo.bean
 
 data class JobFairPersonBean(
-    val list: List<ZZ>
+    val list: List<JobFairPerson>
 )

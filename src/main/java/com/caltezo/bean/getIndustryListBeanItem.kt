@@ -4,14 +4,14 @@ package com.caltezo.bean
  * All ten fields are non-null lists of the same element type.
  */
 data class getIndustryListBeanItem(
-    val D: List<D>,
-    val F: List<D>,
-    val G: List<D>,
-    val I: List<D>,
-    val J: List<D>,
-    val N: List<D>,
-    val Q: List<D>,
-    val S: List<D>,
-    val X: List<D>,
-    val Z: List<D>
+    val D: List<Industry>,
+    val F: List<Industry>,
+    val G: List<Industry>,
+    val I: List<Industry>,
+    val J: List<Industry>,
+    val N: List<Industry>,
+    val Q: List<Industry>,
+    val S: List<Industry>,
+    val X: List<Industry>,
+    val Z: List<Industry>
 )

@@ -59,7 +59,7 @@ open class ButtonPopView(
         findViewById<RecyclerView>(R.id.rvButton).adapter = adapter
         adapter?.setmAdapterItemClickListener(object :
             MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any?> {
-            override fun adapterItemClick(`object`: Any?, position: Int) {
+            override fun adapterItemClick(obj: Any?, position: Int) {
                 // Dismisses first, so the popup is already closing when the listener runs.
                 dismiss()
                 // position indexes mData, the same list handed to the adapter, so it must not be

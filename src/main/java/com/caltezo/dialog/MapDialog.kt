@@ -37,7 +37,6 @@ class MapDialog(context: Context) : Dialog(context, R.style.CustomDialog) {
         setCanceledOnTouchOutside(false)
         setCancelable(false)
 
-        val window = window
         // The Dialog's window exists from construction. Bottom gravity anchors the sheet to the
         // screen edge.
         window!!.setGravity(Gravity.BOTTOM)

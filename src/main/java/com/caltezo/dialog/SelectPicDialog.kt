@@ -23,7 +23,6 @@ class SelectPicDialog(context: Context) : Dialog(context, R.style.CustomDialog) 
         // itself.
         setCancelable(false)
 
-        val window = window
         window!!.setGravity(Gravity.BOTTOM)
         // Neither choice dismisses the dialog. tvPhoto sends 1 and tvCarema sends 2, as the
         // interface comment lists. With no listener set, taps do nothing.

@@ -17,11 +17,11 @@ class AddressUtils {
          */
         fun initAddress(context: Context): ArrayList<AddressModel> {
             var json = json(context, "address.json")
-            var mBeanBasbs = ArrayList<AddressModel>()
+            var addresses = ArrayList<AddressModel>()
             if (!json.isNullOrEmpty()) {
-                mBeanBasbs = parseData(json)
+                addresses = parseData(json)
             }
-            return mBeanBasbs
+            return addresses
         }
 
         private fun json(context: Context, fileName: String): String {

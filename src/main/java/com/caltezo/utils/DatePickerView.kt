@@ -252,15 +252,13 @@ class DatePickerView(mContext: Context, onSelectListener: OnSelectListener) :
     }
 
     private fun weekorDate(time: Long): String {
-        val mWay: String
         val weekDaysName =
             arrayOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
         // 获得一个日历的实例
-        val calendar = java.util.Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         calendar.timeInMillis = time
         // 获取周几
-        mWay = weekDaysName[calendar.get(Calendar.DAY_OF_WEEK) - 1]
-        return mWay
+        return weekDaysName[calendar.get(Calendar.DAY_OF_WEEK) - 1]
     }
 
     /**

@@ -28,7 +28,7 @@ class OtherPickerUtils private constructor() {
         ) {
             // With no context nothing is shown and the listener is never called.
             mContext ?: return
-            val optionPicker =
+            picker =
                 OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, option2, options3, v ->
                     onSelectItemListener.onSelectItem(options1, option2, options3)
                 }).setLayoutRes(R.layout.item_picker_3) {
@@ -55,10 +55,9 @@ class OtherPickerUtils private constructor() {
                     .setTextColorCenter(Color.parseColor(colorCode)) //设置选中项的颜色
                     .setLineSpacingMultiplier(2.5f)
                     .build<String>()
-            picker = optionPicker as OptionsPickerView<String>
             // options2Items and options3Items may be null for a one- or two-column picker.
-            picker?.setPicker(list1, options2Items, options3Items)
-            picker?.show()
+            picker.setPicker(list1, options2Items, options3Items)
+            picker.show()
         }
 
     }

@@ -9,8 +9,7 @@ import android.view.ViewTreeObserver
  * 软键盘监听
  */
 class SoftKeyBoardListener(activity: Activity) {
-    private val rootView //activity的根视图
-            : View
+    private val rootView: View //activity的根视图
     private var rootViewVisibleHeight = 0
     private var onSoftKeyBoardChangeListener: OnSoftKeyBoardChangeListener? = null
 
@@ -36,9 +35,7 @@ class SoftKeyBoardListener(activity: Activity) {
 
     init {
         //获取activity的根视图
-        val window = activity.window
-        val decorView = window.decorView
-        rootView = decorView
+        rootView = activity.window.decorView
 
         //监听视图树中全局布局发生改变或者视图树中的某个视图的可视状态发生改变
         rootView.viewTreeObserver.addOnGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener {

@@ -98,14 +98,14 @@ class StringUtils {
                 "面议"
             } else if ((TextUtils.isEmpty(min) || min!!.toDouble() <= 0) && !TextUtils.isEmpty(max) && max!!.toDouble() >= 0) {
                 // Thousands use integer division: "5500" gives "5K以下", "800" gives "800以下".
-                if (max!!.toDouble() >= 1000) {
+                if (max.toDouble() >= 1000) {
                     "${max.toDouble().toInt() / 1000}K以下"
                 } else {
                     max + "以下"
                 }
             } else if (!TextUtils.isEmpty(min) && min!!.toDouble() >= 0 && (TextUtils.isEmpty(max) || max!!.toDouble() <= 0)) {
                 // A min with no max: "6000" gives "6K以上".
-                if (min!!.toDouble() >= 1000) {
+                if (min.toDouble() >= 1000) {
                     "${min.toDouble().toInt() / 1000}K以上"
                 } else {
                     min + "以上"

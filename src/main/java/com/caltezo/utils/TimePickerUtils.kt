@@ -45,9 +45,9 @@ class TimePickerUtils private constructor() {
         val selectedDate = Calendar.getInstance()//系统当前时间
         val startDate = Calendar.getInstance()
         val endDate = Calendar.getInstance()
-        // Month 0 is January, so the earliest selectable day is 1 January 1970; set(y, m, d) keeps
-        // the current time of day from getInstance().
-        startDate.set(1970, 0, 1)
+        // The earliest selectable day is 1 January 1970; set(y, m, d) keeps the current time of day
+        // from getInstance().
+        startDate.set(1970, Calendar.JANUARY, 1)
         // The range ends today, so future dates cannot be picked.
         endDate.set(StringUtils.getYear(), StringUtils.getCalendMonth(), StringUtils.getDay())
 
@@ -113,7 +113,7 @@ class TimePickerUtils private constructor() {
         val selectedDate = Calendar.getInstance()//系统当前时间
         val startDate = Calendar.getInstance()
         val endDate = Calendar.getInstance()
-        startDate.set(1970, 0, 1)
+        startDate.set(1970, Calendar.JANUARY, 1)
         endDate.set(StringUtils.getYear(), StringUtils.getCalendMonth(), StringUtils.getDay())
 
         //时间选择器 ，自定义布局
@@ -170,9 +170,8 @@ class TimePickerUtils private constructor() {
         val endDate = Calendar.getInstance()
 
         val year = StringUtils.getYear()
-        // Calendar months are zero-based, so 11 is December: if the current year is Y, the last
-        // selectable day is 31 December of Y + 5.
-        endDate.set(year + 5, 11, 31)
+        // If the current year is Y, the last selectable day is 31 December of Y + 5.
+        endDate.set(year + 5, Calendar.DECEMBER, 31)
         // The range starts today, so earlier dates cannot be picked.
         startDate.set(year, StringUtils.getCalendMonth(), StringUtils.getDay())
 
@@ -268,7 +267,7 @@ class TimePickerUtils private constructor() {
 
         val startDate = Calendar.getInstance()
         val endDate = Calendar.getInstance()
-        endDate.set(2100, 0, 1)
+        endDate.set(2100, Calendar.JANUARY, 1)
 
         // The picker range comes only from startCal and endCal passed in by the caller, so the
         // caller decides which dates are allowed.
@@ -318,7 +317,7 @@ class TimePickerUtils private constructor() {
         val endDate = Calendar.getInstance()
         val startDate = Calendar.getInstance()
         // The earliest selectable birth date is 1 January 1921.
-        startDate.set(1921, 0, 1)
+        startDate.set(1921, Calendar.JANUARY, 1)
         // Today is the upper bound, so a birth date cannot be in the future.
         endDate.set(StringUtils.getYear(), StringUtils.getCalendMonth(), StringUtils.getDay())
 

@@ -68,11 +68,11 @@ class BackTitleBarView : LinearLayout {
     }
 
     /**
-     * i is a color resource id, not a color int. It colors ll, while parentRl stays transparent.
+     * colorRes is a color resource id, not a color int. It colors ll, while parentRl stays transparent.
      */
-    fun setBgColor(i: Int){
+    fun setBgColor(colorRes: Int){
         ll.setBackgroundColor(ContextCompat.getColor(mContext,
-                i))
+                colorRes))
 
     }
 
@@ -107,8 +107,8 @@ class BackTitleBarView : LinearLayout {
         return this
     }
 
-    fun setBarTitleColor(i: Int): BackTitleBarView{
-        title.setTextColor(ContextCompat.getColor(mContext,i))
+    fun setBarTitleColor(colorRes: Int): BackTitleBarView{
+        title.setTextColor(ContextCompat.getColor(mContext,colorRes))
         return this
     }
 }

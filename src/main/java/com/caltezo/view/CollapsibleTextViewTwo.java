@@ -97,8 +97,8 @@ public class CollapsibleTextViewTwo extends LinearLayout implements View.OnClick
     private void initView() {
         View view = inflate(getContext(), R.layout.collapsible_textview, this);
         view.setPadding(0, -1, 0, 0);
-        mText = (TextView) view.findViewById(R.id.desc_tv);
-        mTextTip = (TextView) view.findViewById(R.id.desc_op_tv);
+        mText = view.findViewById(R.id.desc_tv);
+        mTextTip = view.findViewById(R.id.desc_op_tv);
         mTextTip.setOnClickListener(this);
     }
 

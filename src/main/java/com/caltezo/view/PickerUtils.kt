@@ -73,9 +73,9 @@ class PickerUtils private constructor() {
         var dialog: BottomDialog? = BottomDialog(mContext, R.style.ActionSheetDialogStyle)
         val inflater = LayoutInflater.from(mContext)
         val view = inflater.inflate(R.layout.dialog_picker, null)
-        val wheelView1 = view.findViewById<View>(R.id.wv1) as WheelView
-        val wheelView2 = view.findViewById<View>(R.id.wv2) as WheelView
-        val wheelView3 = view.findViewById<View>(R.id.wv3) as WheelView
+        val wheelView1 = view.findViewById<WheelView>(R.id.wv1)
+        val wheelView2 = view.findViewById<WheelView>(R.id.wv2)
+        val wheelView3 = view.findViewById<WheelView>(R.id.wv3)
         wheelView2.visibility = View.GONE
         wheelView3.visibility = View.GONE
 
@@ -131,9 +131,9 @@ class PickerUtils private constructor() {
         var dialog: BottomDialog? = BottomDialog(mContext, R.style.ActionSheetDialogStyle)
         val inflater = LayoutInflater.from(mContext)
         val view = inflater.inflate(R.layout.dialog_picker, null)
-        val wheelView1 = view.findViewById<View>(R.id.wv1) as WheelView
-        val wheelView2 = view.findViewById<View>(R.id.wv2) as WheelView
-        val wheelView3 = view.findViewById<View>(R.id.wv3) as WheelView
+        val wheelView1 = view.findViewById<WheelView>(R.id.wv1)
+        val wheelView2 = view.findViewById<WheelView>(R.id.wv2)
+        val wheelView3 = view.findViewById<WheelView>(R.id.wv3)
         wheelView2.visibility = View.VISIBLE
         wheelView3.visibility = View.GONE
         wheelView1.setItems(oneStringList, 0)
@@ -229,10 +229,10 @@ class PickerUtils private constructor() {
         var dialog: BottomDialog? = BottomDialog(mContext, R.style.ActionSheetDialogStyle)
         val inflater = LayoutInflater.from(mContext)
         val view = inflater.inflate(R.layout.dialog_picker_four, null)
-        val wheelView1 = view.findViewById<View>(R.id.wv1) as WheelView
-        val wheelView2 = view.findViewById<View>(R.id.wv2) as WheelView
-        val wheelView3 = view.findViewById<View>(R.id.wv3) as WheelView
-        val wheelView4 = view.findViewById<View>(R.id.wv4) as WheelView
+        val wheelView1 = view.findViewById<WheelView>(R.id.wv1)
+        val wheelView2 = view.findViewById<WheelView>(R.id.wv2)
+        val wheelView3 = view.findViewById<WheelView>(R.id.wv3)
+        val wheelView4 = view.findViewById<WheelView>(R.id.wv4)
 
         if (oneStringList.size > 0) {
             wheelView1.setItems(oneStringList, 0)
@@ -434,9 +434,9 @@ class PickerUtils private constructor() {
         var dialog: BottomDialog? = BottomDialog(mContext, R.style.ActionSheetDialogStyle)
         val inflater = LayoutInflater.from(mContext)
         val view = inflater.inflate(R.layout.dialog_picker, null)
-        val wheelView1 = view.findViewById<View>(R.id.wv1) as WheelView
-        val wheelView2 = view.findViewById<View>(R.id.wv2) as WheelView
-        val wheelView3 = view.findViewById<View>(R.id.wv3) as WheelView
+        val wheelView1 = view.findViewById<WheelView>(R.id.wv1)
+        val wheelView2 = view.findViewById<WheelView>(R.id.wv2)
+        val wheelView3 = view.findViewById<WheelView>(R.id.wv3)
         wheelView2.visibility = View.VISIBLE
         wheelView3.visibility = View.GONE
         wheelView1.setItems(oneList, 0)
@@ -511,9 +511,9 @@ class PickerUtils private constructor() {
         var dialog: BottomDialog? = BottomDialog(mContext, R.style.ActionSheetDialogStyle)
         val inflater = LayoutInflater.from(mContext)
         val view = inflater.inflate(R.layout.dialog_picker, null)
-        val wheelView1 = view.findViewById<View>(R.id.wv1) as WheelView
-        val wheelView2 = view.findViewById<View>(R.id.wv2) as WheelView
-        val wheelView3 = view.findViewById<View>(R.id.wv3) as WheelView
+        val wheelView1 = view.findViewById<WheelView>(R.id.wv1)
+        val wheelView2 = view.findViewById<WheelView>(R.id.wv2)
+        val wheelView3 = view.findViewById<WheelView>(R.id.wv3)
         wheelView2.visibility = View.VISIBLE
         wheelView3.visibility = View.GONE
         wheelView1.setItems(oneList, 1)

@@ -55,10 +55,10 @@ class TitleBarView : LinearLayout {
     }
 
     /**
-     * i is a color resource id, resolved through mContext.
+     * colorRes is a color resource id, resolved through mContext.
      */
-    fun setBgColor(i:Int ) {
-        parentLl.setBackgroundColor(ContextCompat.getColor(mContext,i))
+    fun setBgColor(colorRes:Int ) {
+        parentLl.setBackgroundColor(ContextCompat.getColor(mContext,colorRes))
     }
 
 

@@ -154,8 +154,8 @@ abstract class Shapes {
         return out;
     }
 
-    /** Talent card: RcChildBean, or ZZ for a fair's visitors (positionalList differs in type). */
-    Map<String, Object> talent(Map<String, String> p, boolean zz) {
+    /** Talent card: RcChildBean, or JobFairPerson for a fair's visitors (positionalList differs in type). */
+    Map<String, Object> talent(Map<String, String> p, boolean fairPerson) {
         String cat = v(p, "positionDesired");
         return o("id", n(p, "id"), "userId", n(p, "id"), "talentId", 0, "name", v(p, "name"), "image", v(p, "image"), "sex", n(p, "sex"),
                 "age", Store.age(v(p, "birthday")), "birthday", v(p, "birthday"), "highestDegree", v(p, "highestDegree"),
@@ -164,7 +164,7 @@ abstract class Shapes {
                 "positionSalaryMax", v(p, "positionSalaryMax"), "personalIntroduce", v(p, "selfEvaluation"), "location", v(p, "location"),
                 "address", v(p, "placeDistrict"), "placeWork", "", "technical", "", "isPolitic", 0, "patentCount", 0, "dissertationCount", 0,
                 "monographCount", 0, "projectsCount", st.all("project", "personalId", v(p, "id")).size(),
-                "positionalList", zz ? "" : new ArrayList<>());
+                "positionalList", fairPerson ? "" : new ArrayList<>());
     }
 
     // ---- companies ----

@@ -29,7 +29,7 @@ open class RxResultCallback<T> : RxSubscriber<T>() {
      * override it.
      */
     override fun onFail(e: ApiException) {
-        LogUtils.d(e?.toString())
+        LogUtils.d(e.toString())
         AppManager.getAppManager().currentActivity()?.let {
             if (it is BaseActivity) it.dismissLoading()
             if (it is BaseVideoActivity) it.dismissLoading()

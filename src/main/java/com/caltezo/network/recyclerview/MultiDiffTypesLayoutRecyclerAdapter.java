@@ -290,8 +290,8 @@ public abstract class MultiDiffTypesLayoutRecyclerAdapter<T extends BaseClassRoo
         View view = LayoutInflater.from(mContext).inflate(layoutId, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        FooterRes header = new FooterRes(view, layoutId);
-        mFooterViews.add(header);
+        FooterRes footer = new FooterRes(view, layoutId);
+        mFooterViews.add(footer);
     }
 
     public void removeFooterView(int layoutId) {

@@ -120,7 +120,7 @@ public class OperaTItleItem<T extends OperaTitleBean> extends RecyclerView.ItemD
         if (TextUtils.isEmpty(title)) {
             title = "";
         }
-        mPaint.getTextBounds(title, 0, String.valueOf(title).length(), mBounds);
+        mPaint.getTextBounds(title, 0, title.length(), mBounds);
         // The baseline sits (mTitleHeight/2 - textHeight/2) above the band's bottom. Height 30 and
         // text height 10 put it 10px up.
         c.drawText(title, child.getPaddingLeft() + leftPadding,

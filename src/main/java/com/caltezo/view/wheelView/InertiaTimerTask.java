@@ -8,7 +8,6 @@ final class InertiaTimerTask extends TimerTask {
     float currentVelocity;
 
     InertiaTimerTask(WheelView wheelView, float velocityY) {
-        super();
         this.wheelView = wheelView;
         this.velocityY = velocityY;
         // Integer.MAX_VALUE marks that the starting velocity has not been taken yet.
@@ -36,8 +35,8 @@ final class InertiaTimerTask extends TimerTask {
             return;
         }
         // Offset per run: 2000 gives 20, 150 gives 1, and below 100 it truncates to 0.
-        int i = (int) ((currentVelocity * 10F) / 1000F);
-        wheelView.totalScrollY = wheelView.totalScrollY - i;
+        int offset = (int) ((currentVelocity * 10F) / 1000F);
+        wheelView.totalScrollY = wheelView.totalScrollY - offset;
         if (!wheelView.isLoop) {
             float itemHeightOuter = wheelView.itemHeightOuter;
             if (wheelView.totalScrollY <= (int) (-wheelView.initPosition * itemHeightOuter)) {

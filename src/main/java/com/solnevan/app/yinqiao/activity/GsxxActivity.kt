@@ -5,9 +5,9 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.caltezo.BaseActivity
 import com.caltezo.bean.CompanyDataBean
-import com.caltezo.bean.D
+import com.caltezo.bean.Industry
 import com.caltezo.bean.UnitListBean
-import com.caltezo.bean.X
+import com.caltezo.bean.SubIndustry
 import com.caltezo.bean.getIndustryListBean
 import com.caltezo.network.network.DataUtils
 import com.caltezo.network.network.HttpReslut
@@ -27,9 +27,9 @@ import kotlinx.android.synthetic.main.activity_gsxx.*
 class GsxxActivity : BaseActivity() {
 
     private lateinit var selectList: getIndustryListBean
-    private var levelOneList = arrayListOf<D>()
+    private var levelOneList = arrayListOf<Industry>()
     var levelOneStrList = arrayListOf<String>()
-    var levelTwoList = arrayListOf<ArrayList<X>>()
+    var levelTwoList = arrayListOf<ArrayList<SubIndustry>>()
     var levelTwoStrList = arrayListOf<ArrayList<String>>()
     var unitList = arrayListOf<UnitListBean>()
     var unitStrList = arrayListOf<String>()

@@ -13,7 +13,7 @@ import com.caltezo.AppManager
 import com.caltezo.BaseActivity
 import com.caltezo.bean.JobFairPersonBean
 import com.caltezo.bean.XueliBean
-import com.caltezo.bean.ZZ
+import com.caltezo.bean.JobFairPerson
 import com.caltezo.network.network.DataUtils
 import com.caltezo.network.network.HttpReslut
 import com.caltezo.network.network.HttpUtils
@@ -35,8 +35,8 @@ import kotlinx.android.synthetic.main.activity_search_dr.*
 class SearchDrActivity : BaseActivity() {
 
     private var jobFairId = ""
-    private val mList=ArrayList<ZZ>()
-    private lateinit var adapter: MultiLayoutRecyclerAdapter<ZZ>
+    private val mList=ArrayList<JobFairPerson>()
+    private lateinit var adapter: MultiLayoutRecyclerAdapter<JobFairPerson>
     private val mXlList= ArrayList<XueliBean>()
 
     override fun layoutId(): Int = R.layout.activity_search_dr
@@ -54,10 +54,10 @@ class SearchDrActivity : BaseActivity() {
         }
 
     private fun initAdapter() {
-        adapter = object : MultiLayoutRecyclerAdapter<ZZ>(R.layout.item_search_dr, this, mList) {
+        adapter = object : MultiLayoutRecyclerAdapter<JobFairPerson>(R.layout.item_search_dr, this, mList) {
             override fun onBindBodyView(
                 mholder: MultiLayoutViewHolder,
-                positionBean: ZZ,
+                positionBean: JobFairPerson,
                 realPosition: Int
             ) {
                 mholder?.apply {

@@ -3,7 +3,7 @@ package com.caltezo.bean
 /**
  * list is typed Any, so callers must check its runtime type before using it.
  */
-data class X(
+data class SubIndustry(
     val id: Int,
     val industryName: String,
     val list: Any

@@ -4,7 +4,7 @@ package com.caltezo.bean
  * All fields are non-null. Age and salary bounds are Strings, so parse them before comparing,
  * since string order puts "9" above "10".
  */
-data class ZZ(
+data class JobFairPerson(
     val address: String,
     val age: String,
     val birthday: String,

@@ -5,8 +5,8 @@ import java.util.ArrayList
 /**
  * Equality and hashCode include the list contents, which stay mutable through ArrayList.
  */
-data class D(
+data class Industry(
     val id: Int,
     val industryName: String,
-    val list: ArrayList<X>
+    val list: ArrayList<SubIndustry>
 )
