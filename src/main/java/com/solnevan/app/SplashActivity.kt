@@ -101,10 +101,10 @@ class SplashActivity : BaseActivity() {
 
                 }
 
-                override fun onNext(o: Long) {
+                override fun onNext(secondsLeft: Long) {
                     val tvTime = findViewById<TextView>(R.id.tv_time)
-                    tvTime.text = o.toString()
-                    if (o <= 0) {
+                    tvTime.text = secondsLeft.toString()
+                    if (secondsLeft <= 0) {
                         jumpSelectLogin()
                     }
                 }

@@ -151,8 +151,8 @@ class PhoneLoginActivity: BaseActivity() {
         map["loginType"] = "1"
         map["roleType"] = "1"
         map["pageType"] = "1"
-        val login = RetrofitUtils.getInstance().addLogonRecord(DataUtils.initUtils().dataPostBody(map))
-        HttpUtils.initUtils().method(login,object : ResultCallBack<HttpReslut<Any>>(){
+        val observable = RetrofitUtils.getInstance().addLogonRecord(DataUtils.initUtils().dataPostBody(map))
+        HttpUtils.initUtils().method(observable,object : ResultCallBack<HttpReslut<Any>>(){
             override fun returnBody(result: HttpReslut<Any>) {
                 if("SUCCESS" == result.code){
 

@@ -140,9 +140,9 @@ class RegistActivity: BaseActivity() {
         map["username"] = etAcount.text.toString()
         map["password"] = Aes.aesEncrypt(etPassword1.text.toString())
         var body = DataUtils.initUtils().dataPostBody(map)
-        val apiService = RetrofitUtils.getInstance().companyLogin(body)
+        val observable = RetrofitUtils.getInstance().companyLogin(body)
         HttpUtils.initUtils().method(
-            apiService, object : ResultCallBack<HttpReslut<AppInfoBean>>() {
+            observable, object : ResultCallBack<HttpReslut<AppInfoBean>>() {
                 override fun returnBody(result: HttpReslut<AppInfoBean>) {
                     if ("SUCCESS" == (result.code)) {
                         // The !! throws if the server reports "SUCCESS" without data.

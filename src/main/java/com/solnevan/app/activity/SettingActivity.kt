@@ -145,15 +145,15 @@ class SettingActivity : BaseActivity() {
         val observable: Observable<HttpReslut<Any>> = RetrofitUtils.getInstance().outLogin(bodyRequest)
         HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<Any>>() {
 
-            override fun returnBody(bodyHttpReslut: HttpReslut<Any>) {
+            override fun returnBody(result: HttpReslut<Any>) {
                 // Only the code "SUCCESS" clears the saved preferences and leads back to login. Any
                 // other code shows the server message and leaves the user here.
-                if ("SUCCESS" == bodyHttpReslut.code) {
+                if ("SUCCESS" == result.code) {
                     SPUtils.getInstance().clear(true)
                     startActivity(AccountLoginActivity::class.java)
                     AppManager.getAppManager().finishAllActivity()
                 } else {
-                    ToastUtils.showShort(bodyHttpReslut.msg)
+                    ToastUtils.showShort(result.msg)
                 }
             }
         })

@@ -64,7 +64,7 @@ class YinSiDialog(
             // A tap that flips the flag to false sends no request and leaves this row's icon as it
             // was, yet still clears the other two.
             if (select1) {
-                isAuth("1")
+                updateIsAuth("1")
                 // The icon is set before the request returns, so it stays ticked even if the
                 // server rejects the change.
                 findViewById<ImageView>(R.id.iv1).setImageResource(R.mipmap.icon_blue_select_true)
@@ -77,7 +77,7 @@ class YinSiDialog(
             select1 = false
             select3 = false
             if (select2) {
-                isAuth("2")
+                updateIsAuth("2")
                 findViewById<ImageView>(R.id.iv2).setImageResource(R.mipmap.icon_blue_select_true)
             }
             findViewById<ImageView>(R.id.iv1).setImageResource(R.mipmap.icon_select_false)
@@ -88,7 +88,7 @@ class YinSiDialog(
             select1 = false
             select2 = false
             if (select3) {
-                isAuth("3")
+                updateIsAuth("3")
                 findViewById<ImageView>(R.id.iv3).setImageResource(R.mipmap.icon_blue_select_true)
             }
             findViewById<ImageView>(R.id.iv2).setImageResource(R.mipmap.icon_select_false)
@@ -100,7 +100,7 @@ class YinSiDialog(
      * Posts {"isAuth": value}. The callback gets the value only when the result code is "SUCCESS";
      * otherwise the server message is toasted.
      */
-    private fun isAuth(isAuth: String) {
+    private fun updateIsAuth(isAuth: String) {
         val map = HashMap<String, Any>()
         map.put("isAuth", isAuth)
         val body = DataUtils.initUtils().dataPostBody(map)

@@ -11,8 +11,7 @@ object UserFragmentFactory {
     private val mainMap = HashMap<Int, Fragment?>()
 
     fun getFragment(position: Int): Fragment? {
-        var fragment: Fragment? = null
-        fragment = mainMap[position]
+        var fragment: Fragment? = mainMap[position]
         if (fragment != null) {
             return fragment
         }

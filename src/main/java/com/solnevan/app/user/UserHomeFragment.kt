@@ -125,11 +125,11 @@ class UserHomeFragment : BaseFragment() {
         if (pageId.isEmpty()){
             return
         }
-        val endTime = System.currentTimeMillis()-time
+        val timeLength = System.currentTimeMillis()-time
         val map = hashMapOf<String, Any>()
         map["id"] = pageId
         // The duration is sent in whole seconds, truncated. For example, 65400 ms becomes 65.
-        map["timeLength"] = endTime/1000
+        map["timeLength"] = timeLength/1000
         val dataBody = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().updateRecordInfo(dataBody)
         val httpUtils = HttpUtils.initUtils()
@@ -203,7 +203,7 @@ class UserHomeFragment : BaseFragment() {
                             recyclerView.visibility = View.INVISIBLE
                         }
                     }
-                    val total = result.data.total!!
+                    val total = result.data.total
                     // page advances only while rows remain. With a total of 23 and a page size of
                     // 10, the list goes to 10 (page 2), then 20 (page 3), then 23. At 23,
                     // load-more is disabled and page stays at 3.
@@ -234,19 +234,18 @@ class UserHomeFragment : BaseFragment() {
                     holder?.setViewText(R.id.tv_company_name, data.companyName?:"")
                     holder?.setViewText(R.id.tvPosition, data.companyPost?:"")
                     holder?.setViewText(R.id.tv_pulish_time, "发布时间：${data.companyPostTime?:""}")
-                    var s: String
                     // A null minimum or maximum is passed as "0".
-                    s = StringUtils.getPrice(data.companyPostSalaryMin?:"0",data.companyPostSalaryMax?:"0")
+                    var salary = StringUtils.getPrice(data.companyPostSalaryMin?:"0",data.companyPostSalaryMax?:"0")
                     // A negotiable salary gets no period suffix. Otherwise the suffix defaults to
                     // 月薪 when salaryType is empty.
-                    if ("面议" != s) {
-                        s = s + "(" + (if (TextUtils.isEmpty(data.salaryType)) "月薪" else data.salaryType) + ")"
+                    if ("面议" != salary) {
+                        salary = salary + "(" + (if (TextUtils.isEmpty(data.salaryType)) "月薪" else data.salaryType) + ")"
                     }
-                    holder?.setViewText(R.id.tvSalary, s?:"")
+                    holder?.setViewText(R.id.tvSalary, salary)
                     Glide.with(this@UserHomeFragment).asBitmap().load(data.companyLogo).into(holder?.getView(R.id.civ) as ImageView)
-                    val s1 = StringUtils.getDegree(data.degreeClaims?.toInt()?:"")
+                    val degree = StringUtils.getDegree(data.degreeClaims?.toInt()?:"")
                     val yearClaims = StringUtils.getYearClaims(data.yearClaims)
-                    holder?.setViewText(R.id.tvDegreeClaims,s1)
+                    holder?.setViewText(R.id.tvDegreeClaims,degree)
                     holder?.setViewText(R.id.tvYearClaims,yearClaims)
                     holder?.setViewText(R.id.tvSalarySum,   "在招" + data.recruitersNumber.toString() + "个人")
 

@@ -407,18 +407,18 @@ class UserJianLiFragment :BaseFragment(){
     //工作经验
     internal fun showWorkDialog(data: PersonalWorkList){
         BottomSlideDialog(activity, false, null, moreArr, object : BottomSlideDialog.DialogOnitem {
-            override fun onItemClickListener(i: Int) {
+            override fun onItemClickListener(position: Int) {
                 // These handlers expect BottomSlideDialog to report -1 for 编辑 and 0 for 删除 from
                 // moreArr. Any other index does nothing. The same mapping is used in the project,
                 // education, skill and certificate dialogs.
-                if (i == -1){
+                if (position == -1){
                     //编辑
                     val intent = Intent(activity,WorkActivity::class.java)
                     // The selected item goes to WorkActivity under "data", so it must be storable
                     // as an Intent extra.
                     intent.putExtra("data",data)
                     startActivity(intent)
-                }else if(i == 0){
+                }else if(position == 0){
                     //删除
                     deletePersonalWorkById(data)
                 }
@@ -450,12 +450,12 @@ class UserJianLiFragment :BaseFragment(){
     //项目经验
     internal fun showProjectDialog(data: PersonalProjectsList){
         BottomSlideDialog(activity, false, null, moreArr, object : BottomSlideDialog.DialogOnitem {
-            override fun onItemClickListener(i: Int) {
-                if(i == -1){
+            override fun onItemClickListener(position: Int) {
+                if(position == -1){
                     val intent = Intent(activity,ProjectActivity::class.java)
                     intent.putExtra("data",data)
                     startActivity(intent)
-                }else if(i == 0){
+                }else if(position == 0){
                     deletePersonalProjectsById(data)
                 }
             }
@@ -480,12 +480,12 @@ class UserJianLiFragment :BaseFragment(){
     //教育经验
     internal fun showJiaoyuDialog(data: PersonalEducationList){
         BottomSlideDialog(activity, false,null, moreArr, object : BottomSlideDialog.DialogOnitem {
-            override fun onItemClickListener(i: Int) {
-                if(i == -1){
+            override fun onItemClickListener(position: Int) {
+                if(position == -1){
                     val intent = Intent(activity,JiaoYuActivity::class.java)
                     intent.putExtra("data",data)
                     startActivity(intent)
-                }else if(i == 0){
+                }else if(position == 0){
                     deletePersonalEducationById(data)
                 }
             }
@@ -517,12 +517,12 @@ class UserJianLiFragment :BaseFragment(){
     //技能
     internal fun showSkillDialog(data: PersonalSkillList){
         BottomSlideDialog(activity, false, null, moreArr, object : BottomSlideDialog.DialogOnitem {
-            override fun onItemClickListener(i: Int) {
-                if(i == -1){
+            override fun onItemClickListener(position: Int) {
+                if(position == -1){
                     val intent = Intent(activity,JiNengActivity::class.java)
                     intent.putExtra("data",data)
                     startActivity(intent)
-                }else if(i == 0){
+                }else if(position == 0){
                     deletePersonalSkillById(data)
                 }
             }
@@ -554,12 +554,12 @@ class UserJianLiFragment :BaseFragment(){
     //证书
     internal fun showCertDialog(data: PersonalCertificatelList){
         BottomSlideDialog(activity, false, null, moreArr, object : BottomSlideDialog.DialogOnitem {
-            override fun onItemClickListener(i: Int) {
-                if(i == -1){
+            override fun onItemClickListener(position: Int) {
+                if(position == -1){
                     val intent = Intent(activity,ZhengshuActivity::class.java)
                     intent.putExtra("data",data)
                     startActivity(intent)
-                }else if(i == 0){
+                }else if(position == 0){
                     deletePersonalCertById(data)
                 }
             }

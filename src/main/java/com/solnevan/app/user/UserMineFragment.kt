@@ -1,6 +1,7 @@
 package com.solnevan.app.user
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -32,6 +33,7 @@ import com.caltezo.utils.DataCleanManager
 import com.caltezo.utils.clickWithTrigger
 import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.solnevan.app.R
 import com.solnevan.app.activity.EditUserActivity
@@ -284,7 +286,7 @@ class UserMineFragment : BaseFragment() {
             .isCamera(false)
             .isGif(false)
             .imageEngine(PictureSelectorEngineImp().createEngine())
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     fun takePhoto() {
@@ -327,7 +329,7 @@ class UserMineFragment : BaseFragment() {
             .minimumCompressSize(200)
             .isGif(false)
             .imageEngine(PictureSelectorEngineImp().createEngine())
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
 
@@ -358,17 +360,17 @@ class UserMineFragment : BaseFragment() {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. Both the album and the camera return under request code 188, so
-     * one branch handles both, and results without data are ignored.
+     * Both the album and the camera return under PictureConfig.CHOOSE_REQUEST, so one branch
+     * handles both, and results without data are ignored.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
         data?.run {
             when (resultCode) {
-                -1 -> {
+                Activity.RESULT_OK -> {
                     when (requestCode) {
-                        188 -> {
+                        PictureConfig.CHOOSE_REQUEST -> {
                             var selectList = PictureSelector.obtainMultipleResult(data)
                             if (selectList != null && selectList.isNotEmpty()) {
                                 // The picker is limited to one image, so only the first entry is

@@ -68,16 +68,15 @@ class UserZphHomeFragment : BaseFragment() {
         if (pageId.isEmpty()) {
             return
         }
-        val currentTimeMillis = System.currentTimeMillis()
-        val timeLength = currentTimeMillis - time
+        val timeLength = System.currentTimeMillis() - time
         val params = HashMap<String?, Any?>()
         params["id"] = pageId
         // Duration is sent in whole seconds; integer division drops the rest, e.g. 65400 ms
         // becomes 65.
         params["timeLength"] = timeLength / 1000
         val body = DataUtils.initUtils().dataPostBody(params)
-        val reslut: Observable<HttpReslut<Any>> = RetrofitUtils.getInstance().updateRecordInfo(body)
-        HttpUtils.initUtils().method(reslut, object : ResultCallBack<HttpReslut<Any>>() {
+        val observable: Observable<HttpReslut<Any>> = RetrofitUtils.getInstance().updateRecordInfo(body)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<Any>>() {
             override fun returnBody(result: HttpReslut<Any>) {
                 if ("SUCCESS" == result.code) {
 
@@ -93,8 +92,8 @@ class UserZphHomeFragment : BaseFragment() {
         params["pageType"] = "4"
         params["pageCategory"] = "1"
         val body = DataUtils.initUtils().dataPostBody(params)
-        val reslut: Observable<HttpReslut<RecordBean>> = RetrofitUtils.getInstance().addRecordInfo(body)
-        HttpUtils.initUtils().method(reslut, object : ResultCallBack<HttpReslut<RecordBean>>() {
+        val observable: Observable<HttpReslut<RecordBean>> = RetrofitUtils.getInstance().addRecordInfo(body)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<RecordBean>>() {
             override fun returnBody(result: HttpReslut<RecordBean>) {
                 if ("SUCCESS" == result.code) {
                     val data = result.data
@@ -110,8 +109,8 @@ class UserZphHomeFragment : BaseFragment() {
     private fun initBanner() {
         val params = HashMap<String?, Any?>()
         val body = DataUtils.initUtils().dataPostBody(params)
-        val result: Observable<HttpReslut<ImageBean>> = RetrofitUtils.getInstance().getIndexImageList(body)
-        HttpUtils.initUtils().method(result, object : ResultCallBack<HttpReslut<ImageBean>>() {
+        val observable: Observable<HttpReslut<ImageBean>> = RetrofitUtils.getInstance().getIndexImageList(body)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<ImageBean>>() {
             override fun returnBody(result: HttpReslut<ImageBean>) {
                 if ("SUCCESS" == result.code) {
 
@@ -196,22 +195,14 @@ class UserZphHomeFragment : BaseFragment() {
                 pullLoad()
                 // The spinner is closed after a fixed 2 seconds, whether or not the request has
                 // returned.
-                refreshLayout.layout.postDelayed(object : Runnable {
-                    override fun run() {
-                        refreshLayout.finishRefresh()
-                    }
-                }, 2000)
+                refreshLayout.layout.postDelayed({ refreshLayout.finishRefresh() }, 2000)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 refresh = false
                 page += 1
                 pullLoad()
-                refreshLayout.layout.postDelayed(object : Runnable {
-                    override fun run() {
-                        refreshLayout.finishLoadMore()
-                    }
-                }, 2000)
+                refreshLayout.layout.postDelayed({ refreshLayout.finishLoadMore() }, 2000)
             }
         })
     }
@@ -235,8 +226,8 @@ class UserZphHomeFragment : BaseFragment() {
         params["isAppoint"] = isAppoint
 
         val body = DataUtils.initUtils().dataPostBody(params)
-        val reslut: Observable<HttpReslut<ZphListBean>> = RetrofitUtils.getInstance().getZphList(body)
-        HttpUtils.initUtils().method(reslut, object : ResultCallBack<HttpReslut<ZphListBean>>() {
+        val observable: Observable<HttpReslut<ZphListBean>> = RetrofitUtils.getInstance().getZphList(body)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<ZphListBean>>() {
             override fun returnBody(result: HttpReslut<ZphListBean>) {
                 if ("SUCCESS" == result.code) {
                     val list = result.data!!.list
@@ -257,7 +248,7 @@ class UserZphHomeFragment : BaseFragment() {
 
     private fun initAdapter() {
         adapter = object : MultiLayoutRecyclerAdapter<ZphChildBean>(R.layout.item_zph_home_user, mContext, mList) {
-            override fun onBindBodyView(holder: MultiLayoutViewHolder?, data: ZphChildBean, i: Int) {
+            override fun onBindBodyView(holder: MultiLayoutViewHolder?, data: ZphChildBean, realPosition: Int) {
                 holder!!.itemView.findViewById<TextView>(R.id.tv_JobFairName).text = data.jobFairName
                 holder.itemView.findViewById<TextView>(R.id.tv_JobFairTime).text = "${data.beginTime}-${data.endTime}"
                 holder.itemView.findViewById<TextView>(R.id.tv_JobFairAddress).text = data.address
@@ -283,11 +274,11 @@ class UserZphHomeFragment : BaseFragment() {
         recyclerView.adapter = adapter
 
         adapter.setmAdapterItemClickListener(object : MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any> {
-            override fun adapterItemClick(o: Any?, i: Int) {
-                var bundle = Bundle()
-                // i is taken as an index into mList, the list the adapter shows.
-                bundle!!.putString("jobFairId", mList[i].jobFairId.toString())
-                bundle!!.putString("jobFairName", mList[i].jobFairName.toString())
+            override fun adapterItemClick(item: Any?, position: Int) {
+                val bundle = Bundle()
+                // position is taken as an index into mList, the list the adapter shows.
+                bundle.putString("jobFairId", mList[position].jobFairId.toString())
+                bundle.putString("jobFairName", mList[position].jobFairName.toString())
                 startActivity(UserZpDetailsActivity::class.java, bundle)
             }
         })

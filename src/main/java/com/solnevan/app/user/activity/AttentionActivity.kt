@@ -210,7 +210,7 @@ class AttentionActivity : BaseActivity() {
                         }
                         price = "$price($salaryType)"
                     }
-                    holder?.setViewText(R.id.tvSalary, price ?: "")
+                    holder?.setViewText(R.id.tvSalary, price)
                     holder?.setViewText(R.id.tvDegreeClaims, data.degreeName ?: "")
                     holder?.setViewText(R.id.tvYearClaims, data.yearClaimsName ?: "")
                     holder?.setViewText(R.id.tvLocation, "在招" + (data.recruitersNumber ?: "") + "人")

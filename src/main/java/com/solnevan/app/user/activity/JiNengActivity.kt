@@ -25,7 +25,7 @@ class JiNengActivity : BaseActivity() {
 
     private var personalId = ""
     private var skillId = ""
-    private var id_2 = ""
+    private var entryId = ""
     override fun initView() {
         // Without this extra, personalId and skillId stay empty strings and go to save() as they
         // are.
@@ -35,7 +35,7 @@ class JiNengActivity : BaseActivity() {
             val temp = data as PersonalSkillList
             personalId = temp.personalId
             skillId = temp.skillId
-            id_2 = temp.id
+            entryId = temp.id
             tvState.text = temp.mastery
             etDes.setText(temp.skillName)
         }
@@ -114,7 +114,7 @@ class JiNengActivity : BaseActivity() {
 
     private fun save() {
         val map = HashMap<String, String>()
-        map["id"] = id_2
+        map["id"] = entryId
         map["personalId"] = personalId
         map["skillId"] = skillId
         map["skillName"] = etDes.text.toString()
@@ -127,7 +127,7 @@ class JiNengActivity : BaseActivity() {
                     ToastUtils.showShort("保存成功")
                     // Closes only after a successful save; on failure the screen stays open with
                     // its input for another try.
-                    AppManager.getAppManager().finishActivity(JiNengActivity@ this@JiNengActivity)
+                    AppManager.getAppManager().finishActivity(this@JiNengActivity)
                 } else {
                     ToastUtils.showShort(result.msg)
                 }

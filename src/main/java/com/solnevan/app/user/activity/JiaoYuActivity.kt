@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.activity_jiaoyu.*
 class JiaoYuActivity : BaseActivity() {
 
     private var degree = ""
-    private var id_2 = ""
+    private var educationId = ""
 
     override fun initView() {
         btbvBar.setBarTitle("").backImg.clickWithTrigger {
@@ -37,7 +37,7 @@ class JiaoYuActivity : BaseActivity() {
         // Without a "data" extra the screen starts blank for a new entry.
         if (serializableExtra != null) {
             val epBean = serializableExtra as PersonalEducationList
-            id_2 = epBean.id
+            educationId = epBean.id
 
             etSchool.setText(epBean.highSchool ?: "")
             degree = epBean.degree ?: ""
@@ -120,8 +120,8 @@ class JiaoYuActivity : BaseActivity() {
                 }
             })
         }
-        sView.setOnCheckedChangeListener { _, z ->
-            if (z) {
+        sView.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 tvEndDate.visibility = View.INVISIBLE
                 // The end date is hidden but still filled with today's date in yyyy-MM-dd form, so
                 // the end-date check in save still passes. Unchecking shows that date again rather
@@ -138,7 +138,7 @@ class JiaoYuActivity : BaseActivity() {
 
     private fun save() {
         val map = HashMap<String, String>()
-        map["id"] = id_2
+        map["id"] = educationId
         map["highSchool"] = etSchool.text.toString()
         map["schoolStartTimeStr"] = tvStartDate.text.toString()
         map["schoolEndTimeStr"] = tvEndDate.text.toString()

@@ -38,31 +38,31 @@ class JobFairActivity :BaseActivity() {
      */
     private val adapter by lazy {
         object : MultiLayoutRecyclerAdapter<ZPHBean>(R.layout.item_jobfair, this, mList){
-            override fun onBindBodyView(baseViewHolder: MultiLayoutViewHolder?, t: ZPHBean, i: Int) {
-                baseViewHolder?.setViewText(R.id.tvTitle, t.jobFairName)
+            override fun onBindBodyView(holder: MultiLayoutViewHolder?, data: ZPHBean, realPosition: Int) {
+                holder?.setViewText(R.id.tvTitle, data.jobFairName)
                 // Only "0", "1" and "2" set the status label and colour; any other value leaves
                 // the label as the recycled view last had it.
-                when(t.isJobFair){
+                when(data.isJobFair){
                     "0"->{
-                        baseViewHolder?.getView<TextView>(R.id.tvZfState)?.setBackgroundColor(Color.parseColor("#FFCD07"))
-                        baseViewHolder?.setViewText(R.id.tvZfState,"未开始")
+                        holder?.getView<TextView>(R.id.tvZfState)?.setBackgroundColor(Color.parseColor("#FFCD07"))
+                        holder?.setViewText(R.id.tvZfState,"未开始")
                     }
                     "1"->{
-                        baseViewHolder?.getView<TextView>(R.id.tvZfState)?.setBackgroundColor(Color.parseColor("#37C2BB"))
-                        baseViewHolder?.setViewText(R.id.tvZfState,"进行中")
+                        holder?.getView<TextView>(R.id.tvZfState)?.setBackgroundColor(Color.parseColor("#37C2BB"))
+                        holder?.setViewText(R.id.tvZfState,"进行中")
                     }
                     "2"->{
-                        baseViewHolder?.getView<TextView>(R.id.tvZfState)?.setBackgroundColor(Color.parseColor("#999999"))
-                        baseViewHolder?.setViewText(R.id.tvZfState,"已结束")
+                        holder?.getView<TextView>(R.id.tvZfState)?.setBackgroundColor(Color.parseColor("#999999"))
+                        holder?.setViewText(R.id.tvZfState,"已结束")
                     }
                 }
                 // A null begin or end time becomes empty, so both null shows just "-".
-                baseViewHolder?.setViewText(R.id.tvTime, "${t.beginTime ?: ""}-${t.endTime ?: ""}")
-                baseViewHolder?.setViewText(R.id.tvAddress, t.address ?: "")
-                baseViewHolder?.getView<LinearLayout>(R.id.llRoot)?.clickWithTrigger {
+                holder?.setViewText(R.id.tvTime, "${data.beginTime ?: ""}-${data.endTime ?: ""}")
+                holder?.setViewText(R.id.tvAddress, data.address ?: "")
+                holder?.getView<LinearLayout>(R.id.llRoot)?.clickWithTrigger {
                     val bundle = Bundle()
-                    bundle.putString("jobFairId", t.jobFairId)
-                    bundle.putString("jobFairName", t.jobFairName)
+                    bundle.putString("jobFairId", data.jobFairId)
+                    bundle.putString("jobFairName", data.jobFairName)
                     startActivity(UserZpDetailsActivity::class.java, bundle)
                 }
             }
@@ -85,9 +85,9 @@ class JobFairActivity :BaseActivity() {
     private fun initData() {
         val params: HashMap<String, Any> = HashMap()
         params["pageNo"] = page
-        val objectMap = DataUtils.initUtils().dataPostBody(params)
-        val baseObservables = RetrofitUtils.getInstance().jobFairPersonalList(objectMap)
-        HttpUtils.initUtils().method(baseObservables, object : ResultCallBack<HttpReslut<ZPHBean>>() {
+        val body = DataUtils.initUtils().dataPostBody(params)
+        val observable = RetrofitUtils.getInstance().jobFairPersonalList(body)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<ZPHBean>>() {
             override fun returnBody(body: HttpReslut<ZPHBean>) {
                 if ("SUCCESS" == body.code) {
                     val data = body.data

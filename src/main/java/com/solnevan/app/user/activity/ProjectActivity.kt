@@ -27,17 +27,17 @@ import java.util.HashMap
  */
 
 class ProjectActivity : BaseActivity() {
-    private var id_2 = ""
+    private var projectId = ""
     override fun initView() {
         findViewById<BackTitleBarView>(R.id.btbvBar).setBarTitle("").backImg.clickWithTrigger {
             AppManager.getAppManager().finishActivity(this)
         }
         // The "data" extra is optional. Without it the form starts empty, and a non-null extra
         // must be a PersonalProjectsList or the cast throws.
-        val intent = intent.getSerializableExtra("data")
-        if (intent != null) {
-            val bean = intent as PersonalProjectsList
-            id_2 = bean.id
+        val extra = intent.getSerializableExtra("data")
+        if (extra != null) {
+            val bean = extra as PersonalProjectsList
+            projectId = bean.id
             findViewById<EditText>(R.id.etProject).setText(bean.projectsName ?: "")
             findViewById<EditText>(R.id.etType).setText(bean.projectsType ?: "")
             findViewById<TextView>(R.id.tvStartDate).text = bean.beginTimeStr ?: ""
@@ -86,8 +86,8 @@ class ProjectActivity : BaseActivity() {
             PhotoUtils.hideInput(this)
             TimePickerUtils.initUtils().showStartDate(this, "", object :
                 TimePickerUtils.OnSelectItemListener {
-                override fun onSelectItem(toString: String) {
-                    findViewById<TextView>(R.id.tvEndDate).text = toString
+                override fun onSelectItem(date: String) {
+                    findViewById<TextView>(R.id.tvEndDate).text = date
                 }
             })
         }
@@ -95,17 +95,17 @@ class ProjectActivity : BaseActivity() {
             PhotoUtils.hideInput(this)
             TimePickerUtils.initUtils().showStartDate(this, "", object :
                 TimePickerUtils.OnSelectItemListener {
-                override fun onSelectItem(toString: String) {
-                    findViewById<TextView>(R.id.tvStartDate).text = toString
+                override fun onSelectItem(date: String) {
+                    findViewById<TextView>(R.id.tvStartDate).text = date
                 }
             })
         }
-        findViewById<Switch>(R.id.sView).setOnCheckedChangeListener { compoundButton, b ->
+        findViewById<Switch>(R.id.sView).setOnCheckedChangeListener { _, isChecked ->
             PhotoUtils.hideInput(this)
             // When on, the end date is hidden and filled with today's date, e.g. "2024-03-05" in
             // yyyy-MM-dd, so save() still sends an endTimeStr. Turning it off shows the field
             // again but keeps that date.
-            if (b) {
+            if (isChecked) {
                 findViewById<TextView>(R.id.tvEndDate).visibility = View.INVISIBLE
                 findViewById<TextView>(R.id.tvEndDate).text =
                     SimpleDateFormat("yyyy-MM-dd").format(Date())
@@ -119,15 +119,15 @@ class ProjectActivity : BaseActivity() {
         val hashMap = HashMap<String, String>()
         // Keys must match the fields of updatePersonalProjects. The dates are sent as the text
         // shown, not parsed.
-        hashMap["id"] = id_2
+        hashMap["id"] = projectId
         hashMap["projectsName"] = findViewById<EditText>(R.id.etProject).text.toString()
         hashMap["beginTimeStr"] = findViewById<TextView>(R.id.tvStartDate).text.toString()
         hashMap["endTimeStr"] = findViewById<TextView>(R.id.tvEndDate).text.toString()
         hashMap["projectsType"] = findViewById<EditText>(R.id.etType).text.toString()
         hashMap["content"] = findViewById<EditText>(R.id.etDes).text.toString()
         val requestBody = DataUtils.initUtils().dataPostBody(hashMap)
-        val data = RetrofitUtils.getInstance().updatePersonalProjects(requestBody)
-        HttpUtils.initUtils().method(data, object : ResultCallBack<HttpReslut<Any>>() {
+        val observable = RetrofitUtils.getInstance().updatePersonalProjects(requestBody)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<Any>>() {
             override fun returnBody(t: HttpReslut<Any>) {
                 // Only the code "SUCCESS" closes the screen. Any other code shows the server's msg
                 // and keeps the input for a retry.

@@ -95,16 +95,16 @@ class QZInfoActivity : BaseActivity() {
         val observable = RetrofitUtils.getInstance().querySalaryScope(body)
         HttpUtils.initUtils().method(observable,
             object : ResultCallBack<HttpReslut<MutableList<SxAreaListBean>>>() {
-                override fun returnBody(it: HttpReslut<MutableList<SxAreaListBean>>) {
-                    if (it.code == "SUCCESS") {
-                        val data = it.data
+                override fun returnBody(result: HttpReslut<MutableList<SxAreaListBean>>) {
+                    if (result.code == "SUCCESS") {
+                        val data = result.data
                         // An empty or null list shows no picker and no message.
                         if (data.isNullOrEmpty()) {
                         } else {
                             showAddressPicker(data,"salaryScope")
                         }
                     } else {
-                        ToastUtils.showShort(it.msg)
+                        ToastUtils.showShort(result.msg)
                     }
                 }
             }, true
@@ -122,15 +122,15 @@ class QZInfoActivity : BaseActivity() {
         val observable = RetrofitUtils.getInstance().queryCategory(body)
         HttpUtils.initUtils().method(observable,
             object : ResultCallBack<HttpReslut<MutableList<SxAreaListBean>>>() {
-                override fun returnBody(it: HttpReslut<MutableList<SxAreaListBean>>) {
-                    if (it.code == "SUCCESS") {
-                        val data = it.data
+                override fun returnBody(result: HttpReslut<MutableList<SxAreaListBean>>) {
+                    if (result.code == "SUCCESS") {
+                        val data = result.data
                         if (data.isNullOrEmpty()) {
                         } else {
                             showCategoryPicker(data)
                         }
                     } else {
-                        ToastUtils.showShort(it.msg)
+                        ToastUtils.showShort(result.msg)
                     }
                 }
             }, true
@@ -176,15 +176,15 @@ class QZInfoActivity : BaseActivity() {
         val sxArea = RetrofitUtils.getInstance().getSxArea(body)
         HttpUtils.initUtils().method(sxArea,
             object : ResultCallBack<HttpReslut<MutableList<SxAreaListBean>>>() {
-                override fun returnBody(it: HttpReslut<MutableList<SxAreaListBean>>) {
-                    if (it.code == "SUCCESS") {
-                        val data = it.data
+                override fun returnBody(result: HttpReslut<MutableList<SxAreaListBean>>) {
+                    if (result.code == "SUCCESS") {
+                        val data = result.data
                         if (data.isNullOrEmpty()) {
                         } else {
                             showAddressPicker(data,"address")
                         }
                     } else {
-                        ToastUtils.showShort(it.msg)
+                        ToastUtils.showShort(result.msg)
                     }
                 }
             }, true
@@ -267,13 +267,13 @@ class QZInfoActivity : BaseActivity() {
         val observable = RetrofitUtils.getInstance().updateUserInfo(body)
         HttpUtils.initUtils().method(observable,
             object : ResultCallBack<HttpReslut<Any?>>() {
-                override fun returnBody(it: HttpReslut<Any?>) {
+                override fun returnBody(result: HttpReslut<Any?>) {
                     // The screen closes only on success. On failure the message is shown and all
                     // selections stay for a retry.
-                    if (it.code == "SUCCESS") {
+                    if (result.code == "SUCCESS") {
                         ToastUtils.showShort("保存成功")
                         AppManager.getAppManager().finishActivity(this@QZInfoActivity)
-                    } else ToastUtils.showShort(it.msg)
+                    } else ToastUtils.showShort(result.msg)
                 }
             }
         )

@@ -43,13 +43,13 @@ class RenCaiInfoActivity:BaseActivity() {
         httpUtils.method(observable, object : ResultCallBack<HttpReslut<PersonalManage>>() {
             override fun returnBody(httpResult: HttpReslut<PersonalManage>) {
                 if (httpResult.code == "SUCCESS") {
-                    val it = httpResult.data
-                    findViewById<TextView>(R.id.tvTitle).text=it.title
+                    val manage = httpResult.data
+                    findViewById<TextView>(R.id.tvTitle).text=manage.title
                     // Null content loads an empty page, and the mime type carries the UTF-8
                     // charset.
-                    findViewById<WebView>(R.id.webView).loadData(it.content?:"","text/html; charset=UTF-8", null)
+                    findViewById<WebView>(R.id.webView).loadData(manage.content?:"","text/html; charset=UTF-8", null)
                     // A null image URL is passed to Glide as an empty string.
-                    Glide.with(this@RenCaiInfoActivity).load(it.image?:"").into(findViewById<ImageView>(R.id.ivImg))
+                    Glide.with(this@RenCaiInfoActivity).load(manage.image?:"").into(findViewById<ImageView>(R.id.ivImg))
                 } else {
                     ToastUtils.showShort(httpResult.msg)
                 }

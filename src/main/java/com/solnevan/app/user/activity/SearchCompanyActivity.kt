@@ -73,8 +73,8 @@ class SearchCompanyActivity : BaseActivity() {
     override fun onClickListener() {
         super.onClickListener()
         //公司/职位切换
-        rgAttention.setOnCheckedChangeListener { radioGroup, i ->
-            when(i) {
+        rgAttention.setOnCheckedChangeListener { _, checkedId ->
+            when(checkedId) {
                 // type 1 shows the company layout, and 0 shows the position layout. The binder
                 // treats any value but 0 as company.
                 R.id.rbCon -> type = 1
@@ -246,7 +246,7 @@ class SearchCompanyActivity : BaseActivity() {
                     holder?.setViewText(R.id.tv_pulish_time, "发布时间：${positionBean.companyPostTime?:""}")
                     //薪资
                     val price = StringUtils.getPrice(positionBean.companyPostSalaryMin?:"0", positionBean.companyPostSalaryMax?:"0")
-                    holder?.setViewText(R.id.tvRate, price ?: "")
+                    holder?.setViewText(R.id.tvRate, price)
 
 
                     //热门标签+自己输入的
@@ -257,10 +257,10 @@ class SearchCompanyActivity : BaseActivity() {
 
                     if (positionBean.baseInfoTagList != null &&  positionBean.baseInfoTagList.isNotEmpty()){
                         flexLayout?.visibility = View.VISIBLE
-                        for (nextInt in positionBean.baseInfoTagList.indices) {
+                        for (index in positionBean.baseInfoTagList.indices) {
                             val view = View.inflate(this@SearchCompanyActivity, R.layout.item_flexlayout_fl, null)
                             val tvLabel = view.findViewById<TextView>(R.id.tv_label)
-                            tvLabel.text = positionBean.baseInfoTagList[nextInt]
+                            tvLabel.text = positionBean.baseInfoTagList[index]
                             flexLayout?.addView(view)
                         }
                     }else{
@@ -286,10 +286,10 @@ class SearchCompanyActivity : BaseActivity() {
                     // entries.
                     if (positionBean.companyWelfareList != null){
                         flexLayout?.visibility = View.VISIBLE
-                        for (nextInt in positionBean.companyWelfareList!!.indices) {
+                        for (index in positionBean.companyWelfareList!!.indices) {
                             val view = View.inflate(this@SearchCompanyActivity, R.layout.item_flexlayout_fl, null)
                             val tvLabel = view.findViewById<TextView>(R.id.tv_label)
-                            tvLabel.text = positionBean.companyWelfareList!![nextInt]
+                            tvLabel.text = positionBean.companyWelfareList!![index]
                             flexLayout?.addView(view)
                         }
                     }else{

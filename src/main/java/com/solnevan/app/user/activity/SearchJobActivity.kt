@@ -72,9 +72,7 @@ class SearchJobActivity : BaseActivity() {
     }
 
     private fun initListener() {
-        val ll = findViewById<ImageView>(R.id.iv_search)
-
-        ll.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_search).setOnClickListener {
             // onRefresh also sets page to 1, so this reset only matters if another refresh is
             // already running.
             page = 1
@@ -131,8 +129,8 @@ class SearchJobActivity : BaseActivity() {
         // Integer division truncates to whole seconds, e.g. 65 432 ms gives 65.
         paramsMap.put("timeLength", duration / 1000)
         val requestBody = DataUtils.initUtils().dataPostBody(paramsMap)
-        val hr = RetrofitUtils.getInstance().updateRecordInfo(requestBody)
-        HttpUtils.initUtils().method(hr, object : ResultCallBack<HttpReslut<Any>>() {
+        val observable = RetrofitUtils.getInstance().updateRecordInfo(requestBody)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<Any>>() {
             override fun returnBody(result: HttpReslut<Any>) {
                 when {
                     "SUCCESS" == result.code -> {
@@ -157,8 +155,8 @@ class SearchJobActivity : BaseActivity() {
         paramsMap.put("pageCategory", "1") // 页面类别
 
         val requestBody = DataUtils.initUtils().dataPostBody(paramsMap)
-        val hr = RetrofitUtils.getInstance().addRecordInfo(requestBody)
-        HttpUtils.initUtils().method(hr, object : ResultCallBack<HttpReslut<RecordBean>>() {
+        val observable = RetrofitUtils.getInstance().addRecordInfo(requestBody)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<RecordBean>>() {
             override fun returnBody(result: HttpReslut<RecordBean>) {
                 when {
                     "SUCCESS" == result.code -> {
@@ -191,9 +189,9 @@ class SearchJobActivity : BaseActivity() {
         paramsMap.put("companyPost", search) // 岗位名字
 
         val requestBody = DataUtils.initUtils().dataPostBody(paramsMap)
-        val hr = RetrofitUtils.getInstance().getCompanyPositionList(requestBody)
+        val observable = RetrofitUtils.getInstance().getCompanyPositionList(requestBody)
         HttpUtils.initUtils()
-            .method(hr, object : ResultCallBack<HttpReslut<PositionBean>>() {
+            .method(observable, object : ResultCallBack<HttpReslut<PositionBean>>() {
                 override fun returnBody(result: HttpReslut<PositionBean>) {
                     when {
                         "SUCCESS" == result.code -> {
@@ -282,7 +280,7 @@ class SearchJobActivity : BaseActivity() {
 
                     val price =
                         StringUtils.getPrice(positionBean.companyPostSalaryMin ?: "0", positionBean.companyPostSalaryMax ?: "0")
-                    holder?.setViewText(R.id.tvSalary, price ?: "")
+                    holder?.setViewText(R.id.tvSalary, price)
 
                     // The !! throws if no holder was given.
                     Glide.with(this@SearchJobActivity).asBitmap().load(positionBean.companyLogo)

@@ -112,7 +112,7 @@ class SearchJobAndCompanyActivity : BaseActivity() {
     // 数据加载
     private fun searchPosition() {
         val map = HashMap<String, Any?>()
-        val s = et_search.text.toString()
+        val keyword = et_search.text.toString()
         map["yearClaims"] = yearClaims
         map["location"] = areaCode
         map["degreeClaims"] = degreeClaims
@@ -121,7 +121,7 @@ class SearchJobAndCompanyActivity : BaseActivity() {
         map["companyPostSalaryMax"] = companyPostSalaryMax
         map["companyProperties"] = companyProperties
         map["pageNo"] = page.toString()
-        map["companyPost"] = s
+        map["companyPost"] = keyword
         val body = DataUtils.initUtils().dataPostBody(map)
         val companyPositionList: Observable<HttpReslut<PositionBean>> =
             RetrofitUtils.getInstance().getCompanyPositionList(body)
@@ -169,11 +169,11 @@ class SearchJobAndCompanyActivity : BaseActivity() {
     // 数据加载
     private fun searchCompany() {
         val map = HashMap<String, Any?>()
-        val s = et_search.text.toString()
+        val keyword = et_search.text.toString()
         map["pageNo"] = page.toString()
         // The company search sends only name, location, scale and properties. Experience, degree
         // and salary filters apply only to positions.
-        map["companyName"] = s
+        map["companyName"] = keyword
         map["location"] = areaCodeCompany
         map["companyScale"] = companyScaleCompany
         map["companyProperties"] = companyPropertiesCompany
@@ -221,12 +221,12 @@ class SearchJobAndCompanyActivity : BaseActivity() {
         if (pageId.isNullOrEmpty()) {
             return
         }
-        val l = System.currentTimeMillis() - time
+        val timeLength = System.currentTimeMillis() - time
         val map = HashMap<String, Any?>()
         map["id"] = pageId
         // The elapsed time is sent in whole seconds, truncated. For example, 95,400 ms is sent as
         // 95.
-        map["timeLength"] = l / 1000
+        map["timeLength"] = timeLength / 1000
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().updateRecordInfo(body)
         HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<Any>>() {
@@ -303,8 +303,8 @@ class SearchJobAndCompanyActivity : BaseActivity() {
                     // A missing bound is passed as "0", so getPrice always receives two non-null
                     // strings.
                     val companyPostSalaryMin = positionBean.companyPostSalaryMin ?: "0"
-                    val before = StringUtils.getPrice(companyPostSalaryMin, positionBean.companyPostSalaryMax ?: "0")
-                    holder?.setViewText(R.id.tv_price, before ?: ""
+                    val price = StringUtils.getPrice(companyPostSalaryMin, positionBean.companyPostSalaryMax ?: "0")
+                    holder?.setViewText(R.id.tv_price, price
                     )
                     Glide.with(this@SearchJobAndCompanyActivity)
                         .asBitmap()
@@ -315,17 +315,15 @@ class SearchJobAndCompanyActivity : BaseActivity() {
                     val baseInfoTagList = positionBean.baseInfoTagList
                     if (baseInfoTagList != null && baseInfoTagList.isNotEmpty()) {
                         flexLayout?.visibility= View.VISIBLE
-                        if (baseInfoTagList != null) {
-                            for (i in baseInfoTagList.indices) {
-                                val view = View.inflate(
-                                    this@SearchJobAndCompanyActivity,
-                                    R.layout.item_flexlayout_fl,
-                                    null
-                                )
-                                val tvContent = view.findViewById<TextView>(R.id.tv_label)
-                                tvContent.text = baseInfoTagList[i]
-                                flexLayout?.addView(view)
-                            }
+                        for (i in baseInfoTagList.indices) {
+                            val view = View.inflate(
+                                this@SearchJobAndCompanyActivity,
+                                R.layout.item_flexlayout_fl,
+                                null
+                            )
+                            val tvContent = view.findViewById<TextView>(R.id.tv_label)
+                            tvContent.text = baseInfoTagList[i]
+                            flexLayout?.addView(view)
                         }
                     } else {
                         flexLayout?.visibility= View.GONE

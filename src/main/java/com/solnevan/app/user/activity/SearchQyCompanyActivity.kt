@@ -116,12 +116,11 @@ class SearchQyCompanyActivity : BaseActivity() {
         // Empty when addRecordInfo never succeeded, so there is no record to update.
         if (pageId.isEmpty()) return
 
-        val pageEndTime: Long = System.currentTimeMillis()
-        val time: Long = pageEndTime-time
+        val timeLength: Long = System.currentTimeMillis() - time
         val map = java.util.HashMap<String, Any?>()
         map["id"] = pageId
         // Sent in whole seconds, truncated. For example, 90500 ms becomes 90.
-        map["timeLength"] = time/1000
+        map["timeLength"] = timeLength/1000
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().updateRecordInfo(body)
         HttpUtils.initUtils().method(observable,object : ResultCallBack<HttpReslut<Any?>>() {
@@ -248,7 +247,7 @@ class SearchQyCompanyActivity : BaseActivity() {
 
                         // A missing salary bound is passed as "0".
                         val price = StringUtils.getPrice(positionBean.companyPostSalaryMin?:"0",positionBean.companyPostSalaryMax?:"0")
-                        holder?.setViewText(R.id.tvPrice,price?:"")
+                        holder?.setViewText(R.id.tvPrice,price)
 
 
 

@@ -25,8 +25,8 @@ class UserActivity : BaseActivity() {
                 AppManager.getAppManager().finishActivity(this)
             }
         // A missing extra yields null, which leaves the field empty.
-        val intent = intent.getStringExtra("selfEvaluation")
-        findViewById<EditText>(R.id.etDes).setText(intent)
+        val selfEvaluation = intent.getStringExtra("selfEvaluation")
+        findViewById<EditText>(R.id.etDes).setText(selfEvaluation)
     }
 
     override fun onClickListener() {

@@ -102,10 +102,10 @@ class UserCompanyDetailsActivity: BaseActivity() {
         // Sent as whole seconds, truncated. For example, 95,400 ms becomes 95.
         hashMap["timeLength"] = (timeLength / 1000)
         val body = DataUtils.initUtils().dataPostBody(hashMap)
-        val Login =
+        val observable =
             RetrofitUtils.getInstance().updateRecordInfo(body)
         HttpUtils.initUtils()
-            .method(Login, object :ResultCallBack<HttpReslut<Any>>() {
+            .method(observable, object :ResultCallBack<HttpReslut<Any>>() {
                 override fun returnBody(result: HttpReslut<Any>) {
                     if ("SUCCESS" == result.code) {
                     }
@@ -121,10 +121,10 @@ class UserCompanyDetailsActivity: BaseActivity() {
         hashMap["pageType"] = "2"
         hashMap["pageCategory"] = "2"
         val body = DataUtils.initUtils().dataPostBody(hashMap)
-        val Login =
+        val observable =
             RetrofitUtils.getInstance().addRecordInfo(body)
         HttpUtils.initUtils()
-            .method(Login, object : ResultCallBack<HttpReslut<RecordBean>>() {
+            .method(observable, object : ResultCallBack<HttpReslut<RecordBean>>() {
                 override fun returnBody(result: HttpReslut<RecordBean>) {
                     if ("SUCCESS" == result.code) {
                         var resultBean = result.data
@@ -143,10 +143,10 @@ class UserCompanyDetailsActivity: BaseActivity() {
         map["followId"] = id
         map["followType"] = 1
         val body = DataUtils.initUtils().dataPostBody(map)
-        val Login =
+        val observable =
             RetrofitUtils.getInstance().addPersonalFollow(body)
         HttpUtils.initUtils()
-            .method(Login, object :ResultCallBack<HttpReslut<Any>>() {
+            .method(observable, object :ResultCallBack<HttpReslut<Any>>() {
                 override fun returnBody(result: HttpReslut<Any>) {
                     if ("SUCCESS" == result.code) {
                         ToastUtils.showShort("关注成功")
@@ -165,9 +165,9 @@ class UserCompanyDetailsActivity: BaseActivity() {
         map["followId"] = id
         map["followType"] = 1
         val body = DataUtils.initUtils().dataPostBody(map)
-        val Login =
+        val observable =
             RetrofitUtils.getInstance().deletePersonalFollow(body)
-        HttpUtils.initUtils().method(Login, object :ResultCallBack<HttpReslut<Any>>() {
+        HttpUtils.initUtils().method(observable, object :ResultCallBack<HttpReslut<Any>>() {
             override fun returnBody(result: HttpReslut<Any>) {
                 if ("SUCCESS" == result.code) {
                     ToastUtils.showShort("取消成功")
@@ -184,10 +184,10 @@ class UserCompanyDetailsActivity: BaseActivity() {
         val map = HashMap<String, Any>()
         map["id"] = id
         val body = DataUtils.initUtils().dataPostBody(map)
-        val Login =
+        val observable =
             RetrofitUtils.getInstance().getCompanyInfo(body)
         HttpUtils.initUtils()
-            .method(Login, object :ResultCallBack<HttpReslut<CompanyDetialBean>>() {
+            .method(observable, object :ResultCallBack<HttpReslut<CompanyDetialBean>>() {
                 override fun returnBody(result: HttpReslut<CompanyDetialBean>) {
                     if ("SUCCESS" == result.code) {
                         val info = result.data
@@ -234,7 +234,7 @@ class UserCompanyDetailsActivity: BaseActivity() {
                         } else {
                             tv_productIntroduce_title!!.visibility = View.GONE
                         }
-                        adapter!!.notifyDataSetChanged()
+                        adapter.notifyDataSetChanged()
                         // Old labels are removed first, since each reload would otherwise add the
                         // welfare labels again.
                         flexLayout!!.removeAllViews()

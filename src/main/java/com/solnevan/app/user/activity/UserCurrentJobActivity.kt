@@ -129,7 +129,7 @@ class UserCurrentJobActivity : BaseActivity() {
                 val minSalary = data.companyPostSalaryMin ?: "0"
                 val maxSalary = data.companyPostSalaryMax ?: "0"
                 val price = StringUtils.getPrice(minSalary, maxSalary)
-                holder?.setViewText(R.id.tv_money, price ?: "")
+                holder?.setViewText(R.id.tv_money, price)
                 Glide.with(this@UserCurrentJobActivity).asBitmap().load(data.companyLogo).into(holder?.getView(R.id.civ) as ImageView)
 
                 val degreeClaims = getDegree(data.degreeClaims ?: "")
@@ -157,10 +157,10 @@ class UserCurrentJobActivity : BaseActivity() {
                 layout.removeAllViews()
                 if (data.baseInfoTagList != null) {
                     layout.visibility = View.VISIBLE
-                    for (nextInt in data.baseInfoTagList!!.indices) {
+                    for (index in data.baseInfoTagList!!.indices) {
                         val view = View.inflate(this@UserCurrentJobActivity, R.layout.item_flexlayout_fl, null)
                         val tv_label: TextView = view.findViewById(R.id.tv_label)
-                        tv_label.text = data.baseInfoTagList!![nextInt]
+                        tv_label.text = data.baseInfoTagList!![index]
 
                         layout.addView(view)
                     }

@@ -144,7 +144,7 @@ class UserFaceTestActivity : BaseActivity() {
         val map = HashMap<String, String>()
         map["resumeType"] = resumeType
         map["isToday"] = "3"
-        val body = DataUtils.initUtils().dataPostBody(map as MutableMap<String, Any>?)
+        val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().getPersonalMessageList(body)
         val httpUtil = HttpUtils.initUtils()
         httpUtil.method(observable, object : ResultCallBack<HttpReslut<FaceBean>>() {
@@ -153,7 +153,7 @@ class UserFaceTestActivity : BaseActivity() {
                 // Only the code "SUCCESS" counts as success. Any other code leaves the list
                 // unchanged and toasts the server message.
                 if ("SUCCESS" == result.code) {
-                    val list = result.data as Collection<FaceBeanItem>?
+                    val list: Collection<FaceBeanItem>? = result.data
                     if (list?.isNotEmpty() == true) {
                         vEmpty.visibility = View.GONE
                         recyclerView.visibility = View.VISIBLE
@@ -210,11 +210,11 @@ class UserFaceTestActivity : BaseActivity() {
                 holder?.setViewText(R.id.tv_pulish_time, (data!!.updateTime?: "") + "邀请")
                 // A missing salary bound is passed as "0" rather than null.
                 val price = StringUtils.getPrice(data!!.companyPostSalaryMin?:"0", data.companyPostSalaryMax?:"0")
-                holder?.setViewText(R.id.tv_salary, price?: "")
-                val tvDegreeClaims = StringUtils.getDegree(data.degreeClaims)
-                val tvYearClaims = StringUtils.getYearClaims(data.yearClaims)
-                holder?.setViewText(R.id.tvDegreeClaims , tvDegreeClaims)
-                holder?.setViewText(R.id.tvYearClaims , tvYearClaims)
+                holder?.setViewText(R.id.tv_salary, price)
+                val degreeClaims = StringUtils.getDegree(data.degreeClaims)
+                val yearClaims = StringUtils.getYearClaims(data.yearClaims)
+                holder?.setViewText(R.id.tvDegreeClaims , degreeClaims)
+                holder?.setViewText(R.id.tvYearClaims , yearClaims)
                 holder?.setViewText(R.id.tvSalarySum , "在招" + data.recruitersNumber + "个人")
                 // The invite time is shown only when updateTime is present, and its view is hidden
                 // otherwise.
@@ -230,11 +230,11 @@ class UserFaceTestActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         adapter.setmAdapterItemClickListener(object : MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any> {
-            override fun adapterItemClick(o: Any, i: Int) {
+            override fun adapterItemClick(item: Any, position: Int) {
                 val bundle = Bundle()
                 // The row is passed by its position in mList, which is the same list the adapter
                 // displays.
-                bundle.putSerializable("faceBean", mList[i])
+                bundle.putSerializable("faceBean", mList[position])
                 startActivityForResult(UserFaceDetailsActivity::class.java, bundle, 1000)
             }
 
@@ -243,9 +243,8 @@ class UserFaceTestActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 equals Activity.RESULT_OK. Only then does returning from the details screen reload
-        // the current tab from page 1.
-        if (resultCode == -1) {
+        // Only a RESULT_OK return from the details screen reloads the current tab from page 1.
+        if (resultCode == RESULT_OK) {
             srl_face.autoRefresh()
         }
     }

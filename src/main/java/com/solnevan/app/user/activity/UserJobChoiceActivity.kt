@@ -291,8 +291,8 @@ class UserJobChoiceActivity : BaseActivity() {
     private fun getGmList() {
         val map = HashMap<String, Any>()
         val body = DataUtils.initUtils().dataPostBody(map)
-        val homeData = RetrofitUtils.getInstance().getCompanyScaleList(body)
-        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<SxGsgmListBean>>>() {
+        val observable = RetrofitUtils.getInstance().getCompanyScaleList(body)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<List<SxGsgmListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxGsgmListBean>>) {
                 // Server entries are appended after "不限" in server order. An entry starts selected
                 // when its name equals the remembered choice. If the remembered name is not in the
@@ -315,8 +315,8 @@ class UserJobChoiceActivity : BaseActivity() {
     private fun getAddressList() {
         val map = HashMap<String, Any>()
         val body = DataUtils.initUtils().dataPostBody(map)
-        val homeData = RetrofitUtils.getInstance().getSxArea(body)
-        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<SxAreaListBean>>>() {
+        val observable = RetrofitUtils.getInstance().getSxArea(body)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<List<SxAreaListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxAreaListBean>>) {
                 if ("SUCCESS" == result.code) {
                     result.data.forEach {
@@ -338,8 +338,8 @@ class UserJobChoiceActivity : BaseActivity() {
     private fun getXlList() {
         val map = HashMap<String, Any>()
         val body = DataUtils.initUtils().dataPostBody(map)
-        val homeData = RetrofitUtils.getInstance().getSxXl(body)
-        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<SxxLListBean>>>() {
+        val observable = RetrofitUtils.getInstance().getSxXl(body)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<List<SxxLListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxxLListBean>>) {
                 if ("SUCCESS" == result.code) {
                     result.data.forEach {
@@ -359,8 +359,8 @@ class UserJobChoiceActivity : BaseActivity() {
     private fun getGzjyList() {
         val map = HashMap<String, Any>()
         val body = DataUtils.initUtils().dataPostBody(map)
-        val homeData = RetrofitUtils.getInstance().getSxGzjy(body)
-        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<SxGzjyListBean>>>() {
+        val observable = RetrofitUtils.getInstance().getSxGzjy(body)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<List<SxGzjyListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxGzjyListBean>>) {
                 if ("SUCCESS" == result.code) {
                     result.data.forEach {
@@ -381,8 +381,8 @@ class UserJobChoiceActivity : BaseActivity() {
     private fun querySalaryScope() {
         val map = HashMap<String, Any>()
         val body = DataUtils.initUtils().dataPostBody(map)
-        val homeData = RetrofitUtils.getInstance().querySalaryScope(body)
-        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<SxAreaListBean>>>() {
+        val observable = RetrofitUtils.getInstance().querySalaryScope(body)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<List<SxAreaListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxAreaListBean>>) {
                 if ("SUCCESS" == result.code) {
                     result.data.forEach {
@@ -407,8 +407,8 @@ class UserJobChoiceActivity : BaseActivity() {
     private fun getGsxz() {
         val map = HashMap<String, Any>()
         val body = DataUtils.initUtils().dataPostBody(map)
-        val homeData = RetrofitUtils.getInstance().queryGsxz(body)
-        HttpUtils.initUtils().method(homeData, object : ResultCallBack<HttpReslut<List<GsxzListBean>>>() {
+        val observable = RetrofitUtils.getInstance().queryGsxz(body)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<List<GsxzListBean>>>() {
             override fun returnBody(result: HttpReslut<List<GsxzListBean>>) {
                 if ("SUCCESS" == result.code) {
                     result.data.forEach {

@@ -112,12 +112,12 @@ class UserJobDetailsActivity: BaseActivity() {
         if (pageId.isEmpty()) return
 
         val now = System.currentTimeMillis()
-        val minus = now - time
+        val timeLength = now - time
 
         val paramsMap = HashMap<String, Any>()
         paramsMap["id"] = pageId
         // Whole seconds, truncated. For example, 90 500 ms is sent as 90.
-        paramsMap["timeLength"] = minus/1000
+        paramsMap["timeLength"] = timeLength/1000
         val body: RequestBody = DataUtils.initUtils().dataPostBody(paramsMap)
         val observable: Observable<HttpReslut<Any>> = RetrofitUtils.getInstance().updateRecordInfo(body)
         HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<Any>>() {
@@ -180,8 +180,8 @@ class UserJobDetailsActivity: BaseActivity() {
         paramsMap["companyPositionId"] = id
         paramsMap["companyPost"] = companyPost
         val body: RequestBody = DataUtils.initUtils().dataPostBody(paramsMap)
-        val personalFollow: Observable<HttpReslut<Any>> = RetrofitUtils.getInstance().sendCompanyMessage(body)
-        HttpUtils.initUtils().method(personalFollow, object : ResultCallBack<HttpReslut<Any>>() {
+        val observable: Observable<HttpReslut<Any>> = RetrofitUtils.getInstance().sendCompanyMessage(body)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<Any>>() {
             override fun returnBody(result: HttpReslut<Any>) {
                 if (("SUCCESS" == result.code)) {
                     getCompanyPositionDetail()
@@ -281,23 +281,23 @@ class UserJobDetailsActivity: BaseActivity() {
                     val yearClaims = StringUtils.getYearClaims(result.data.yearClaims)
 
                     // A missing minimum or maximum is passed to getPrice as "0".
-                    var cps = result.data.companyPostSalaryMin
-                    if (cps == null) cps = "0"
-                    var msx = result.data!!.companyPostSalaryMax
-                    if (msx == null) msx = "0"
-                    var salary = StringUtils.getPrice(cps,msx)
+                    var salaryMin = result.data.companyPostSalaryMin
+                    if (salaryMin == null) salaryMin = "0"
+                    var salaryMax = result.data!!.companyPostSalaryMax
+                    if (salaryMax == null) salaryMax = "0"
+                    var salary = StringUtils.getPrice(salaryMin, salaryMax)
                     // A negotiable salary gets no type suffix. Any other result has the salary
                     // type appended, falling back to 月薪 when that type is empty.
                     if (salary != "面议"){
-                        var cst = result.data!!.salaryType
-                        if (TextUtils.isEmpty(cst)) cst = "月薪"
-                        salary = "${salary}(${cst})"
+                        var salaryType = result.data!!.salaryType
+                        if (TextUtils.isEmpty(salaryType)) salaryType = "月薪"
+                        salary = "${salary}(${salaryType})"
                     }
-                    tv_price.text = salary ?: ""
+                    tv_price.text = salary
 
-                    tv_degreeClaims.text = "$degreeClaims"
+                    tv_degreeClaims.text = degreeClaims
 
-                    tv_yearClaims.text = "$yearClaims"
+                    tv_yearClaims.text = yearClaims
 
                     Glide.with(this@UserJobDetailsActivity)
                         .asBitmap()

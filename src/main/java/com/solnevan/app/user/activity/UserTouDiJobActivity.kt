@@ -148,7 +148,7 @@ class UserTouDiJobActivity : BaseActivity() {
                 if ("面议" != salary) {
                     salary = salary + "(" + (if (TextUtils.isEmpty(data.salaryType)) "月薪" else data.salaryType) + ")"
                 }
-                holder?.setViewText(R.id.tvSalary,salary?:"")
+                holder?.setViewText(R.id.tvSalary,salary)
 
                 var strDegree = StringUtils.getDegree(data.degreeClaims)
                 var strYear = StringUtils.getYearClaims(data.yearClaims)
@@ -214,7 +214,7 @@ class UserTouDiJobActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             findViewById<SmartRefreshLayout>(R.id.srl).autoRefresh()
 
         }

@@ -91,15 +91,13 @@ class UserZpDetailsActivity : BaseActivity() {
         if (pageId.isEmpty()) {
             return
         }
-        // The property `time` on the right is still the start time, because the local `val` is not
-        // in scope inside its own initializer. For example, 95 400 ms elapsed is sent as
-        // timeLength 95, since integer division drops the remainder.
-        val time = System.currentTimeMillis() - time
+        // 95 400 ms elapsed is sent as timeLength 95, since integer division drops the remainder.
+        val timeLength = System.currentTimeMillis() - time
         val map = HashMap<String, Any>()
         //记录ID
         map["id"] = pageId
         //记录时长
-        map["timeLength"] = time / 1000
+        map["timeLength"] = timeLength / 1000
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().updateRecordInfo(body)
         HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<Any>>() {

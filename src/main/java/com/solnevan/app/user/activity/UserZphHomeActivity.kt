@@ -73,15 +73,15 @@ class UserZphHomeActivity : BaseActivity() {
         if (pageId.isEmpty()) {
             return
         }
-        val newTime = System.currentTimeMillis() - time
-        val m = HashMap<String, Any>()
-        m["id"] = pageId
+        val timeLength = System.currentTimeMillis() - time
+        val map = HashMap<String, Any>()
+        map["id"] = pageId
         // Whole seconds, rounded down by integer division: 65400 ms is sent as 65.
-        m["timeLength"] = newTime / 1000
-        val body = DataUtils.initUtils().dataPostBody(m)
-        val computeCompanyClickRecord = RetrofitUtils.getInstance().updateRecordInfo(body)
+        map["timeLength"] = timeLength / 1000
+        val body = DataUtils.initUtils().dataPostBody(map)
+        val observable = RetrofitUtils.getInstance().updateRecordInfo(body)
         HttpUtils.initUtils()
-            .method(computeCompanyClickRecord, object : ResultCallBack<HttpReslut<Any>>() {
+            .method(observable, object : ResultCallBack<HttpReslut<Any>>() {
                 override fun returnBody(result: HttpReslut<Any>) {
                     if ("SUCCESS" == result.code) {
                     }
@@ -90,15 +90,15 @@ class UserZphHomeActivity : BaseActivity() {
     }
 
     private fun addRecordInfo() {
-        val m = HashMap<String, Any>()
-        m["recordType"] = "3"
-        m["roleType"] = "1"
-        m["pageType"] = "4"
-        m["pageCategory"] = "1"
-        val body = DataUtils.initUtils().dataPostBody(m)
-        val computeCompanyClickRecord = RetrofitUtils.getInstance().addRecordInfo(body)
+        val map = HashMap<String, Any>()
+        map["recordType"] = "3"
+        map["roleType"] = "1"
+        map["pageType"] = "4"
+        map["pageCategory"] = "1"
+        val body = DataUtils.initUtils().dataPostBody(map)
+        val observable = RetrofitUtils.getInstance().addRecordInfo(body)
         HttpUtils.initUtils()
-            .method(computeCompanyClickRecord, object : ResultCallBack<HttpReslut<RecordBean>>() {
+            .method(observable, object : ResultCallBack<HttpReslut<RecordBean>>() {
                 override fun returnBody(result: HttpReslut<RecordBean>) {
                     if ("SUCCESS" == result.code) {
                         val data = result.data
@@ -111,8 +111,8 @@ class UserZphHomeActivity : BaseActivity() {
 
     private val images = ArrayList<String>()
     private fun initBanner() {
-        val m = HashMap<String, Any>()
-        val body = DataUtils.initUtils().dataPostBody(m)
+        val map = HashMap<String, Any>()
+        val body = DataUtils.initUtils().dataPostBody(map)
         val indexImageList = RetrofitUtils.getInstance().getIndexImageList(body)
         HttpUtils.initUtils()
             .method(indexImageList, object : ResultCallBack<HttpReslut<ImageBean>>() {
@@ -147,11 +147,10 @@ class UserZphHomeActivity : BaseActivity() {
         vgUtil = VGUtil.Builder()
             .setParent(findViewById<LinearLayout>(R.id.tvsBar))
             .setAdapter(object : SingleAdapter<TitleBar>(this@UserZphHomeActivity, mTitles, R.layout.view_zph_titles) {
-                override fun onBindViewHolder(parent: ViewGroup?, holder: ViewHolder, t: TitleBar, position: Int) {
-                    val bean = t
+                override fun onBindViewHolder(parent: ViewGroup?, holder: ViewHolder, titleBar: TitleBar, position: Int) {
                     val tvTitle: TextView = holder.getView(R.id.tv_title)
-                    tvTitle.text = bean.title
-                    if (bean.isSelect) {
+                    tvTitle.text = titleBar.title
+                    if (titleBar.isSelect) {
                         tvTitle.setTextColor(ContextCompat.getColor(this@UserZphHomeActivity, R.color.color_333333))
                         tvTitle.paint.isFakeBoldText = true
                     } else {
@@ -162,11 +161,11 @@ class UserZphHomeActivity : BaseActivity() {
                         override fun onClick(v: View?) {
                             // Only one tab is selected at a time: every tab whose titleId differs
                             // from the tapped one is cleared.
-                            for (b in mTitles) {
-                                if (b.titleId == bean.titleId) {
-                                    b.isSelect = true
+                            for (tab in mTitles) {
+                                if (tab.titleId == titleBar.titleId) {
+                                    tab.isSelect = true
                                 } else {
-                                    b.isSelect = false
+                                    tab.isSelect = false
                                 }
                             }
                             // The tab's titleId is the filter sent as isAppoint: empty for all,
@@ -234,11 +233,11 @@ class UserZphHomeActivity : BaseActivity() {
             adapter.notifyDataSetChanged()
         }
 
-        val m = HashMap<String, Any>()
-        m["pageNo"] = page.toString()
-        m["jobFairName"] = findViewById<EditText>(R.id.et_search).text.toString().trim()
-        m["isAppoint"] = isAppoint
-        val body = DataUtils.initUtils().dataPostBody(m)
+        val map = HashMap<String, Any>()
+        map["pageNo"] = page.toString()
+        map["jobFairName"] = findViewById<EditText>(R.id.et_search).text.toString().trim()
+        map["isAppoint"] = isAppoint
+        val body = DataUtils.initUtils().dataPostBody(map)
         val zphList = RetrofitUtils.getInstance().getZphList(body)
         HttpUtils.initUtils()
             .method(zphList, object : ResultCallBack<HttpReslut<ZphListBean>>() {

@@ -110,7 +110,7 @@ class WorkActivity: BaseActivity() {
         }
 
         // Checked: still employed, so the end date is hidden and set to today
-        sView.setOnCheckedChangeListener{ p0, isChecked ->
+        sView.setOnCheckedChangeListener{ _, isChecked ->
             PhotoUtils.hideInput(this)
             if(isChecked){
             // INVISIBLE rather than GONE keeps the field's space, so the layout doesn't shift.

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_zhengshu.*
 class ZhengshuActivity : BaseActivity() {
     private var personalId = ""
     var certificateId = ""
-    private var id_2 = ""
+    private var entryId = ""
 
     override fun initView() {
         // Without a "data" extra the screen starts empty, and personalId and certificateId stay ""
@@ -31,7 +31,7 @@ class ZhengshuActivity : BaseActivity() {
             val certificate = this as PersonalCertificatelList
             this@ZhengshuActivity.personalId = certificate.personalId
             this@ZhengshuActivity.certificateId = certificate.certificateId
-            this@ZhengshuActivity.id_2 = certificate.id
+            this@ZhengshuActivity.entryId = certificate.id
             etChengji.setText(certificate.score ?: "")
             etZhengshu.setText(certificate.certificateName ?: "")
         }
@@ -112,7 +112,7 @@ class ZhengshuActivity : BaseActivity() {
 
     private fun save() {
         val map = HashMap<String, String?>()
-        map["id"] = id_2
+        map["id"] = entryId
         map["personalId"] = personalId
         map["certificateId"] = certificateId
         map["certificateName"] = etZhengshu.text.toString()
