@@ -64,9 +64,7 @@ class MyHomeFragment : BaseFragment() {
     }
 
     private fun getCompanyData() {
-        val getCompanyData = RetrofitUtils.getInstance().companyData
-        val initUtils = HttpUtils.initUtils()
-        initUtils.method(getCompanyData, object : ResultCallBack<HttpReslut<CompanyDataBean>>() {
+        HttpUtils.initUtils().method(RetrofitUtils.getInstance().companyData, object : ResultCallBack<HttpReslut<CompanyDataBean>>() {
             override fun returnBody(result: HttpReslut<CompanyDataBean>) {
                 // On any other code, the logo and name keep their previous values and no message
                 // is shown, unlike the three count requests.
@@ -86,10 +84,7 @@ class MyHomeFragment : BaseFragment() {
         map["recruitersStatus"] = ""
         map["isAuth"] = ""
         val body = DataUtils.initUtils().dataPostBody(map)
-        val getCompanyList = RetrofitUtils.getInstance().getCompanyList(body)
-
-        val initUtils = HttpUtils.initUtils()
-        initUtils.method(getCompanyList, object : ResultCallBack<HttpReslut<CompanyPosBean>>() {
+        HttpUtils.initUtils().method(RetrofitUtils.getInstance().getCompanyList(body), object : ResultCallBack<HttpReslut<CompanyPosBean>>() {
             override fun returnBody(result: HttpReslut<CompanyPosBean>) {
                 if ("SUCCESS" == result.code) {
                     // The count shown is the size of the list returned, not a separate total
@@ -108,8 +103,7 @@ class MyHomeFragment : BaseFragment() {
         map["pageSize"] = 10
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().wdfollerList(body)
-        val initUtils = HttpUtils.initUtils()
-        initUtils.method(observable, object : ResultCallBack<HttpReslut<RcListBean>>() {
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<RcListBean>>() {
             override fun returnBody(result: HttpReslut<RcListBean>) {
                 if ("SUCCESS" == result.code) {
                     view!!.findViewById<TextView>(R.id.tv_follow).text = result.data.list.size.toString()
@@ -128,8 +122,7 @@ class MyHomeFragment : BaseFragment() {
         map["isAppoint"] = "1"
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().getQyZphList(body)
-        val initUtils = HttpUtils.initUtils()
-        initUtils.method(observable, object : ResultCallBack<HttpReslut<ZphListBean>>() {
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<ZphListBean>>() {
             override fun returnBody(result: HttpReslut<ZphListBean>) {
                 if ("SUCCESS" == result.code) {
                     view!!.findViewById<TextView>(R.id.tv_zphsl).text = result.data.list.size.toString()

@@ -39,14 +39,9 @@ class XxHomeFragment : BaseFragment() {
         // Clearing first means a repeated call does not duplicate the three entries.
         mList.clear()
 
-        val bean = XxHomeBean("已收简历", "您有新的简历带查收哦~", R.mipmap.icon_yihsoujianli)
-        mList.add(bean)
-
-        val bean2 = XxHomeBean("面试", "这里可以查看所有面试详情呦~", R.mipmap.icon_mianshi)
-        mList.add(bean2)
-
-        val bean3 = XxHomeBean("系统消息", "这里可以查看所有的系统消息哦~", R.mipmap.icon_xitongxiaoxi)
-        mList.add(bean3)
+        mList.add(XxHomeBean("已收简历", "您有新的简历带查收哦~", R.mipmap.icon_yihsoujianli))
+        mList.add(XxHomeBean("面试", "这里可以查看所有面试详情呦~", R.mipmap.icon_mianshi))
+        mList.add(XxHomeBean("系统消息", "这里可以查看所有的系统消息哦~", R.mipmap.icon_xitongxiaoxi))
 
         adapter.notifyDataSetChanged()
     }

@@ -71,7 +71,7 @@ class ZphHomeFragment : BaseActivity() {
         mTitles.add(TitleBar("未报名", "0", false))
         vgUtil = VGUtil.Builder()
             .setParent(findViewById<LinearLayout>(R.id.tvsBar))//设置父布局的容器
-            .setAdapter(object : SingleAdapter<TitleBar>(this, mTitles, com.solnevan.app.R.layout.view_zph_titles) {
+            .setAdapter(object : SingleAdapter<TitleBar>(this, mTitles, R.layout.view_zph_titles) {
 
                 override fun onBindViewHolder(
                     parent: ViewGroup?,
@@ -107,7 +107,7 @@ class ZphHomeFragment : BaseActivity() {
                 }
 
             }).build()
-        vgUtil!!.bind()
+        vgUtil.bind()
     }
 
 
@@ -180,12 +180,12 @@ class ZphHomeFragment : BaseActivity() {
                                 // advances only after a non-empty result, so after loading pages 1
                                 // and 2 the next request asks for pageNo 3.
                                 if (page == 1) {
-                                    mList!!.clear()
+                                    mList.clear()
                                 }
                                 page++
-                                mList!!.addAll(result.data!!.list)
+                                mList.addAll(result.data!!.list)
                             }
-                            adapter!!.notifyDataSetChanged()
+                            adapter.notifyDataSetChanged()
                         } else {
                             ToastUtils.showShort(result.msg)
                         }
@@ -195,7 +195,7 @@ class ZphHomeFragment : BaseActivity() {
 
     private fun initAdapter() {
         adapter =
-            object : MultiLayoutRecyclerAdapter<ZphChildBean>(com.solnevan.app.R.layout.item_zph_home, this, mList!!) {
+            object : MultiLayoutRecyclerAdapter<ZphChildBean>(R.layout.item_zph_home, this, mList) {
                 override fun onBindBodyView(
                     holder: MultiLayoutViewHolder,
                     data: ZphChildBean,
@@ -243,12 +243,12 @@ class ZphHomeFragment : BaseActivity() {
             }
         findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(LinearLayoutManager(this))
         findViewById<RecyclerView>(R.id.recyclerView).setAdapter(adapter)
-        adapter!!.setmAdapterItemClickListener(object : MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any?> {
+        adapter.setmAdapterItemClickListener(object : MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any?> {
             override fun adapterItemClick(obj: Any?, position: Int) {
                 val bundle = Bundle()
                 // Both values are passed as strings for ZphDetailActivity to read by these keys.
-                bundle.putString("jobFairId", mList!![position].jobFairId.toString())
-                bundle.putString("jobFairName", mList!![position].jobFairName.toString())
+                bundle.putString("jobFairId", mList[position].jobFairId.toString())
+                bundle.putString("jobFairName", mList[position].jobFairName.toString())
                 startActivity(ZphDetailActivity::class.java, bundle)
             }
 
@@ -256,7 +256,7 @@ class ZphHomeFragment : BaseActivity() {
     }
 
     override fun layoutId(): Int {
-        return com.solnevan.app.R.layout.fragment_zph_home
+        return R.layout.fragment_zph_home
     }
 
     lateinit var vgUtil: VGUtil

@@ -145,8 +145,8 @@ class AddBaseInfoActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         map["level"] = level
         val data = DataUtils.initUtils().dataPostBody(map)
-        val flowable = RetrofitUtils.getInstance().queryLevel(data)
-        val interClass = object : ResultCallBack<HttpReslut<List<SxAreaListBean>>>(){
+        val observable = RetrofitUtils.getInstance().queryLevel(data)
+        val callback = object : ResultCallBack<HttpReslut<List<SxAreaListBean>>>(){
             override fun returnBody(result: HttpReslut<List<SxAreaListBean>>) {
                 if ("SUCCESS" == result.code) {
                     if (result.data == null || result.data.isEmpty()) {
@@ -189,7 +189,7 @@ class AddBaseInfoActivity : BaseActivity() {
 
             }
         }
-        HttpUtils.initUtils().method(flowable,interClass, false)
+        HttpUtils.initUtils().method(observable,callback, false)
 
     }
 
@@ -197,8 +197,8 @@ class AddBaseInfoActivity : BaseActivity() {
         val map=HashMap<String,Any>()
         map["id"]=positionId
         val body=DataUtils.initUtils().dataPostBody(map)
-        val flowable=RetrofitUtils.getInstance().getCompanyPositionDetail(body)
-        val interclass=object:ResultCallBack<HttpReslut<PositionDetailBean>>(){
+        val observable=RetrofitUtils.getInstance().getCompanyPositionDetail(body)
+        val callback=object:ResultCallBack<HttpReslut<PositionDetailBean>>(){
             override fun returnBody(result: HttpReslut<PositionDetailBean>) {
                 if("SUCCESS"==result.code){
                     baseInfo=result.data
@@ -228,14 +228,14 @@ class AddBaseInfoActivity : BaseActivity() {
                 }
             }
         }
-        HttpUtils.initUtils().method(flowable,interclass,true)
+        HttpUtils.initUtils().method(observable,callback,true)
     }
 
     private fun getAddressList() {
         val map = HashMap<String, Any>()
         val data = DataUtils.initUtils().dataPostBody(map)
-        val flowable = RetrofitUtils.getInstance().getSxArea(data)
-        val interClass = object : ResultCallBack<HttpReslut<List<SxAreaListBean>>>(){
+        val observable = RetrofitUtils.getInstance().getSxArea(data)
+        val callback = object : ResultCallBack<HttpReslut<List<SxAreaListBean>>>(){
             override fun returnBody(result: HttpReslut<List<SxAreaListBean>>) {
                 if ("SUCCESS" == result.code) {
                     if (result.data != null && !result.data.isEmpty()) {
@@ -255,7 +255,7 @@ class AddBaseInfoActivity : BaseActivity() {
             }
 
         }
-        HttpUtils.initUtils().method(flowable,interClass, true)
+        HttpUtils.initUtils().method(observable,callback, true)
     }
 
     private fun showAddressPicker(areas: List<SxAreaListBean>) {

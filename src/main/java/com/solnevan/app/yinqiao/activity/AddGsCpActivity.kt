@@ -21,6 +21,7 @@ import com.caltezo.network.network.HttpUtils
 import com.caltezo.network.network.ResultCallBack
 import com.caltezo.network.network.RetrofitUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.solnevan.app.R
 
@@ -164,7 +165,7 @@ class AddGsCpActivity : BaseActivity() {
             .isCamera(false) //是否显示拍照按钮
             .isGif(false)
             .imageEngine(PictureSelectorEngineImp().createEngine())
-            .forResult(com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
     }
 
     /**
@@ -193,7 +194,7 @@ class AddGsCpActivity : BaseActivity() {
             .minimumCompressSize(200)
             .isGif(false)
             .imageEngine(PictureSelectorEngineImp().createEngine())
-            .forResult(com.luck.picture.lib.config.PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST) //结果回调onActivityResult code
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -222,7 +223,7 @@ class AddGsCpActivity : BaseActivity() {
             when (requestCode) {
                 // Both openAlbum and openCamera start the picker with
                 // PictureConfig.CHOOSE_REQUEST, so this branch handles results from either source.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val list = PictureSelector.obtainMultipleResult(data)
                     if (!list.isNullOrEmpty()) {
                         // Only the first item is used, and openAlbum limits selection to one.

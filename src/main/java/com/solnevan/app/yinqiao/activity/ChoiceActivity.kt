@@ -236,9 +236,9 @@ class ChoiceActivity : BaseActivity() {
         val param: MutableMap<String, Any> = HashMap()
 
         val paramBody = DataUtils.initUtils().dataPostBody(param)
-        val login = RetrofitUtils.getInstance().getSxGzjy(paramBody)
+        val observable = RetrofitUtils.getInstance().getSxGzjy(paramBody)
 
-        HttpUtils.initUtils().method(login, object : ResultCallBack<HttpReslut<List<SxGzjyListBean>>>() {
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<List<SxGzjyListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxGzjyListBean>>) {
 
                 if ("SUCCESS" == result.code) {
@@ -281,9 +281,9 @@ class ChoiceActivity : BaseActivity() {
 
 
         val paramBody = DataUtils.initUtils().dataPostBody(param)
-        val login = RetrofitUtils.getInstance().getSxXl(paramBody)
+        val observable = RetrofitUtils.getInstance().getSxXl(paramBody)
 
-        HttpUtils.initUtils().method(login, object : ResultCallBack<HttpReslut<List<SxxLListBean>>>() {
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<List<SxxLListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxxLListBean>>) {
 
                 if ("SUCCESS" == result.code) {
@@ -322,9 +322,9 @@ class ChoiceActivity : BaseActivity() {
         val param: MutableMap<String, Any> = HashMap()
 
         val paramBody = DataUtils.initUtils().dataPostBody(param)
-        val login = RetrofitUtils.getInstance().getSxArea(paramBody)
+        val observable = RetrofitUtils.getInstance().getSxArea(paramBody)
 
-        HttpUtils.initUtils().method(login, object : ResultCallBack<HttpReslut<List<SxAreaListBean>>>() {
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<List<SxAreaListBean>>>() {
             override fun returnBody(result: HttpReslut<List<SxAreaListBean>>) {
 
                 if ("SUCCESS" == result.code) {

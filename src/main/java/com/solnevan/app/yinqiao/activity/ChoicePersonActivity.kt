@@ -279,16 +279,16 @@ class ChoicePersonActivity : BaseActivity() {
                             // one [A(id 1), B(id 2)] with children x(parent 1), y(parent 1),
                             // z(parent 2) gives [[x, y], [z]].
                             for (item in levelOneBeanList) {
-                                val list: ArrayList<String> = ArrayList()
-                                val list3: ArrayList<SxAreaListBean> = ArrayList()
+                                val childNames: ArrayList<String> = ArrayList()
+                                val childBeans: ArrayList<SxAreaListBean> = ArrayList()
                                 for (per in dataList) {
                                     if (item.id == per.parentId) {
-                                        list.add(per.postCategoryName)
-                                        list3.add(per)
+                                        childNames.add(per.postCategoryName)
+                                        childBeans.add(per)
                                     }
                                 }
-                                levelTwoList.add(list)
-                                levelTwoBeanList.add(list3)
+                                levelTwoList.add(childNames)
+                                levelTwoBeanList.add(childBeans)
                             }
                             // Restores a previously chosen category. A match unchecks cb_gwlx,
                             // which makes the category row visible again.
@@ -322,10 +322,10 @@ class ChoicePersonActivity : BaseActivity() {
     private fun getJyList() {
         val params = HashMap<String, Any>()
         val dataBody = DataUtils.initUtils().dataPostBody(params)
-        val observableXinLiZuner = RetrofitUtils.getInstance().getSxGzjy(dataBody)
+        val observable = RetrofitUtils.getInstance().getSxGzjy(dataBody)
         HttpUtils.initUtils()
             .method(
-                observableXinLiZuner, object :
+                observable, object :
                     ResultCallBack<HttpReslut<List<SxGzjyListBean>>>() {
 
                     override fun returnBody(result: HttpReslut<List<SxGzjyListBean>>) {
@@ -359,10 +359,10 @@ class ChoicePersonActivity : BaseActivity() {
     private fun getXlList() {
         val params = HashMap<String, Any>()
         val dataBody = DataUtils.initUtils().dataPostBody(params)
-        val observableXinLiZuner = RetrofitUtils.getInstance().getSxXl(dataBody)
+        val observable = RetrofitUtils.getInstance().getSxXl(dataBody)
         HttpUtils.initUtils()
             .method(
-                observableXinLiZuner, object :
+                observable, object :
                     ResultCallBack<HttpReslut<List<SxxLListBean>>>() {
 
                     override fun returnBody(result: HttpReslut<List<SxxLListBean>>) {
@@ -393,10 +393,10 @@ class ChoicePersonActivity : BaseActivity() {
     private fun getAddressList() {
         val params = HashMap<String, Any>()
         val dataBody = DataUtils.initUtils().dataPostBody(params)
-        val observableXinLiZuner = RetrofitUtils.getInstance().getSxArea(dataBody)
+        val observable = RetrofitUtils.getInstance().getSxArea(dataBody)
         HttpUtils.initUtils()
             .method(
-                observableXinLiZuner, object :
+                observable, object :
                     ResultCallBack<HttpReslut<List<SxAreaListBean>>>() {
 
                     override fun returnBody(result: HttpReslut<List<SxAreaListBean>>) {

@@ -30,6 +30,7 @@ import com.caltezo.network.network.ResultCallBack
 import com.caltezo.network.network.RetrofitUtils
 import com.caltezo.utils.OtherPickerUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.solnevan.app.R
 
@@ -121,8 +122,7 @@ class CompanyBaseInfoActivity : BaseActivity() {
                     // index1 indexes gsgmList directly, which works because gsgmStrList is rebuilt
                     // from gsgmList in the same order.
                     val bean = gsgmList[index1]
-                    val text = findViewById<TextView>(R.id.gsgm)
-                    text.text = bean.scaleName
+                    findViewById<TextView>(R.id.gsgm).text = bean.scaleName
                     gsgmId = bean.id.toString()
                 }
             }, "#285CBC", null, null)
@@ -132,8 +132,7 @@ class CompanyBaseInfoActivity : BaseActivity() {
             OtherPickerUtils.picker(this, gsxzStrList, object : OtherPickerUtils.OnSelectItemListener {
                 override fun onSelectItem(index1: Int, index2: Int, index3: Int) {
                     val bean = gsxzList[index1]
-                    val text = findViewById<TextView>(R.id.gsxz)
-                    text.text = bean.properties
+                    findViewById<TextView>(R.id.gsxz).text = bean.properties
                     gsxzId = bean.id.toString()
                 }
             }, "#285CBC", null, null)
@@ -145,8 +144,7 @@ class CompanyBaseInfoActivity : BaseActivity() {
                     // addressList and addressStrList are filled from the same response in the same
                     // order, so index1 lines up with both.
                     val bean = addressList[index1]
-                    val text = findViewById<TextView>(R.id.et_address)
-                    text.text = bean.regionName
+                    findViewById<TextView>(R.id.et_address).text = bean.regionName
                     addressIs = bean.id.toString()
                 }
             }, "#285CBC", null, null)
@@ -177,12 +175,9 @@ class CompanyBaseInfoActivity : BaseActivity() {
     //修改认证信息
     private fun updateCompanyInfoAuth() {
         val map = HashMap<String, Any>()
-        val text = findViewById<EditText>(R.id.company_name)
-        map["companyName"] = text.text.toString()
-        val text1 = findViewById<EditText>(R.id.et_xxdz)
-        map["address"] = text1.text.toString()
-        val text2 = findViewById<EditText>(R.id.tv_frdb)
-        map["corporateRepresentative"] = text2.text.toString()
+        map["companyName"] = findViewById<EditText>(R.id.company_name).text.toString()
+        map["address"] = findViewById<EditText>(R.id.et_xxdz).text.toString()
+        map["corporateRepresentative"] = findViewById<EditText>(R.id.tv_frdb).text.toString()
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().updateAuthBaseInfo(body)
         HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<String?>>() {
@@ -205,26 +200,20 @@ class CompanyBaseInfoActivity : BaseActivity() {
         // When flag is true, the name, detailed address and representative were already sent by
         // updateAuthBaseInfo, so only the remaining fields go in this request.
         if (!flag) {
-            val text = findViewById<EditText>(R.id.et_xxdz)
-            map["address"] = text.text.toString()
-            val text1 = findViewById<EditText>(R.id.tv_frdb)
-            map["corporateRepresentative"] = text1.text.toString()
-            val text2 = findViewById<EditText>(R.id.company_name)
-            map["companyName"] = text2.text.toString()
+            map["address"] = findViewById<EditText>(R.id.et_xxdz).text.toString()
+            map["corporateRepresentative"] = findViewById<EditText>(R.id.tv_frdb).text.toString()
+            map["companyName"] = findViewById<EditText>(R.id.company_name).text.toString()
         }
 
-        val text = findViewById<EditText>(R.id.link_phone)
-        map["companyPhone"] = text.text.toString()
-        val text1 = findViewById<EditText>(R.id.tv_email)
-        map["companyEmail"] = text1.text.toString()
+        map["companyPhone"] = findViewById<EditText>(R.id.link_phone).text.toString()
+        map["companyEmail"] = findViewById<EditText>(R.id.tv_email).text.toString()
         // gsgmId and gsxzId stay empty until a picker choice is made or getCompanyData finds a
         // match, and they are sent as they are.
         map["companyScale"] = gsgmId
         map["companyProperties"] = gsxzId
-        val view = findViewById<TextView>(R.id.et_address)
         // The location sent is the displayed region text, whether chosen in the picker or filled
         // in by getCompanyData.
-        map["location"] = view.text.toString()
+        map["location"] = findViewById<TextView>(R.id.et_address).text.toString()
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().updateBaseInfo(body)
         HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<String?>>() {
@@ -287,7 +276,7 @@ class CompanyBaseInfoActivity : BaseActivity() {
             .isCamera(false)// 是否显示拍照按钮
             .isGif(false)// 是否显示gif图片
             .imageEngine(PictureSelectorEngineImp().createEngine())
-            .forResult(188)//结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
 
     /**
@@ -323,7 +312,7 @@ class CompanyBaseInfoActivity : BaseActivity() {
             .minimumCompressSize(200)// 小于200kb的图片不压缩
             .isGif(false)// 是否显示gif图片
             .imageEngine(PictureSelectorEngineImp().createEngine())
-            .forResult(188)//结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
 
 
@@ -354,7 +343,7 @@ class CompanyBaseInfoActivity : BaseActivity() {
             when (requestCode) {
                 // Album and camera both use request code 188, so both results are handled the same
                 // way here.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     // 图片、视频、音频选择结果回调
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     // 例如 LocalMedia 里面返回三种path
@@ -364,7 +353,7 @@ class CompanyBaseInfoActivity : BaseActivity() {
                     if (!selectList.isNullOrEmpty()) {
                         for (media in selectList) {
                             var path: String?
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 //android 10
                                 path = media.androidQToPath
                             } else {
@@ -507,25 +496,20 @@ class CompanyBaseInfoActivity : BaseActivity() {
                     Glide.with(this@CompanyBaseInfoActivity).asBitmap().error(R.mipmap.photo).load(logoImg)
                         .into(findViewById<ImageView>(R.id.logo))
                     //营业执照名称和用户名称
-                    val text = findViewById<EditText>(R.id.company_name)
-                    text.setText(result.data.companyName)
+                    findViewById<EditText>(R.id.company_name).setText(result.data.companyName)
                     //法人代表
-                    val text1 = findViewById<EditText>(R.id.tv_frdb)
-                    text1.setText(result.data.corporateRepresentative)
+                    findViewById<EditText>(R.id.tv_frdb).setText(result.data.corporateRepresentative)
                     //联系电话
-                    val text2 = findViewById<EditText>(R.id.link_phone)
-                    text2.setText(result.data.companyPhone)
+                    findViewById<EditText>(R.id.link_phone).setText(result.data.companyPhone)
                     //公司邮箱
-                    val text3 = findViewById<EditText>(R.id.tv_email)
-                    text3.setText(result.data.companyEmail)
+                    findViewById<EditText>(R.id.tv_email).setText(result.data.companyEmail)
                     // 企业规模回显
                     for (bean in gsgmList) {
                         // companyScale and bean.id are compared as strings, so a numeric and a
                         // string id with the same digits still match.
                         if (result.data.companyScale.toString() == bean.id.toString()) {
                             gsgmId = bean.id.toString()
-                            val text4 = findViewById<TextView>(R.id.gsgm)
-                            text4.text = bean.scaleName
+                            findViewById<TextView>(R.id.gsgm).text = bean.scaleName
                         }
                     }
                     //城市回显
@@ -543,16 +527,13 @@ class CompanyBaseInfoActivity : BaseActivity() {
                         // integer string or a NumberFormatException is thrown here.
                         if (result.data.companyProperties == bean.id.toInt()) {
                             gsxzId = bean.id
-                            val text5 = findViewById<TextView>(R.id.gsxz)
-                            text5.text = bean.properties
+                            findViewById<TextView>(R.id.gsxz).text = bean.properties
                         }
                     }
                     //城市
-                    val text6 = findViewById<TextView>(R.id.et_address)
-                    text6.text = result.data.location
+                    findViewById<TextView>(R.id.et_address).text = result.data.location
                     //详细地址
-                    val text7 = findViewById<EditText>(R.id.et_xxdz)
-                    text7.setText(result.data.address)
+                    findViewById<EditText>(R.id.et_xxdz).setText(result.data.address)
 
                 } else {
                     ToastUtils.showShort(result.msg)

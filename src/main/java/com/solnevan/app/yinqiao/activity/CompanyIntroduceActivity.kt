@@ -42,8 +42,8 @@ class CompanyIntroduceActivity : BaseActivity() {
                 // nothing here blocks that.
                 map.put("companyIntroduce", findViewById<EditText>(R.id.etDes).text.toString())
                 val body = DataUtils.initUtils().dataPostBody(map)
-                val register = RetrofitUtils.getInstance().updateBaseInfo(body)
-                HttpUtils.initUtils().method(register, object :
+                val observable = RetrofitUtils.getInstance().updateBaseInfo(body)
+                HttpUtils.initUtils().method(observable, object :
                     ResultCallBack<HttpReslut<String>>() {
                     override fun returnBody(result: HttpReslut<String>) {
                         if ("SUCCESS" == result.code) {
@@ -77,8 +77,8 @@ class CompanyIntroduceActivity : BaseActivity() {
     }
 
     private fun getCompanyData() {
-        val register = RetrofitUtils.getInstance().companyData
-        HttpUtils.initUtils().method(register, object : ResultCallBack<HttpReslut<CompanyDataBean>>() {
+        val observable = RetrofitUtils.getInstance().companyData
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<CompanyDataBean>>() {
             override fun returnBody(result: HttpReslut<CompanyDataBean>) {
                 if ("SUCCESS" == result.code) {
                     findViewById<EditText>(R.id.etDes).setText(result.data.companyIntroduce)

@@ -137,8 +137,8 @@ class CompanyZyActivity : BaseActivity() {
 
 
     private fun getCompanyData() {
-        val register = RetrofitUtils.getInstance().companyData
-        HttpUtils.initUtils().method(register, object : ResultCallBack<HttpReslut<CompanyDataBean>>() {
+        val observable = RetrofitUtils.getInstance().companyData
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<CompanyDataBean>>() {
             override fun returnBody(result: HttpReslut<CompanyDataBean>) {
                 if ("SUCCESS" == result.code) {
                     companyDataBean = result.data

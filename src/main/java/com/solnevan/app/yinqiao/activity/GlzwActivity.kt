@@ -91,7 +91,7 @@ class GlzwActivity : BaseActivity() {
                     salary = "$salary($unit)"
                 }
 
-                holder.setViewText(R.id.tv_salary, salary?:"")
+                holder.setViewText(R.id.tv_salary, salary)
                 degreeList.forEach({
                     if (it.id == data.degreeClaims) {
                         degreeName = it.degreeName

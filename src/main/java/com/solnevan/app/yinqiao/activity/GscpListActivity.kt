@@ -91,12 +91,12 @@ class GscpListActivity : BaseActivity() {
         getCompanyList()
     }
 
-    fun del(s: String) {
+    fun del(id: String) {
         val params = java.util.HashMap<String, Any>()
-        params["id"] = s
+        params["id"] = id
         val body = DataUtils.initUtils().dataPostBody(params)
-        val deleteWelfare = RetrofitUtils.getInstance().deleteCompanyProduct(body)
-        HttpUtils.initUtils().method(deleteWelfare, object : ResultCallBack<HttpReslut<String>>() {
+        val deleteProduct = RetrofitUtils.getInstance().deleteCompanyProduct(body)
+        HttpUtils.initUtils().method(deleteProduct, object : ResultCallBack<HttpReslut<String>>() {
             override fun returnBody(result: HttpReslut<String>) {
                 if ("SUCCESS" == result.code) {
                     getCompanyList()

@@ -43,15 +43,15 @@ class GsflActivity : BaseActivity() {
         tv_save.setOnClickListener {
             // Only the names of selected items are sent. An empty selection still posts an empty
             // companyWelfareList, and the screen closes only on SUCCESS.
-            val list1 = ArrayList<String>()
+            val selectedNames = ArrayList<String>()
             list.forEach {
                 if (it.isSelect) {
-                    list1.add(it.welfareName)
+                    selectedNames.add(it.welfareName)
                 }
             }
 
             val params = HashMap<String, Any>()
-            params["companyWelfareList"] = list1
+            params["companyWelfareList"] = selectedNames
             val body = DataUtils.initUtils().dataPostBody(params)
             val updateBaseInfo = RetrofitUtils.getInstance().updateBaseInfo(body)
             HttpUtils.initUtils().method(updateBaseInfo, object : ResultCallBack<HttpReslut<String>>() {
@@ -90,8 +90,8 @@ class GsflActivity : BaseActivity() {
         adapter.setmAdapterItemClickListener(object : MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any> {
             override fun adapterItemClick(data: Any?, layoutPosition: Int) {
                 // Toggles the item at the clicked position in list; the data argument is not used.
-                val data2 = list[layoutPosition]
-                data2.isSelect = !data2.isSelect
+                val item = list[layoutPosition]
+                item.isSelect = !item.isSelect
                 adapter.notifyDataSetChanged()
             }
 

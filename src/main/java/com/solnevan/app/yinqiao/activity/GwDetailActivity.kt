@@ -75,10 +75,8 @@ class GwDetailActivity : BaseActivity() {
                 map["isAuth"] = 1
             }
 
-            var dataPostBody = DataUtils.initUtils().dataPostBody(map)
-            var updateGwState = RetrofitUtils.getInstance().updateGwState(dataPostBody)
-            var method = HttpUtils.initUtils()
-            method.method(updateGwState,object : ResultCallBack<HttpReslut<String>>(){
+            val body = DataUtils.initUtils().dataPostBody(map)
+            HttpUtils.initUtils().method(RetrofitUtils.getInstance().updateGwState(body), object : ResultCallBack<HttpReslut<String>>(){
                 override fun returnBody(result: HttpReslut<String>) {
                     // Calling equals on the literal means a null code counts as a failure instead
                     // of throwing.
@@ -110,10 +108,8 @@ class GwDetailActivity : BaseActivity() {
         // removeFollowPosition sends the same followId and followType, so that removal targets the
         // same follow record this call creates.
         map["followType"] = 2
-        var dataPostBody = DataUtils.initUtils().dataPostBody(map)
-        var addPersonalFollow = RetrofitUtils.getInstance().addPersonalFollow(dataPostBody)
-        var method = HttpUtils.initUtils()
-        method.method(addPersonalFollow, object : ResultCallBack<HttpReslut<Any>>() {
+        val body = DataUtils.initUtils().dataPostBody(map)
+        HttpUtils.initUtils().method(RetrofitUtils.getInstance().addPersonalFollow(body), object : ResultCallBack<HttpReslut<Any>>() {
             override fun returnBody(result: HttpReslut<Any>) {
                 if ("SUCCESS".equals(result.code)) {
                     ToastUtils.showShort("关注成功")
@@ -132,10 +128,8 @@ class GwDetailActivity : BaseActivity() {
         map["companyId"] = companyId
         map["companyPositionId"] = id
         map["companyPost"] = companyPost
-        var dataPostBody = DataUtils.initUtils().dataPostBody(map)
-        var addPersonalFollow = RetrofitUtils.getInstance().sendCompanyMessage(dataPostBody)
-        var method = HttpUtils.initUtils()
-        method.method(addPersonalFollow, object : ResultCallBack<HttpReslut<Any>>() {
+        val body = DataUtils.initUtils().dataPostBody(map)
+        HttpUtils.initUtils().method(RetrofitUtils.getInstance().sendCompanyMessage(body), object : ResultCallBack<HttpReslut<Any>>() {
             override fun returnBody(result: HttpReslut<Any>) {
                 if ("SUCCESS".equals(result.code)) {
                     getCompanyPositionDetail()
@@ -153,10 +147,8 @@ class GwDetailActivity : BaseActivity() {
         var map = HashMap<String, Any>()
         map["followId"] = id
         map["followType"] = 2
-        var dataPostBody = DataUtils.initUtils().dataPostBody(map)
-        var addPersonalFollow = RetrofitUtils.getInstance().deletePersonalFollow(dataPostBody)
-        var method = HttpUtils.initUtils()
-        method.method(addPersonalFollow, object : ResultCallBack<HttpReslut<Any>>() {
+        val body = DataUtils.initUtils().dataPostBody(map)
+        HttpUtils.initUtils().method(RetrofitUtils.getInstance().deletePersonalFollow(body), object : ResultCallBack<HttpReslut<Any>>() {
             override fun returnBody(result: HttpReslut<Any>) {
                 if ("SUCCESS".equals(result.code)) {
                     ToastUtils.showShort("取消成功")
@@ -176,10 +168,8 @@ class GwDetailActivity : BaseActivity() {
     fun getCompanyPositionDetail() {
         var map = HashMap<String, Any>()
         map["id"] = id
-        var dataPostBody1 = DataUtils.initUtils().dataPostBody(map)
-        var getCompanyPositionDetail = RetrofitUtils.getInstance().getCompanyPositionDetail(dataPostBody1)
-        var method1 = HttpUtils.initUtils()
-        method1.method(getCompanyPositionDetail, object : ResultCallBack<HttpReslut<PositionDetailBean>>() {
+        val body = DataUtils.initUtils().dataPostBody(map)
+        HttpUtils.initUtils().method(RetrofitUtils.getInstance().getCompanyPositionDetail(body), object : ResultCallBack<HttpReslut<PositionDetailBean>>() {
             override fun returnBody(result: HttpReslut<PositionDetailBean>) {
                 if ("SUCCESS".equals(result.code)) {
                     companyId = result.data.companyId.toString()
@@ -280,8 +270,7 @@ class GwDetailActivity : BaseActivity() {
                     } else {
                         flexLayout?.visibility = View.GONE
                     }
-                    val s = StringUtils.formatPrice(result.data.companyPostSalaryMin, result.data.companyPostSalaryMax);
-                    tv_price.text = s ?: ""
+                    tv_price.text = StringUtils.formatPrice(result.data.companyPostSalaryMin, result.data.companyPostSalaryMax)
                     tv_degreeClaims.text = degree
                     tv_yearClaims.text = yearClaims
                     // Glide is bound to this activity, so the load is dropped when the activity is

@@ -209,16 +209,16 @@ class JobDetailsActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         map["personalId"] = id
         val postBody = DataUtils.initUtils().dataPostBody(map)
-        var hpr: Observable<HttpReslut<String?>>? = null
+        var request: Observable<HttpReslut<String?>>? = null
         // 1 calls follow and 0 calls unfollow. Any other value builds no request and nothing is
         // sent.
         if (like == 1) {
-            hpr = RetrofitUtils.getInstance().followRc(postBody)
+            request = RetrofitUtils.getInstance().followRc(postBody)
         } else if (like == 0) {
-            hpr = RetrofitUtils.getInstance().nofollowRc(postBody)
+            request = RetrofitUtils.getInstance().nofollowRc(postBody)
         }
-        if (hpr != null) {
-            HttpUtils.initUtils().method(hpr,
+        if (request != null) {
+            HttpUtils.initUtils().method(request,
                 object : ResultCallBack<HttpReslut<String?>>() {
                     override fun returnBody(result: HttpReslut<String?>) {
                         if ("SUCCESS" == result.code) {
@@ -241,7 +241,7 @@ class JobDetailsActivity : BaseActivity() {
         }
     }
 
-    private fun initData(ssList: List<SxxLListBean>) {
+    private fun initData(degreeList: List<SxxLListBean>) {
         var personalMessageById: Observable<HttpReslut<RcDetailBean>>? = null
 
         // The flag picks the endpoint that also takes extendId. Both branches send the same id.
@@ -257,9 +257,7 @@ class JobDetailsActivity : BaseActivity() {
             val postBody = DataUtils.initUtils().dataPostBody(map)
             personalMessageById = RetrofitUtils.getInstance().getRcDetail(postBody)
         }
-        // The cast is needed because personalMessageById is declared nullable. Both branches above
-        // assign it, so it is not null here.
-        HttpUtils.initUtils().method(personalMessageById as Observable<HttpReslut<RcDetailBean>>,
+        HttpUtils.initUtils().method(personalMessageById,
             object : ResultCallBack<HttpReslut<RcDetailBean>>() {
                 override fun returnBody(result: HttpReslut<RcDetailBean>) {
                     if ("SUCCESS" == result.code) {
@@ -349,13 +347,11 @@ class JobDetailsActivity : BaseActivity() {
                             }
 
                             if (!TextUtils.isEmpty(result.data.personalData.highestDegree)) {
-                                for (bean in ssList) {
+                                for (bean in degreeList) {
                                     // highestDegree must be a numeric string that matches a degree
-                                    // id. toInt throws NumberFormatException on anything else, and
-                                    // times(1) leaves the number unchanged. With no matching id,
-                                    // tv_xl stays visible with its previous text.
-                                    if (bean.id == result.data.personalData.highestDegree.toInt()
-                                            .times(1)) {
+                                    // id. toInt throws NumberFormatException on anything else. With no
+                                    // matching id, tv_xl stays visible with its previous text.
+                                    if (bean.id == result.data.personalData.highestDegree.toInt()) {
                                         findViewById<TextView>(R.id.tv_xl).setText(bean.degreeName)
                                     }
                                 }
@@ -449,7 +445,7 @@ class JobDetailsActivity : BaseActivity() {
                 VGUtil.Builder()
                     .setParent(holder.getView(R.id.ll_xmjl))
                     .setAdapter(object : SingleAdapter<PersonalWork>(this@JobDetailsActivity,
-                        data!!.list,
+                        data.list,
                         R.layout.item_jl_view
                     ) {
                         override fun onBindViewHolder(viewGroup: ViewGroup,

@@ -39,7 +39,7 @@ class MsrcListActivity : BaseActivity() {
     private var total: Int = 0
     private lateinit var vgUtil: VGUtil
     private var mList: ArrayList<FaceBeanItem> = ArrayList<FaceBeanItem>()
-    private var mTitles = java.util.ArrayList<TitleBar>()
+    private var mTitles = ArrayList<TitleBar>()
     var refresh = true
     private var page = 1
     // Holds "0" only until vgUtil.bind() binds the first tab, which is preselected, and sets it to
@@ -75,7 +75,7 @@ class MsrcListActivity : BaseActivity() {
         mTitles.add(TitleBar("面试中", "5", false))
         mTitles.add(TitleBar("已录用", "6", false))
         mTitles.add(TitleBar("未通过", "7", false))
-        val parent = findViewById<View>(R.id.tvsBar) as LinearLayout
+        val parent = findViewById<LinearLayout>(R.id.tvsBar)
         vgUtil = VGUtil.Builder()
             .setParent(parent)
             .setAdapter(object : SingleAdapter<TitleBar>(this, mTitles, R.layout.view_zph_titles) {
@@ -159,23 +159,20 @@ class MsrcListActivity : BaseActivity() {
         map["resumeType"] = resumeType
         val body = DataUtils.initUtils().dataPostBody(map)
         val observable = RetrofitUtils.getInstance().getPersonalMessageList(body)
-        val config = HttpUtils.initUtils()
-        config.method(
+        HttpUtils.initUtils().method(
             observable,
             object : ResultCallBack<HttpReslut<FaceBean>>() {
                 public override fun returnBody(result: HttpReslut<FaceBean>) {
                     // Any code other than "SUCCESS" leaves the list as it is and only shows the
                     // server message.
                     if (result.code == "SUCCESS") {
-                        if (result.data != null &&
-                            result.data!!.isNotEmpty() == true
-                        ) {
+                        if (result.data != null && result.data.isNotEmpty()) {
                             vEmpty.visibility = View.GONE
                             recyclerView.visibility = View.VISIBLE
                             if (page == 1) {
                                 mList.clear()
                             }
-                            mList.addAll(result.data!!)
+                            mList.addAll(result.data)
                             if (mList.size >= total) {
                                 srl_face.setEnableLoadMore(false)
                             } else {
@@ -213,14 +210,14 @@ class MsrcListActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         adapter.setmAdapterItemClickListener(object : MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any?> {
-            override fun adapterItemClick(o: Any?, i: Int) {
+            override fun adapterItemClick(o: Any?, position: Int) {
                 // The tapped position may no longer exist if a refresh has cleared mList, so taps
                 // past the end are ignored.
-                if (i < mList.size) {
+                if (position < mList.size) {
                     val bundle = Bundle()
                     // The detail page gets the status of the tab the item was listed under.
                     bundle.putString("resumeType", resumeType)
-                    bundle.putSerializable("bean", mList[i])
+                    bundle.putSerializable("bean", mList[position])
                     startActivity(MsrcDetailActivity::class.java, bundle)
                 }
             }

@@ -60,7 +60,7 @@ class SearchDrActivity : BaseActivity() {
                 positionBean: JobFairPerson,
                 realPosition: Int
             ) {
-                mholder?.apply {
+                mholder.apply {
                     Glide.with(this@SearchDrActivity).asBitmap()
                         .load(positionBean.image).into(getView(R.id.civ) as ImageView)
                    setViewText(com.ixmetro.commonlibrary.R.id.tv_name,positionBean.name)
@@ -91,7 +91,7 @@ class SearchDrActivity : BaseActivity() {
                     addr+=" | "+ StringUtils.formatPrice(positionBean.positionSalaryMin, positionBean.positionSalaryMax)
                 }
 
-                 mholder?.apply {
+                 mholder.apply {
                    setViewText(R.id.tv_zw,positionBean.positionDesiredName)
                     setViewText(R.id.tv_addr,addr)
                 }
@@ -143,8 +143,7 @@ class SearchDrActivity : BaseActivity() {
      */
     private fun degreeList() {
         val observable = RetrofitUtils.getInstance().degreeList()
-        val utils = HttpUtils.initUtils()
-        utils.method(
+        HttpUtils.initUtils().method(
             observable,
             object : ResultCallBack<HttpReslut<List<XueliBean>>>() {
                 override fun returnBody(result: HttpReslut<List<XueliBean>>) {
@@ -177,8 +176,7 @@ class SearchDrActivity : BaseActivity() {
         val body = DataUtils.initUtils().dataPostBody(map)
         val jobFairPersonalByJobFairId =
             RetrofitUtils.getInstance().getJobFairPersonalByJobFairId(body)
-        val utils = HttpUtils.initUtils()
-        utils.method(
+        HttpUtils.initUtils().method(
             jobFairPersonalByJobFairId,
             object : ResultCallBack<HttpReslut<JobFairPersonBean>>() {
                 override fun returnBody(result: HttpReslut<JobFairPersonBean>) {

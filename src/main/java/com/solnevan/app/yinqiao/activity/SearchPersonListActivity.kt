@@ -108,8 +108,8 @@ class SearchPersonListActivity : BaseActivity() {
         iv_select.setOnClickListener {
             srl.autoRefresh()
         }
-        search_rc.setOnEditorActionListener { textView, i, keyEvent ->
-           if(i == EditorInfo.IME_ACTION_SEARCH){
+        search_rc.setOnEditorActionListener { _, actionId, _ ->
+           if(actionId == EditorInfo.IME_ACTION_SEARCH){
                srl.autoRefresh()
            }
             // Returning false lets the default IME handling still run after the search.
@@ -145,9 +145,9 @@ class SearchPersonListActivity : BaseActivity() {
                 if(!TextUtils.isEmpty(data.highestDegree)){
                     // Degree names come from drgressList, which degreeList() fills before this
                     // adapter is notified. Rows bound earlier show no degree.
-                    for (i in drgressList) {
-                        if(i.id == data.highestDegree){
-                            times += " · " + i.degreeName
+                    for (degree in drgressList) {
+                        if(degree.id == data.highestDegree){
+                            times += " · " + degree.degreeName
 
                         }
                     }
@@ -165,11 +165,11 @@ class SearchPersonListActivity : BaseActivity() {
 
         adapter.setmAdapterItemClickListener(object :
             MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any> {
-            override fun adapterItemClick(o: Any?, i: Int) {
+            override fun adapterItemClick(o: Any?, position: Int) {
                 var bundle = Bundle()
                 // The position indexes mList directly, so mList must be the adapter's backing
                 // list.
-                bundle.putString("id", "${mList[i].id}")
+                bundle.putString("id", "${mList[position].id}")
                 startActivity(JobDetailsActivity::class.java, bundle)
             }
         })
@@ -244,8 +244,8 @@ class SearchPersonListActivity : BaseActivity() {
 
         // The degree list is fetched again after every page, and the page is shown only when this
         // call succeeds.
-        val degreeList: Observable<HttpReslut<List<XueliBean>>> = RetrofitUtils.getInstance().degreeList()
-        HttpUtils.initUtils().method(degreeList, object : ResultCallBack<HttpReslut<List<XueliBean>>>() {
+        val observable: Observable<HttpReslut<List<XueliBean>>> = RetrofitUtils.getInstance().degreeList()
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<List<XueliBean>>>() {
             override fun returnBody(httpReslut: HttpReslut<List<XueliBean>>) {
                 if ("SUCCESS" == httpReslut.code) {
                     var degreeList = httpReslut.data

@@ -54,7 +54,7 @@ class SelectZyyqActivity : BaseActivity() {
     /**
      * Each entry pairs with the xlList entry one position lower, as built in initView.
      */
-    private var xlListChildList = java.util.ArrayList<ArrayList<String>>()
+    private var xlListChildList = ArrayList<ArrayList<String>>()
     var xzMin = "" //薪金最小
     var xzMax = "" //薪资最大
 
@@ -86,8 +86,7 @@ class SelectZyyqActivity : BaseActivity() {
             ResultCallBack<HttpReslut<List<CompanyWelfareBean>?>?>() {
             override fun returnBody(result: HttpReslut<List<CompanyWelfareBean>?>) {
                 if ("SUCCESS" == result.code) {
-                    val welfareBeans = result.data
-                    getCompanyWelfareList(welfareBeans!!)
+                    getCompanyWelfareList(result.data!!)
                 } else {
                     ToastUtils.showShort(result.msg)
                 }
@@ -121,7 +120,7 @@ class SelectZyyqActivity : BaseActivity() {
         // list is the same instance the adapter was built with, so it is refilled in place rather
         // than replaced.
         list.clear()
-        list.addAll(data!!)
+        list.addAll(data)
         adapter.notifyDataSetChanged()
     }
 
@@ -239,7 +238,7 @@ class SelectZyyqActivity : BaseActivity() {
         xlListChildList.add(ArrayList())
         for (value in 1..250) {
             xlList.add(value.toString())
-            val childList = java.util.ArrayList<String>()
+            val childList = ArrayList<String>()
             for (childValue in value + 1..250) {
                 childList.add(childValue.toString())
             }
@@ -329,9 +328,9 @@ class SelectZyyqActivity : BaseActivity() {
             hashMap["recruitersStatus"] = 1
             hashMap["areaCode"] = areaCode
             hashMap["cityCode"] = cityCode
-            hashMap["companyPostCategory"] = companyPostCategory?.toInt()
+            hashMap["companyPostCategory"] = companyPostCategory.toInt()
             hashMap["companyPostIntroduce"] = companyPostIntroduce
-            hashMap["recruitersNumber"] = recruitersNumber?.toInt()
+            hashMap["recruitersNumber"] = recruitersNumber.toInt()
             hashMap["address"] = address
             hashMap["location"] = location
             // No baseInfo means a new post is being created and isPush is "1". Otherwise the
@@ -358,10 +357,10 @@ class SelectZyyqActivity : BaseActivity() {
             if (stringBuffer.length > 0) {
                 hashMap["companyPostWelfare"] = stringBuffer.toString()
             }
-            val body2 = DataUtils.initUtils().dataPostBody(hashMap)
+            val body = DataUtils.initUtils().dataPostBody(hashMap)
             //新增
             if (baseInfo == null) {
-                val saveCompanyData = RetrofitUtils.getInstance().saveCompanyData(body2)
+                val saveCompanyData = RetrofitUtils.getInstance().saveCompanyData(body)
                 HttpUtils.initUtils().method(saveCompanyData, object :
                     ResultCallBack<HttpReslut<SaveCompanyBean?>?>() {
                     override fun returnBody(result: HttpReslut<SaveCompanyBean?>) {
@@ -375,7 +374,7 @@ class SelectZyyqActivity : BaseActivity() {
                     }
                 }, true)
             } else {//修改
-                val observable = RetrofitUtils.getInstance().updateCompanyData(body2)
+                val observable = RetrofitUtils.getInstance().updateCompanyData(body)
                 HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<String?>?>(){
                     override fun returnBody(result: HttpReslut<String?>) {
                         if ("SUCCESS" == result.code) {
@@ -456,8 +455,8 @@ class SelectZyyqActivity : BaseActivity() {
      */
     private fun getPushInfoList() {
         val hashMap: HashMap<String, Any?> = HashMap()
-        val body2 = DataUtils.initUtils().dataPostBody(hashMap)
-        val pushInfoList = RetrofitUtils.getInstance().getPushInfoList(body2)
+        val body = DataUtils.initUtils().dataPostBody(hashMap)
+        val pushInfoList = RetrofitUtils.getInstance().getPushInfoList(body)
         HttpUtils.initUtils().method(pushInfoList, object : ResultCallBack<HttpReslut<List<SalaryBean>>?>() {
             override fun returnBody(result: HttpReslut<List<SalaryBean>>) {
                 if ("SUCCESS" == result.code) {
@@ -488,8 +487,8 @@ class SelectZyyqActivity : BaseActivity() {
      */
     private fun getSalaryList() {
         val hashMap: HashMap<String, Any?> = HashMap()
-        val body2 = DataUtils.initUtils().dataPostBody(hashMap)
-        val salaryListObservable = RetrofitUtils.getInstance().getSalaryList(body2)
+        val body = DataUtils.initUtils().dataPostBody(hashMap)
+        val salaryListObservable = RetrofitUtils.getInstance().getSalaryList(body)
         HttpUtils.initUtils().method(salaryListObservable, object : ResultCallBack<HttpReslut<List<SalaryBean>>?>() {
             override fun returnBody(result: HttpReslut<List<SalaryBean>>) {
                 if ("SUCCESS" == result.code) {
@@ -519,8 +518,8 @@ class SelectZyyqActivity : BaseActivity() {
      */
     private fun getJyList() {
         val hashMap: HashMap<String, Any?> = HashMap()
-        val body2: RequestBody = DataUtils.initUtils().dataPostBody(hashMap)
-        val sxGzjy = RetrofitUtils.getInstance().getSxGzjy(body2)
+        val body: RequestBody = DataUtils.initUtils().dataPostBody(hashMap)
+        val sxGzjy = RetrofitUtils.getInstance().getSxGzjy(body)
         HttpUtils.initUtils().method(sxGzjy, object : ResultCallBack<HttpReslut<List<SxGzjyListBean>>?>() {
             override fun returnBody(result: HttpReslut<List<SxGzjyListBean>>) {
                 if ("SUCCESS" == result.code) {

@@ -15,7 +15,6 @@ import com.caltezo.network.recyclerview.MultiLayoutRecyclerAdapter
 import com.caltezo.network.recyclerview.MultiLayoutViewHolder
 import com.solnevan.app.R
 import kotlinx.android.synthetic.main.activity_system_list.*
-import java.util.ArrayList
 
 class SystemListActivity : BaseActivity() {
     /**

@@ -21,7 +21,6 @@ import com.solnevan.app.R
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_wd_gz_list.*
-import java.util.ArrayList
 
 /**
  * @desc 我的关注

@@ -143,18 +143,15 @@ class YcjzphListActivity : com.caltezo.BaseActivity() {
      * 初始化Adapter
      */
     private fun initAdapter() {
-        val manager = LinearLayoutManager(this)
-        recyclerView.layoutManager = manager
+        recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
 
-        adapter.setmAdapterItemClickListener { any, position ->
-            run {
-                val bundle = Bundle()
-                // The position indexes mList, which is the adapter's own backing list.
-                bundle.putString("jobFairId", mList[position].jobFairId.toString())
-                bundle.putString("jobFairName", mList[position].jobFairName.toString())
-                startActivity(ZphDetailActivity::class.java, bundle)
-            }
+        adapter.setmAdapterItemClickListener { _, position ->
+            val bundle = Bundle()
+            // The position indexes mList, which is the adapter's own backing list.
+            bundle.putString("jobFairId", mList[position].jobFairId.toString())
+            bundle.putString("jobFairName", mList[position].jobFairName.toString())
+            startActivity(ZphDetailActivity::class.java, bundle)
         }
 
     }

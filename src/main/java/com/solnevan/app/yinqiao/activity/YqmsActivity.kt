@@ -18,8 +18,6 @@ import com.solnevan.app.R
 
 import kotlinx.android.synthetic.main.activity_yqms.*
 
-import java.util.ArrayList
-import java.util.HashMap
 import java.util.regex.Pattern
 
 class YqmsActivity : BaseActivity() {
@@ -93,27 +91,25 @@ class YqmsActivity : BaseActivity() {
                 return@setOnClickListener
             }
             val phone = link_phone.text.toString()
-            val p = phone.toCharArray()
-            val p2 = phone
-            if (TextUtils.isEmpty(p2)) {
+            if (TextUtils.isEmpty(phone)) {
                 ToastUtils.showShort("请输入联系人电话")
                 return@setOnClickListener
             }
-            // Indexing p[0] is safe only because the empty check above returns first. A leading
+            // Indexing phone[0] is safe only because the empty check above returns first. A leading
             // '1' means an 11-digit mobile number such as "13800000000". Anything else must be a
             // landline: 7–8 digits, optionally after a 3–4 digit area code and a hyphen, so
             // "010-12345678" and "12345678" pass but "010 12345678" fails.
-            if (p[0] == '1') {
-                val pp = Pattern.compile("^1\\d{10}$")
-                val m = pp.matcher(p2)
-                if (!m.matches()) {
+            if (phone[0] == '1') {
+                val pattern = Pattern.compile("^1\\d{10}$")
+                val matcher = pattern.matcher(phone)
+                if (!matcher.matches()) {
                     ToastUtils.showShort("请填写11位正确的手机号码")
                     return@setOnClickListener
                 }
             } else {
-                val pp = Pattern.compile("^([0-9]{3,4}-)?[0-9]{7,8}$")
-                val m = pp.matcher(p2)
-                if (!m.matches()) {
+                val pattern = Pattern.compile("^([0-9]{3,4}-)?[0-9]{7,8}$")
+                val matcher = pattern.matcher(phone)
+                if (!matcher.matches()) {
                     ToastUtils.showShort("请填写联系电话(座机格式'区号-座机号码')")
                     return@setOnClickListener
                 }
@@ -165,8 +161,8 @@ class YqmsActivity : BaseActivity() {
         map["messageContent"] = et_bz.text.toString()
 
         val body = DataUtils.initUtils().dataPostBody(map)
-        val sendData = RetrofitUtils.getInstance().companyTq(body)
-        HttpUtils.initUtils().method(sendData, object : ResultCallBack<HttpReslut<String>>() {
+        val observable = RetrofitUtils.getInstance().companyTq(body)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<String>>() {
             override fun returnBody(result: HttpReslut<String>) {
                 // Only a "SUCCESS" code closes the screen. On any other code the form stays filled
                 // so it can be resent.
@@ -185,14 +181,15 @@ class YqmsActivity : BaseActivity() {
         map["isAuth"] = "2"
         map["recruitersStatus"] = "1"
         val body = DataUtils.initUtils().dataPostBody(map)
-        val getMyPostList = RetrofitUtils.getInstance().getCompanyList(body)
-        HttpUtils.initUtils().method(getMyPostList, object : ResultCallBack<HttpReslut<CompanyPosBean>>() {
+        val observable = RetrofitUtils.getInstance().getCompanyList(body)
+        HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<CompanyPosBean>>() {
             override fun returnBody(result: HttpReslut<CompanyPosBean>) {
                 if ("SUCCESS" == result.code) {
                     msAddressList.clear()
-                    // Requires data.list and each companyPost to be non-null, because `!!` throws
-                    // otherwise. Clearing first keeps a repeated load from duplicating entries.
-                    msAddressList.addAll(result.data.list!!)
+                    // Requires data.list and each companyPost to be non-null, because addAll and
+                    // `!!` throw otherwise. Clearing first keeps a repeated load from duplicating
+                    // entries.
+                    msAddressList.addAll(result.data.list)
                     msAddressStrList.clear()
                     // Builds the picker labels in the same order as msAddressList so that a picked
                     // index maps back to the right post id.

@@ -63,11 +63,11 @@ class YsdjlListActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         adapter.setmAdapterItemClickListener(object : MultiLayoutRecyclerAdapter.AdapterItemClickListener<Any> {
-            override fun adapterItemClick(o: Any, i: Int) {
+            override fun adapterItemClick(o: Any, position: Int) {
                 val bundle = Bundle()
                 // The click position indexes the list directly and passes the item's personalId as
                 // "id".
-                bundle.putString("id", list[i].personalId.toString())
+                bundle.putString("id", list[position].personalId.toString())
                 startActivity(JobDetailsActivity::class.java, bundle)
             }
         })

@@ -127,8 +127,8 @@ class ZphDetailActivity : BaseActivity() {
     private fun addZph() {
         val map = HashMap<String, Any>()
         map["jobFairId"] = jobFairId
-        val prepareFile = DataUtils.initUtils().dataPostBody(map)
-        val observable: Observable<HttpReslut<String>> = RetrofitUtils.getInstance().addJobFairCompany(prepareFile)
+        val body = DataUtils.initUtils().dataPostBody(map)
+        val observable: Observable<HttpReslut<String>> = RetrofitUtils.getInstance().addJobFairCompany(body)
         HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<String>>() {
             override fun returnBody(result: HttpReslut<String>) {
                 // On success the page closes, so the new registration state is shown only when the
@@ -153,8 +153,8 @@ class ZphDetailActivity : BaseActivity() {
     private fun getDetail() {
         val map = HashMap<String, Any>()
         map["jobFairId"] = jobFairId
-        val prepareFile = DataUtils.initUtils().dataPostBody(map)
-        val observable: Observable<HttpReslut<ZphDetailBean>> = RetrofitUtils.getInstance().zphDetail(prepareFile)
+        val body = DataUtils.initUtils().dataPostBody(map)
+        val observable: Observable<HttpReslut<ZphDetailBean>> = RetrofitUtils.getInstance().zphDetail(body)
         HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<ZphDetailBean>>() {
             override fun returnBody(result: HttpReslut<ZphDetailBean>) {
                 if("SUCCESS" == result.code){
