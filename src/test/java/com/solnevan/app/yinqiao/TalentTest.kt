@@ -131,7 +131,11 @@ class TalentTest {
         assertEquals("4", search.get().findViewById<TextView>(R.id.tv_sx).text.toString())
         TestHost.waitFor("filtered") { rv.adapter!!.itemCount == 1 && "检索甲" in TestHost.texts(Yq.item(rv, 0)) }
 
-        Yq.filter(search, srl, search.get().findViewById(R.id.ll_sx)) { a, _ -> TestHost.click(a.findViewById(R.id.tv_clean)) }
+        Yq.filter(search, srl, search.get().findViewById(R.id.ll_sx)) { a, _ ->
+            // The restored category unchecks cb_gwlx when the category list arrives, so clear after it.
+            TestHost.waitFor("categories") { a.findViewById<TextView>(R.id.tv_lb).text.isNotEmpty() }
+            TestHost.click(a.findViewById(R.id.tv_clean))
+        }
         assertEquals("无", search.get().findViewById<TextView>(R.id.tv_sx).text.toString())
     }
 
