@@ -88,9 +88,9 @@ class JobFairActivity :BaseActivity() {
         val body = DataUtils.initUtils().dataPostBody(params)
         val observable = RetrofitUtils.getInstance().jobFairPersonalList(body)
         HttpUtils.initUtils().method(observable, object : ResultCallBack<HttpReslut<ZPHBean>>() {
-            override fun returnBody(body: HttpReslut<ZPHBean>) {
-                if ("SUCCESS" == body.code) {
-                    val data = body.data
+            override fun returnBody(result: HttpReslut<ZPHBean>) {
+                if ("SUCCESS" == result.code) {
+                    val data = result.data
                     if (!data.list.isNullOrEmpty()) {
                         findViewById<EmptyView>(R.id.vEmpty).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.rvAttention).visibility = View.VISIBLE
@@ -120,7 +120,7 @@ class JobFairActivity :BaseActivity() {
                     }
                 } else {
                     // On a non-SUCCESS code the list and page stay unchanged.
-                    ToastUtils.showShort(body.msg)
+                    ToastUtils.showShort(result.msg)
                 }
             }
 
