@@ -163,6 +163,8 @@ class MsrcListActivity : BaseActivity() {
             observable,
             object : ResultCallBack<HttpReslut<FaceBean>>() {
                 public override fun returnBody(result: HttpReslut<FaceBean>) {
+                    // A late answer for a tab the user has since left is dropped.
+                    if (map["resumeType"] != resumeType) return
                     // Any code other than "SUCCESS" leaves the list as it is and only shows the
                     // server message.
                     if (result.code == "SUCCESS") {
